@@ -1,0 +1,648 @@
+package com.brivafen.mobile.giftbag.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.method.ArrowKeyMovementMethod;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brivafen.mobile.giftbag.App;
+import com.brivafen.mobile.giftbag.R;
+import com.brivafen.mobile.giftbag.activity.view.HtmlEmotionTextView;
+import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.bean.PostComment;
+import com.brivafen.mobile.giftbag.bean.Tipsbar;
+import com.brivafen.mobile.giftbag.bean.User;
+import com.brivafen.mobile.giftbag.bean.XRequestParams;
+import com.brivafen.mobile.giftbag.config.ShareConfig;
+import com.brivafen.mobile.lib.util.AppUtils;
+import com.brivafen.mobile.lib.util.DensityUtils;
+import com.brivafen.mobile.lib.util.DisplayOptions;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one reply post (pid) under the header of its thread (tid), each with up to three inline
+ * comments. Both ids come from the launching intent.
+ */
+public class TipCommentDetailActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	Tipsbar threadTipsbar;
+	Tipsbar replyTipsbar;
+
+	private LinearLayout loadingLayout;
+
+	private int tipId;
+	private int postId;
+
+	UMSocialService shareService;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 微信圈的参数传入
+		UMWXHandler wxCircleHandler = new UMWXHandler(this, ShareConfig.WX_APP_ID,
+				ShareConfig.WX_APP_SECRET);
+		// Registers the WeChat Moments handler used by the share button.
+		wxCircleHandler.setToCircle(true);
+		wxCircleHandler.addToSocialSDK();
+		shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
+		shareService.registerListener(shareListener);
+
+		// A missing tid or pid defaults to 0. The screen then closes without setting a content
+		// view or sending any request.
+		tipId = getIntent().getIntExtra("tid", 0);
+		postId = getIntent().getIntExtra("pid", 0);
+		if (tipId == 0 || postId == 0) {
+			Toast.makeText(this, "帖子不存在", Toast.LENGTH_SHORT).show();
+			finish();
+		} else {
+			setContentView(R.layout.activity_tip_comment_detail);
+			TextView topCenterTv = (TextView) findViewById(R.id.top_center_tv);
+			topCenterTv.setText("详情");
+			ImageView topLeftIv = (ImageView) findViewById(R.id.top_left_iv);
+			topLeftIv.setOnClickListener(this);
+			Button rightBtn = (Button) findViewById(R.id.top_right_btn);
+			rightBtn.setText("分享");
+			rightBtn.setVisibility(View.VISIBLE);
+			rightBtn.setOnClickListener(this);
+			TextView lookAll = (TextView) findViewById(R.id.look_all);
+			lookAll.setOnClickListener(this);
+
+			loadingLayout = (LinearLayout) findViewById(R.id.getting_data_ll);
+			loadTipDetail();
+		}
+	}
+
+	final void requestScoreUpdate() {
+		// Sends the user's sid by GET. A response with status 1 is broadcast as a score change.
+		requestWhat = 3028;
+		XRequestParams request = new XRequestParams();
+		request.setHttpMethod(HttpRequest.HttpMethod.GET);
+		RequestParams params = new RequestParams();
+		request.setWhat(requestWhat);
+		params.addQueryStringParameter("sid", App.getUser()
+				.getSid());
+		request.setParams(params);
+		sendRequest(request);
+	}
+
+	@Override
+	public void onClick(View v) {
+		User user = App.getUser();
+		int id = v.getId();
+		switch (id) {
+		case R.id.look_all:
+			openTipDetail();
+			break;
+		case R.id.top_left_iv:
+			finish();
+			break;
+		case R.id.tip_commment:
+			MobclickAgent.onEvent(this,"lb_yxb_hf");
+			// Only a user with a non-empty sid can comment. This screen closes after opening the
+			// comment form.
+			if (user != null && !"".equals(user.getSid())
+					&& user.getSid() != null) {
+				Intent intent2 = new Intent(this, TipCommentActivity.class);
+				intent2.putExtra("tid", tipId);
+				startActivity(intent2);
+				finish();
+			}
+			break;
+		case R.id.top_right_btn:
+			// 设置友盟分享内容
+			CircleShareContent circleMedia = new CircleShareContent();
+			circleMedia.setShareContent("参与星河乐园吧，有美女有福利有想要的。你懂得~");
+			// Uses the thread title and share URL filled in by request 3027.
+			circleMedia.setTitle(threadTipsbar.getTitle());
+			circleMedia.setShareImage(new UMImage(this, R.drawable.logo));
+			circleMedia.setTargetUrl(threadTipsbar.getShare_url());
+			shareService.setShareMedia(circleMedia);
+			shareService.postShare(this, SHARE_MEDIA.WEIXIN_CIRCLE,
+					shareListener);
+
+			break;
+		}
+	}
+
+	private void openTipDetail() {
+		Intent intent = new Intent(this, TipDetailActivity.class);
+		intent.putExtra("tid", tipId);
+		startActivity(intent);
+	}
+
+	public void loadTipDetail() {
+		requestWhat = 3027;
+		XRequestParams params = new XRequestParams();
+		params.setHttpMethod(HttpRequest.HttpMethod.POST);
+		params.setWhat(requestWhat);
+		RequestParams postParams = new RequestParams();
+
+		postParams.addBodyParameter("tid", "" + tipId);
+		L.d("tid" + tipId);
+		postParams.addBodyParameter("pid", "" + postId);
+		L.d("pid" + postId);
+		params.setParams(postParams);
+		sendRequest(params);
+	}
+
+	@Override
+	public void onRequestFailed(String message) {
+
+	}
+
+	@Override
+	public void handleResponse(String result) {
+		// Responses that arrive after finish() are dropped, so no views are touched on a closing
+		// screen.
+		if (isFinishing())
+			return;
+		loadingLayout.setVisibility(View.GONE);
+		// Dispatches on the type of the most recently sent request, held in the requestWhat field.
+		switch (requestWhat) {
+		case 3027:
+			try {
+				JSONObject json = new JSONObject(result);
+				// Only code "100" renders anything. For any other code, only the loading view is
+				// hidden.
+				if (json.getString("code").equals("100")) {
+					String thread = json.getJSONObject("result").getString(
+							"thread");
+					threadTipsbar = gson.fromJson(thread, Tipsbar.class);
+
+					String reply = json.getJSONObject("result").getString(
+							"rpost");
+					replyTipsbar = gson.fromJson(reply, Tipsbar.class);
+
+					// Both Tipsbar fields are assigned before either binding runs, because the
+					// header's click handlers also read replyTipsbar.
+					bindThreadHeader();
+					bindReplyPost();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+
+		case 3028:
+			try {
+				JSONObject jJson = new JSONObject(result);
+				int status = jJson.getInt("status");
+				if (status == 1) {
+					Intent intent = new Intent();
+					intent.setAction("com.brivafen.scorechange.broadcast");
+					sendBroadcast(intent);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		default:
+			break;
+		}
+	}
+
+	private void bindReplyPost() {
+		ImageView user_img = (ImageView) findViewById(R.id.user_icon);
+
+		TextView postname = (TextView) findViewById(R.id.post_name);
+		HtmlEmotionTextView post_msg = (HtmlEmotionTextView) findViewById(R.id.post_msg);
+		TextView post_date = (TextView) findViewById(R.id.post_date);
+		TextView reply = (TextView) findViewById(R.id.reply);
+		TextView floornumber = (TextView) findViewById(R.id.floor_num);
+
+		LinearLayout linearComment = (LinearLayout) findViewById(R.id.linear_comment);
+		// Comment rows in the reply get the screen width minus 140 dp. The header uses minus 60
+		// dp.
+		int screenWidth = (int) App.getInstance().getDeviceInfo()
+				.getScreenWidth()
+				- DensityUtils.dip2px(70 * 2);
+
+		RelativeLayout rlTipContainer = (RelativeLayout) findViewById(R.id.rel_tip_container);
+
+		ArrayList<PostComment> threadComments = replyTipsbar.getPostcomment();
+		if (threadComments == null || threadComments.size() < 1) {
+			linearComment.setVisibility(View.GONE);
+			post_msg.setClickable(false);
+		} else {
+			post_msg.setClickable(true);
+			linearComment.setVisibility(View.VISIBLE);
+			linearComment = buildCommentViews(linearComment, threadComments,
+					screenWidth);
+
+			linearComment.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Tipsbar p = new Tipsbar();
+					p.setPid(replyTipsbar.getPid());
+					p.setDateline(replyTipsbar.getDateline());
+					p.setMessage(replyTipsbar.getMessage());
+					p.setNick(replyTipsbar.getNick());
+					p.setPosition(replyTipsbar.getPosition());
+					openCommentDetail(p);
+				}
+			});
+
+			post_msg.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Tipsbar p = new Tipsbar();
+					p.setPid(replyTipsbar.getPid());
+					p.setDateline(replyTipsbar.getDateline());
+					p.setMessage(replyTipsbar.getMessage());
+					p.setNick(replyTipsbar.getNick());
+					p.setPosition(replyTipsbar.getPosition());
+					openCommentDetail(p);
+				}
+			});
+
+		}
+
+		reply.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openCommentForResult(replyTipsbar.getPid());
+			}
+		});
+
+		bitmapUtils.display(user_img, replyTipsbar.getUser_img(), displayConfig, new DisplayOptions());
+		postname.setText(replyTipsbar.getNick());
+
+		// The reply lists are emptied so that a reload after onActivityResult starts from no
+		// sizes.
+		replyImageWidths.clear();
+		replyImageHeights.clear();
+		// Sizes are read from the raw message, before the line-break rewriting below.
+		collectImageSizes(replyTipsbar.getMessage(), false);
+
+		if (replyTipsbar.getMessage() != null) {
+			replyTipsbar.setMessage(replyTipsbar.getMessage().replace("\n",
+					"<br />"));
+			// indexOf returns 0 or -1 when "<br /><img" is absent or only at the start. In that
+			// case every "<img" gets a line break before it.
+			if (replyTipsbar.getMessage().indexOf("<br /><img") <= 0) {
+				replyTipsbar.setMessage(replyTipsbar.getMessage().replace(
+						"<img", "<br /><img "));
+			}
+		}
+
+		// 图片宽度处理
+		for (int index = 0; index < replyImageWidths.size(); index++) {
+			// Wide images get width 660 dp and height scaled in proportion. For example, 1200x900
+			// becomes 900*660/1200 = 495 before dip2px. Narrower images are also set to 660 dp,
+			// with their height kept.
+			if (replyImageWidths.get(index) > DensityUtils.dip2px(600)) {
+				replyImageHeights.set(index, DensityUtils.dip2px(replyImageHeights
+						.get(index)
+						* 660
+						/ replyImageWidths.get(index)));
+				replyImageWidths.set(index, DensityUtils.dip2px(660));
+			} else {
+				replyImageWidths.set(index, DensityUtils.dip2px(660));
+			}
+		}
+
+		// The widths and heights are passed as parallel lists, where index n belongs to the n-th
+		// image.
+		post_msg.setHtmlText(replyTipsbar.getMessage(), false, replyImageWidths,
+				replyImageHeights);
+
+		// Text is selectable only when the message has no sized images.
+		if (replyImageHeights.size() <= 0) {
+			post_msg.setTextIsSelectable(true);
+			post_msg.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+		} else {
+			post_msg.setTextIsSelectable(false);
+		}
+
+		Date postDate = null;
+		SimpleDateFormat formatter = new SimpleDateFormat(
+				"yyyy-MM-dd HH:mm:ss");
+		try {
+			// dateline is in seconds. Formatting then parsing truncates the time to whole seconds
+			// in the local zone. On ParseException, postDate stays null.
+			postDate = formatter.parse(formatter.format(replyTipsbar
+					.getDateline() * 1000l));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		post_date.setText(AppUtils.formatDate(postDate));
+		// position counts the thread post as 1, so position 3 shows as "2楼".
+		floornumber.setText((replyTipsbar.getPosition() - 1) + "楼");
+	}
+
+	private void bindThreadHeader() {
+		ImageView icon = (ImageView) findViewById(R.id.tipbar_icon);
+		TextView date = (TextView) findViewById(R.id.date);
+		TextView name = (TextView) findViewById(R.id.name);
+		TextView subject = (TextView) findViewById(R.id.subject);
+		HtmlEmotionTextView message = (HtmlEmotionTextView) findViewById(R.id.msg);
+		RelativeLayout relPostContainer = (RelativeLayout) findViewById(R.id.rel_container);
+		int screenWidth = (int) App.getInstance().getDeviceInfo()
+				.getScreenWidth()
+				- DensityUtils.dip2px(30 * 2);
+
+		ArrayList<PostComment> threadComments = threadTipsbar.getPostcomment();
+		if (threadComments != null && threadComments.size() >= 1) {
+			LinearLayout linearComment = buildCommentViews(null, threadComments,
+					screenWidth);
+			if (linearComment != null) {
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.WRAP_CONTENT);
+				lp.addRule(RelativeLayout.BELOW, R.id.msg);
+				lp.leftMargin = DensityUtils.dip2px(10 * 3);
+				lp.rightMargin = DensityUtils.dip2px(10 * 3);
+				relPostContainer.setPadding(0, 0, 0, DensityUtils.dip2px(15));
+				relPostContainer.addView(linearComment, lp);
+			}
+
+			message.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Tipsbar p = new Tipsbar();
+					// Opens the thread post as floor 1 ("楼主"). Its pid is the reply's rpost and
+					// its dateline is the reply's.
+					p.setPid(replyTipsbar.getRpost());
+					p.setDateline(replyTipsbar.getDateline());
+					p.setMessage(threadTipsbar.getMessage());
+					p.setNick(threadTipsbar.getNick());
+					p.setPosition(1);
+					p.setTitle(threadTipsbar.getTitle());
+					openCommentDetail(p);
+				}
+			});
+
+			linearComment.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Tipsbar p = new Tipsbar();
+					p.setPid(replyTipsbar.getRpost());
+					p.setDateline(replyTipsbar.getDateline());
+					p.setMessage(threadTipsbar.getMessage());
+					p.setNick(threadTipsbar.getNick());
+					p.setPosition(1);
+					p.setTitle(threadTipsbar.getTitle());
+					openCommentDetail(p);
+				}
+			});
+		}
+
+		bitmapUtils.display(icon, threadTipsbar.getUser_img(), displayConfig, new DisplayOptions());
+		name.setText(threadTipsbar.getNick());
+
+		collectImageSizes(threadTipsbar.getMessage(), true);
+		if (threadTipsbar.getMessage() != null) {
+			threadTipsbar.setMessage(threadTipsbar.getMessage().replace("\n",
+					"<br />"));
+			if (threadTipsbar.getMessage().indexOf("<br /><img") <= 0) {
+				threadTipsbar.setMessage(threadTipsbar.getMessage().replace(
+						"<img", "<br /><img "));
+			}
+		}
+		for (int index = 0; index < threadImageWidths.size(); index++) {
+			// Same scaling as for the reply images, but computed in float before truncating to
+			// int.
+			if (threadImageWidths.get(index) > DensityUtils.dip2px(600)) {
+				threadImageHeights.set(
+						index,
+						DensityUtils
+								.dip2px((int) (660.0F
+										* threadImageHeights.get(index)
+										/ threadImageWidths.get(index))));
+				threadImageWidths.set(index, DensityUtils.dip2px(660));
+			} else {
+				threadImageWidths.set(index, DensityUtils.dip2px(660));
+			}
+		}
+		message.setHtmlText(threadTipsbar.getMessage(), false, threadImageWidths,
+				threadImageHeights);
+
+		if (threadImageHeights.size() <= 0) {
+			message.setTextIsSelectable(true);
+			message.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+		} else {
+			message.setTextIsSelectable(false);
+		}
+
+		Date postDate = null;
+		SimpleDateFormat formatter = new SimpleDateFormat(
+				"yyyy-MM-dd HH:mm:ss");
+		try {
+			postDate = formatter
+					.parse(formatter.format(threadTipsbar.getDateline() * 1000l));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		date.setText(AppUtils.formatDate(postDate));
+		subject.setText(threadTipsbar.getTitle());
+	}
+
+	private void openCommentDetail(Tipsbar p) {
+		Intent intent = new Intent(this, CommentDetailActivity.class);
+		// Position 1 or below is titled "楼主". Higher positions are shown one lower, as floors.
+		if (p.getPosition() > 1) {
+			intent.putExtra("title", (p.getPosition() - 1) + "楼");
+		} else {
+			intent.putExtra("title", "楼主");
+		}
+		intent.putExtra("pid", p.getPid());
+		intent.putExtra("user_img", p.getUser_img());
+		intent.putExtra("nick", p.getNick());
+		intent.putExtra("dateline", p.getDateline());
+		intent.putExtra("message", p.getMessage());
+		// message_title is sent only for the thread post, since reply posts carry no title.
+		if (!TextUtils.isEmpty(p.getTitle())) {
+			intent.putExtra("message_title", p.getTitle());
+		}
+		startActivity(intent);
+	}
+
+	// 创建评论的控件
+	private LinearLayout buildCommentViews(LinearLayout linearComment,
+			ArrayList<PostComment> comments, int screenWidth) {
+		// With no container given, a white vertical one is made for the thread header. A given
+		// container is cleared so that reloads don't add duplicate rows.
+		if (linearComment == null) {
+			linearComment = new LinearLayout(this);
+			linearComment.setOrientation(LinearLayout.VERTICAL);
+			linearComment.setBackgroundColor(Color.WHITE);
+		}
+		linearComment.removeAllViews();
+
+		LinearLayout.LayoutParams lpt = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		lpt.bottomMargin = DensityUtils.dip2px(10);
+		Date date = null;
+		SimpleDateFormat formatter = new SimpleDateFormat(
+				"yyyy-MM-dd HH:mm:ss");
+		Rect bounds = new Rect();
+		// At most three comments are shown.
+		int size = Math.min(comments.size(), 3);
+		for (int j = 0; j < size; j++) {
+			TextView tvItem = new TextView(this);
+			tvItem.setTextColor(Color.parseColor("#b9b9b9"));
+			tvItem.setBackgroundColor(Color.parseColor("#fbfbfb"));
+			try {
+				date = formatter.parse(formatter.format(comments.get(j)
+						.getDateline() * 1000L));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			String dateStr = AppUtils.formatDate(date);
+
+			// 昵称：评论    日期
+			String comment = comments.get(j).getNick() + "："
+					+ comments.get(j).getComment() + "    "
+					+ AppUtils.formatDate(date);
+
+			tvItem.getPaint().getTextBounds("abcd", 0, 1, bounds);
+			// Characters per line are estimated from the pixel width of a single "a". For example,
+			// 600 px of width with a 10 px glyph gives 60 characters, before fitLength takes off
+			// one slot per non-ASCII character.
+			final int integer = fitLength(comment, screenWidth / bounds.width());
+			if (integer < comment.length()) {
+				// Cuts the text so that the prefix plus four spaces plus the date comes to exactly
+				// integer characters. The date therefore survives the LengthFilter set below.
+				String subStr = comment.substring(0, (integer - dateStr
+						.length()) - 4);
+				comment = subStr + "    " + AppUtils.formatDate(date);
+			}
+			tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			tvItem.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+					integer) });
+			tvItem.setText(comment);
+			tvItem.setPadding(DensityUtils.dip2px(10), DensityUtils.dip2px(10),
+					DensityUtils.dip2px(10), DensityUtils.dip2px(10));
+			tvItem.setLayoutParams(lpt);
+			linearComment.addView(tvItem);
+		}
+		// The "查看全部回复" footer is added only when exactly five comments came back.
+		if (comments.size() == 5) {
+			TextView allReply = new TextView(this);
+			allReply.setTextColor(Color.BLACK);
+			allReply.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			allReply.setText("查看全部回复");
+			linearComment.addView(allReply);
+		}
+		return linearComment;
+	}
+
+	// 非 ASCII 字符占两个字符宽度，每遇到一个就减少可显示的字符数
+	private int fitLength(CharSequence sb, int maxLength) {
+		int limit = Math.min(maxLength, sb.length());
+		for (int i = 0; i < limit; i++) {
+			char c = sb.charAt(i);
+			if (c <= 0 || c >= 127) {
+				maxLength--;
+				limit--;
+			}
+		}
+		return maxLength;
+	}
+
+	ArrayList<Integer> threadImageWidths = new ArrayList<Integer>();
+	ArrayList<Integer> threadImageHeights = new ArrayList<Integer>();
+	ArrayList<Integer> replyImageWidths = new ArrayList<Integer>();
+	ArrayList<Integer> replyImageHeights = new ArrayList<Integer>();
+
+	public void collectImageSizes(String posts, boolean isThread) {
+		// Matches each <img ...> tag without regard to case. Every width and height value found
+		// inside a tag is appended to the lists for isThread.
+		String reg = "<img.*src\\s*=\\s*(.*?)[^>]*?>";
+		Pattern p = Pattern.compile(reg, Pattern.CASE_INSENSITIVE);
+		Matcher m = p.matcher(posts);
+
+		while (m.find()) {
+			String s = m.group();
+			Pattern p3 = Pattern.compile("width\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
+			Matcher m3 = p3.matcher(s);
+			while (m3.find()) {
+				int rateW = Integer.parseInt(m3.group(1));
+				// Values of 50 or less are raised to 50.
+				if (rateW <= 50) {
+					rateW = 50;
+				}
+				if (isThread) {
+					threadImageWidths.add(rateW);
+				} else {
+					replyImageWidths.add(rateW);
+				}
+			}
+			Pattern p4 = Pattern.compile("height\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
+			Matcher m4 = p4.matcher(s);
+			while (m4.find()) {
+				int rateH = Integer.parseInt(m4.group(1));
+				if (rateH <= 50) {
+					rateH = 50;
+				}
+				if (isThread) {
+					threadImageHeights.add(rateH);
+				} else {
+					replyImageHeights.add(rateH);
+				}
+			}
+		}
+	}
+
+	private int requestWhat;
+
+	SocializeListeners.SnsPostListener shareListener = new SocializeListeners.SnsPostListener() {
+		public void onStart() {
+		}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int eCode,
+				SocializeEntity entity) {
+			// Closes the screen after any share completes, whatever eCode reports.
+			finish();
+		}
+
+	};
+	private static final int REQUEST_CODE_COMMENT = 1;
+
+	public void openCommentForResult(int pid) {
+		Intent intent = new Intent(this, TipCommentActivity.class);
+		intent.putExtra("pid", pid);
+		startActivityForResult(intent, REQUEST_CODE_COMMENT);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == REQUEST_CODE_COMMENT) {
+			// Reloads the thread and reply after the comment form returns, whatever resultCode it
+			// gives.
+			loadTipDetail();
+		}
+	}
+
+}
