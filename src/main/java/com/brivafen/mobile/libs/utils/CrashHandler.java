@@ -31,8 +31,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public void init(Context context) {
 		mContext = context;
-		// Keeps the previous default handler, but uncaughtException never passes the crash on to
-		// it, so after init crashes are only logged and written to a file here.
+		// Keeps the previous default handler; uncaughtException passes the crash on to it after
+		// logging and writing it to a file here.
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
@@ -66,6 +66,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				e1.printStackTrace();
 			}
 		}
+		if (mDefaultHandler != null && mDefaultHandler != this) mDefaultHandler.uncaughtException(thread, ex);
 	}
 
 	public void DOWriteTxt(File f, String val) {
