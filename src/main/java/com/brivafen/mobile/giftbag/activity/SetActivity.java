@@ -1,7 +1,9 @@
 package com.brivafen.mobile.giftbag.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,6 +38,7 @@ import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.Version;
 import com.brivafen.mobile.giftbag.entity.XDownloadInfo;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.receiver.AlarmReceiver;
 import com.brivafen.mobile.giftbag.utils.JpushUtil;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.net.xdownload.XDownloadManager;
@@ -52,6 +55,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -168,6 +172,12 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 						XBitmapHelp.getBitmapUtils(getApplicationContext()).clearDiskCache();
 						try {
 							dbUtils.deleteAll(Memory.class);
+							List<Gift> gifts = dbUtils.findAll(Gift.class);
+							AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+							for (Gift gift : gifts) {
+								alarmManager.cancel(PendingIntent.getBroadcast(SetActivity.this, gift.getGid(),
+										new Intent(SetActivity.this, AlarmReceiver.class), 0));
+							}
 							dbUtils.deleteAll(Gift.class);
 							dbUtils.deleteAll(XDownloadInfo.class);
 						} catch (DbException e) {
