@@ -23,13 +23,15 @@ import com.brivafen.mobile.giftbag.App;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.adapter.TipsAdapter;
 import com.brivafen.mobile.giftbag.api.ApiUrls;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.brivafen.mobile.giftbag.bean.BaseBean;
 import com.brivafen.mobile.giftbag.bean.Detail;
 import com.brivafen.mobile.giftbag.bean.GameBarDetail;
 import com.brivafen.mobile.giftbag.bean.Tipsbar;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
 import com.brivafen.mobile.giftbag.utils.ActivityUtils;
+import com.brivafen.mobile.libs.utils.Logger;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -47,7 +49,7 @@ import java.util.List;
  * 游戏的宝口的帖子的列表
  * 
  */
-public class BBSGameActivity extends BaseActivity implements OnClickListener,
+public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 		OnItemClickListener {
 	private String iconBaseUrl = "http://bbs.forum.example/data/attachment/common/";
 	private ImageView topLeftIcon;
@@ -188,7 +190,7 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 		stickyTitle3.setOnClickListener(this);
 
 		adapter = new TipsAdapter(this, tipsbars, innerListView, bitmapUtils,
-				displayConfig);
+				bitmapDisplayConfig);
 		innerListView.setAdapter(adapter);
 		innerListView.setOnScrollListener(new PauseOnScrollListener(
 				bitmapUtils, false, true));
@@ -218,17 +220,17 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 			innerListView.removeFooterView(footerView);
 		}
 
-		LogUtils.e("gameBarDetail.getTotal() :" + gameBarDetail.getTotal());
-		// A total that has been reached marks the last page. With total 3 and page 3, the footer
-		// is shown and only pull-down stays enabled. With total 3 and page 1, page becomes 2, so
+		Logger.qLog().e("gameBarDetail.getPaper() :" + gameBarDetail.getPaper());
+		// The page count (paper) marks the last page. With paper 3 and page 3, the footer
+		// is shown and only pull-down stays enabled. With paper 3 and page 1, page becomes 2, so
 		// the next pull-up fetches page 2.
-		if (gameBarDetail.getTotal() <= page) {
+		if (gameBarDetail.getPaper() <= page) {
 			pullListView.setMode(Mode.PULL_FROM_START);
 			innerListView.addFooterView(footerView);
 		} else {
 			page += 1;
 		}
-		LogUtils.d("page:" + page);
+		Logger.qLog().i("page:" + page);
 		List<Tipsbar> list = gameBarDetail.getList();
 		tipsbars.addAll(list);
 		adapter.notifyDataSetChanged();
@@ -271,17 +273,17 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 	private void bindHeader(GameBarDetail gameBarDetail) {
 		// The forum icon value is a path relative to iconBaseUrl.
 		bitmapUtils.display(forumIcon, iconBaseUrl
-				+ gameBarDetail.getForum().getIcon(), displayConfig);
+				+ gameBarDetail.getForum().getIcon(), bitmapDisplayConfig);
 		nameView.setText(gameBarDetail.getForum().getModerators());
 		countView.setText(gameBarDetail.getCount_attention() + "");
 		// "1" marks a followed forum; any other value, null included, is shown as not followed.
 		if ("1".equals(gameBarDetail.getAttention())) {
 			attentionView.setText("取消关注");
-			LogUtils.e("取消关注1");
+			Logger.qLog().e("取消关注1");
 
 		} else {
 			attentionView.setText("关注");
-			LogUtils.e("关注0");
+			Logger.qLog().e("关注0");
 
 		}
 
@@ -303,7 +305,7 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 			// Request code 0 matches the publish screen started from the top right button. When it
 			// returns 112112, the list is reloaded from page 1 so the new post appears.
 			if (resultCode == 112112) {
-				LogUtils.d("onActivityResult");
+				Logger.qLog().i("onActivityResult");
 				page = 1;
 				loadList();
 				progressBar.setVisibility(View.VISIBLE);
@@ -354,10 +356,10 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 		RequestParams xRequestParams = new RequestParams();
 		// The session id is sent only when present and non-empty; anonymous users still get the
 		// list.
-		if (App.getUser() != null && App.getUser().getSid() != null
-				&& !"".equals(App.getUser().getSid())) {
-			xRequestParams.addBodyParameter("sid", App.getUser().getSid());
-			LogUtils.d("sid:" + App.getUser().getSid());
+		if (App.getUser_2() != null && App.getUser_2().getSid() != null
+				&& !"".equals(App.getUser_2().getSid())) {
+			xRequestParams.addBodyParameter("sid", App.getUser_2().getSid());
+			Logger.qLog().i("sid:" + App.getUser_2().getSid());
 		}
 		xRequestParams.addBodyParameter("page", page + "");
 		xRequestParams.addBodyParameter("type", "2");
@@ -398,13 +400,14 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 			progressBar.setVisibility(View.GONE);
 			final long startTime = System.currentTimeMillis();
 			try {
-				Type type = new DetailTypeToken2(this).getType();
+				Type type = new TypeToken<Detail<GameBarDetail>>() {
+				}.getType();
 				detailResult = gson.fromJson(result, type);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
 			long endTime = System.currentTimeMillis();
-			LogUtils.e("解析耗时：" + (endTime - startTime));
+			Logger.qLog().e("解析耗时：" + (endTime - startTime));
 
 			pullListView.onRefreshComplete();
 			if (detailResult != null) {
@@ -413,9 +416,9 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 				refreshLayout.setVisibility(View.GONE);
 				pullListView.setVisibility(View.VISIBLE);
 
-				LogUtils.e("onRefreshComplete");
+				Logger.qLog().e("onRefreshComplete");
 				final int intStatus = detailResult.getCode();
-				LogUtils.e("getStatus:" + intStatus);
+				Logger.qLog().e("getStatus:" + intStatus);
 				switch (intStatus) {
 				case 100:
 					// The forum header and the sticky posts come with every page but are bound
@@ -455,8 +458,8 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 			progressBar.setVisibility(View.GONE);
 			BaseBean attentionBean = null;
 			try {
-				Type type = new FollowResultTypeToken(this)
-						.getType();
+				Type type = new TypeToken<BaseBean>() {
+				}.getType();
 				attentionBean = gson.fromJson(result, type);
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -499,8 +502,8 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 			progressBar.setVisibility(View.GONE);
 			BaseBean offAttentionBean = null;
 			try {
-				Type type = new UnfollowResultTypeToken(this)
-						.getType();
+				Type type = new TypeToken<BaseBean>() {
+				}.getType();
 				offAttentionBean = gson.fromJson(result, type);
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -532,7 +535,7 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 		if (!isFinishing()) {
 			progressBar.setVisibility(View.GONE);
 			pullListView.onRefreshComplete();
-			LogUtils.e("onRefreshComplete");
+			Logger.qLog().e("onRefreshComplete");
 			// Same rule as the parse-failure path: posts already loaded stay visible and only an
 			// empty list shows the retry screen.
 			if (tipsbars.size() == 0) {
@@ -574,6 +577,12 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 		case R.id.top_left_iv:
 			finishWithAnim();
 			break;
+		case R.id.click_loading_btn:
+			refreshLayout.setVisibility(View.GONE);
+			loadingLayout.setVisibility(View.VISIBLE);
+			page = 1;
+			loadList();
+			break;
 		case R.id.gift_right_tv:
 			// Following needs the forum id from the loaded detail, so taps made before the first
 			// successful load do nothing.
@@ -581,9 +590,9 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 
 				// Without a non-empty session id the user is sent to log in and no request is
 				// made.
-				if ((App.getUser() == null)
-						|| (App.getUser().getSid() == null)
-						|| ("".equals(App.getUser()
+				if ((App.getUser_2() == null)
+						|| (App.getUser_2().getSid() == null)
+						|| ("".equals(App.getUser_2()
 								.getSid()))) {
 
 					Intent intent1 = new Intent();
@@ -598,19 +607,19 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 					if ("1".equals(detailResult.getResult()
 							.getAttention())) {
 						requestCode = 2600;
-						LogUtils.e("BBS_OFFATTENTION");
+						Logger.qLog().e("BBS_OFFATTENTION");
 					} else {
 						requestCode = 2500;
-						LogUtils.e("BBS_ATTENTION");
+						Logger.qLog().e("BBS_ATTENTION");
 					}
 					requestParams.setWhat(requestCode);
 					RequestParams xRequestParams = new RequestParams();
-					if (App.getUser() != null
-							&& App.getUser().getSid() != null
-							&& !"".equals(App.getUser().getSid())) {
-						xRequestParams.addBodyParameter("sid", App.getUser()
+					if (App.getUser_2() != null
+							&& App.getUser_2().getSid() != null
+							&& !"".equals(App.getUser_2().getSid())) {
+						xRequestParams.addBodyParameter("sid", App.getUser_2()
 								.getSid());
-						LogUtils.d("sid:" + App.getUser().getSid());
+						Logger.qLog().i("sid:" + App.getUser_2().getSid());
 					}
 					requestParams.setParams(xRequestParams);
 					// The endpoint is looked up by request code, and the forum id from the loaded
@@ -652,8 +661,8 @@ public class BBSGameActivity extends BaseActivity implements OnClickListener,
 			long id) {
 
 		// The list has two header rows ahead of the posts, so position 2 maps to tipsbars index 0
-		// and position 5 to index 3; taps on the headers are ignored.
-		if (position > 1) {
+		// and position 5 to index 3; taps on the headers and the footer are ignored.
+		if (position > 1 && position - 2 < tipsbars.size()) {
 			openTipDetail(tipsbars.get(position - 2).getTid());
 		}
 	}

@@ -28,6 +28,8 @@ import com.brivafen.mobile.giftbag.bean.ComList;
 import com.brivafen.mobile.giftbag.bean.Gamebar;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
 import com.brivafen.mobile.giftbag.fragment.SearchResultFragment;
+import com.brivafen.mobile.libs.utils.Logger;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
@@ -73,9 +75,10 @@ public class BBSSearchActivity extends  AppBaseActivity implements OnClickListen
 	private LayoutInflater inflater;
 	
 	/**
-	 * onResult handles only 2200, so a request's type must be stored here before it is sent.
+	 * onResponse handles only 2200, so a request's type must be stored here before it is sent.
 	 */
 	private int requestType=2200;
+	private Logger logger = Logger.qLog();
 	
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
@@ -150,39 +153,39 @@ public class BBSSearchActivity extends  AppBaseActivity implements OnClickListen
 				if(gamebar!=null&&i==0){
 					 
 					bitmapUtils.display(pic1Image,
-							gamebar.getIcon(), displayConfig);
+							gamebar.getIcon(), bitmapDisplayConfig);
 					pic1Label.setText(gamebar.getName());
 					pic1Layout.setOnClickListener(new GamebarClickListener(gamebar));
 				}else if(gamebar!=null&&i==1){
 					bitmapUtils.display(pic2Image,
-							gamebar.getIcon(), displayConfig);
+							gamebar.getIcon(), bitmapDisplayConfig);
 					pic2Label.setText(gamebar.getName());
 					pic2Layout.setOnClickListener(new GamebarClickListener(gamebar));
 				}else if(gamebar!=null&&i==2){
 					bitmapUtils.display(pic3Image,
-							gamebar.getIcon(), displayConfig);
+							gamebar.getIcon(), bitmapDisplayConfig);
 					
 					pic3Label.setText(gamebar.getName());
 					pic3Layout.setOnClickListener(new GamebarClickListener(gamebar));
 				}else if(gamebar!=null&&i==3){
 					bitmapUtils.display(pic4Image,
-							gamebar.getIcon(), displayConfig);
+							gamebar.getIcon(), bitmapDisplayConfig);
 					pic4Label.setText(gamebar.getName());		
 					pic4Layout.setOnClickListener(new GamebarClickListener(gamebar));
 				}else if(gamebar!=null&&i==4){
 					bitmapUtils.display(pic5Image,
-							gamebar.getIcon(), displayConfig);
+							gamebar.getIcon(), bitmapDisplayConfig);
 					pic5Label.setText(gamebar.getName());		
 					pic5Layout.setOnClickListener(new GamebarClickListener(gamebar));
 				}else if(gamebar!=null&&i==5){
 					bitmapUtils.display(pic6Image,
-							gamebar.getIcon(), displayConfig);
+							gamebar.getIcon(), bitmapDisplayConfig);
 					pic6Label.setText(gamebar.getName());		
 					pic6Layout.setOnClickListener(new GamebarClickListener(gamebar));
 				}
 				else if(gamebar!=null&&i==6){
 					bitmapUtils.display(pic7Image,
-							gamebar.getIcon(), displayConfig);
+							gamebar.getIcon(), bitmapDisplayConfig);
 					pic7Label.setText(gamebar.getName());	
 					pic7Layout.setOnClickListener(new GamebarClickListener(gamebar));
 				}
@@ -280,7 +283,7 @@ public class BBSSearchActivity extends  AppBaseActivity implements OnClickListen
 			lastClickTime=System.currentTimeMillis();
 			
 			searchEdit.setText(value);
-			logger.debug("search:" + value);
+			logger.i("search:" + value);
 
 			SearchResultFragment searchResultFragment = new SearchResultFragment(
 					value, centerLayout);
@@ -296,7 +299,7 @@ public class BBSSearchActivity extends  AppBaseActivity implements OnClickListen
 
 	@Override
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		logger.debug("onEditorAction");
+		logger.i("onEditorAction");
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			search(searchEdit.getText().toString().trim());
 		}
@@ -394,7 +397,7 @@ public class BBSSearchActivity extends  AppBaseActivity implements OnClickListen
 		sendRequest(requestParams);
 	}
 	@Override
-	public void onResult(String result) {
+	public void onResponse(String result) {
 		// Responses that arrive after the screen starts closing are dropped before they touch any
 		// views.
 		if(isFinishing())
@@ -406,11 +409,11 @@ public class BBSSearchActivity extends  AppBaseActivity implements OnClickListen
 			 
 			try {
 
-				java.lang.reflect.Type type = new ComListTypeToken(this)
-						.getType();
+				java.lang.reflect.Type type = new TypeToken<ComList<Gamebar>>() {
+				}.getType();
 				// If parsing fails, comList stays null and nothing is shown. Only code 100 fills
 				// the slots.
-				comList =  jsonParser.fromJson(result, type);
+				comList =  gson.fromJson(result, type);
 			} catch (Exception e) {
 				e.printStackTrace();
 

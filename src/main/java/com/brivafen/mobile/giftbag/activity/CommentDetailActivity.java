@@ -22,7 +22,7 @@ import com.brivafen.mobile.giftbag.bean.Tipsbar;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
 import com.brivafen.mobile.giftbag.adapter.CommentAdapter2;
 import com.brivafen.mobile.giftbag.adapter.CommentAdapter2.CommentListener;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.brivafen.mobile.giftbag.utils.ActivityUtils;
 import com.brivafen.mobile.lib.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Shows one comment, with its replies fetched by pid, under the title passed in the intent.
  */
-public class CommentDetailActivity extends BaseActivity implements
+public class CommentDetailActivity extends AppBaseActivity implements
 OnClickListener, OnItemClickListener,CommentListener {
 	private static final int REQUEST_COMMENT = 1;
 	private PullToRefreshListView pullListView;
@@ -117,7 +117,7 @@ OnClickListener, OnItemClickListener,CommentListener {
 		footerView = LayoutInflater.from(this).inflate(
 				R.layout.foot, null);
 		((TextView) footerView.findViewById(R.id.foot_tv)).setText("已经没有更多评论");
-		commentAdapter = new CommentAdapter2(this, comments, listView,bitmapUtils,displayConfig,this);
+		commentAdapter = new CommentAdapter2(this, comments, listView,bitmapUtils,bitmapDisplayConfig,this);
 		listView.setAdapter(commentAdapter);
 		listView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false,
 				true));
@@ -155,7 +155,7 @@ OnClickListener, OnItemClickListener,CommentListener {
 
 	private void finishRefresh() {
 		emptyTextView.setVisibility(View.GONE);
-		pullListView.f();
+		pullListView.onRefreshComplete();
 		// The "no more comments" footer is detached only when page one has just loaded.
 		if (page == startPage) {
 			listView.removeFooterView(footerView);
@@ -234,7 +234,7 @@ OnClickListener, OnItemClickListener,CommentListener {
 					JSONArray cmt=data.getJSONArray("cmt");
 					Tipsbar tipsbar;
 					for (int i = 0; i < cmt.length(); i++) {
-						tipsbar = JsonParser.fromJson(cmt.getString(i),
+						tipsbar = gson.fromJson(cmt.getString(i),
 								Tipsbar.class);
 						comments.add(tipsbar);
 					}
@@ -248,7 +248,7 @@ OnClickListener, OnItemClickListener,CommentListener {
 					refreshDataLayout.setVisibility(View.VISIBLE);
 					emptyTextView.setVisibility(View.GONE);
 					pullListView.setMode(Mode.DISABLED);
-					pullListView.f();
+					pullListView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -263,7 +263,7 @@ OnClickListener, OnItemClickListener,CommentListener {
 		refreshDataLayout.setVisibility(View.VISIBLE);
 		emptyTextView.setVisibility(View.GONE);
 		pullListView.setMode(Mode.DISABLED);
-		pullListView.f();
+		pullListView.onRefreshComplete();
 	}
 
 	@Override

@@ -18,7 +18,8 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.bean.Gamebar;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
 import com.brivafen.mobile.giftbag.adapter.GamebarAdapter;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
+import com.brivafen.mobile.libs.utils.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * Lists game bars recommended for the current sid. Tapping a row opens BBSGameActivity with that
  * bar's fid.
  */
-public class GamebarRecommendActivity extends BaseActivity implements
+public class GamebarRecommendActivity extends AppBaseActivity implements
 		OnClickListener, OnItemClickListener {
 
 	private LinearLayout topAddLayout;
@@ -87,7 +88,7 @@ public class GamebarRecommendActivity extends BaseActivity implements
 		pullListView.setMode(Mode.DISABLED);
 		listView = pullListView.getRefreshableView();
 		gamebars = new ArrayList<Gamebar>();
-		adapter = new GamebarAdapter(this, gamebars, listView, bitmapUtils, displayConfig);
+		adapter = new GamebarAdapter(this, gamebars, listView, bitmapUtils, bitmapDisplayConfig);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
 		refreshListener.onPullDownToRefresh(pullListView);
@@ -125,12 +126,12 @@ public class GamebarRecommendActivity extends BaseActivity implements
 					// appending to it.
 					gamebars.clear();
 					for (int i = 0; i < gamebarArray.length(); i++) {
-						Gamebar gamebar = JsonParser.fromJson(
+						Gamebar gamebar = gson.fromJson(
 								gamebarArray.getString(i), Gamebar.class);
 						gamebars.add(gamebar);
 					}
 					// Pull-from-start is enabled only once rows have been filled.
-					pullListView.f();
+					pullListView.onRefreshComplete();
 					pullListView.setMode(Mode.PULL_FROM_START);
 					adapter.notifyDataSetChanged();
 
@@ -138,7 +139,7 @@ public class GamebarRecommendActivity extends BaseActivity implements
 					loadingLayout.setVisibility(View.GONE);
 					refreshDataLayout.setVisibility(View.VISIBLE);
 					pullListView.setMode(Mode.DISABLED);
-					pullListView.f();
+					pullListView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -174,7 +175,7 @@ public class GamebarRecommendActivity extends BaseActivity implements
 
 		// The sid is sent as its string form, built by concatenation with "".
 		rpParams.addBodyParameter("sid", App.getInstance().getSid() + "");
-		log.debug("sid" + App.getInstance().getSid());
+		Logger.qLog().i("sid" + App.getInstance().getSid());
 
 		requestParams.setParams(rpParams);
 		sendRequest(requestParams);
@@ -203,7 +204,7 @@ public class GamebarRecommendActivity extends BaseActivity implements
 		intent.setClass(GamebarRecommendActivity.this, BBSGameActivity.class);
 		// The list position is one ahead of the data index: position 1 maps to gamebars.get(0).
 		intent.putExtra("fid", gamebars.get(position - 1).getFid());
-		log.info("fid:" + gamebars.get(position - 1).getFid());
+		Logger.qLog().i("fid:" + gamebars.get(position - 1).getFid());
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_right_in, R.anim.none);
 	}

@@ -18,7 +18,7 @@ import com.brivafen.mobile.giftbag.App;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.adapter.GamebarAdapter;
 import com.brivafen.mobile.giftbag.base.BaseActivity;
-import com.brivafen.mobile.giftbag.entity.Gamebar;
+import com.brivafen.mobile.giftbag.bean.Gamebar;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;

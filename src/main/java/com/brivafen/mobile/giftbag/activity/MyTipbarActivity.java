@@ -21,7 +21,7 @@ import com.brivafen.mobile.giftbag.App;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.adapter.TipsbarAdapter;
 import com.brivafen.mobile.giftbag.base.BaseActivity;
-import com.brivafen.mobile.giftbag.entity.Tipsbar;
+import com.brivafen.mobile.giftbag.bean.Tipsbar;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
 import com.brivafen.mobile.giftbag.utils.ConstantNet;

@@ -24,7 +24,7 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.api.ApiUrls;
 import com.brivafen.mobile.giftbag.activity.view.EditAddImageView;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.brivafen.mobile.giftbag.utils.ImageUtils;
 import com.brivafen.mobile.lib.net.NetworkUtils;
 import com.brivafen.mobile.lib.util.DensityUtils;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 发布帖子或者给帖子评论
  *
  */
-public class TipCommentActivity extends BaseActivity  implements View.OnClickListener, EditAddImageView.OnChooseImageListener {
+public class TipCommentActivity extends AppBaseActivity  implements View.OnClickListener, EditAddImageView.OnChooseImageListener {
 
     /**
      * Numbers for the upload states.
@@ -157,7 +157,7 @@ public class TipCommentActivity extends BaseActivity  implements View.OnClickLis
 
     public void submit() {
         progressBar.setVisibility(View.VISIBLE);
-        // 3019 and 3032 select the URL and are the only codes handleResponse acts on.
+        // 3019 and 3032 select the URL and are the only codes onResponse acts on.
         if (mode == MODE_THREAD_TYPE) {
             requestCode = 3019;
         } else if (mode == MODE_POST_TYPE) {
@@ -257,7 +257,7 @@ public class TipCommentActivity extends BaseActivity  implements View.OnClickLis
                     new SubmitCallback(this));
 
         } else {
-            handleFailure(null);
+            onFailure(null);
         }
 
     }
@@ -285,7 +285,7 @@ public class TipCommentActivity extends BaseActivity  implements View.OnClickLis
     }
 
     @Override
-    public void handleResponse(String json) {
+    public void onResponse(String json) {
         // The response can arrive after the user has left; views are not touched then.
         if (!isFinishing()) {
             progressBar.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class TipCommentActivity extends BaseActivity  implements View.OnClickLis
     }
 
     @Override
-    public void handleFailure(String error) {
+    public void onFailure(String error) {
 
     }
 

@@ -19,15 +19,16 @@ import android.widget.Toast;
 import com.brivafen.mobile.giftbag.App;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.activity.view.HtmlEmotionTextView;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.brivafen.mobile.giftbag.bean.PostComment;
 import com.brivafen.mobile.giftbag.bean.Tipsbar;
-import com.brivafen.mobile.giftbag.bean.User;
+import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
 import com.brivafen.mobile.giftbag.config.ShareConfig;
 import com.brivafen.mobile.lib.util.AppUtils;
 import com.brivafen.mobile.lib.util.DensityUtils;
 import com.brivafen.mobile.lib.util.DisplayOptions;
+import com.brivafen.mobile.libs.utils.Logger;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
  * Shows one reply post (pid) under the header of its thread (tid), each with up to three inline
  * comments. Both ids come from the launching intent.
  */
-public class TipCommentDetailActivity extends BaseActivity implements
+public class TipCommentDetailActivity extends AppBaseActivity implements
 		View.OnClickListener {
 
 	Tipsbar threadTipsbar;
@@ -111,7 +112,7 @@ public class TipCommentDetailActivity extends BaseActivity implements
 		request.setHttpMethod(HttpRequest.HttpMethod.GET);
 		RequestParams params = new RequestParams();
 		request.setWhat(requestWhat);
-		params.addQueryStringParameter("sid", App.getUser()
+		params.addQueryStringParameter("sid", App.getUser_2()
 				.getSid());
 		request.setParams(params);
 		sendRequest(request);
@@ -119,7 +120,7 @@ public class TipCommentDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		User user = App.getUser();
+		User user = App.getUser_2();
 		int id = v.getId();
 		switch (id) {
 		case R.id.look_all:
@@ -170,20 +171,20 @@ public class TipCommentDetailActivity extends BaseActivity implements
 		RequestParams postParams = new RequestParams();
 
 		postParams.addBodyParameter("tid", "" + tipId);
-		L.d("tid" + tipId);
+		Logger.qLog().i("tid" + tipId);
 		postParams.addBodyParameter("pid", "" + postId);
-		L.d("pid" + postId);
+		Logger.qLog().i("pid" + postId);
 		params.setParams(postParams);
 		sendRequest(params);
 	}
 
 	@Override
-	public void onRequestFailed(String message) {
+	public void onFailure(String message) {
 
 	}
 
 	@Override
-	public void handleResponse(String result) {
+	public void onResponse(String result) {
 		// Responses that arrive after finish() are dropped, so no views are touched on a closing
 		// screen.
 		if (isFinishing())
@@ -293,7 +294,7 @@ public class TipCommentDetailActivity extends BaseActivity implements
 			}
 		});
 
-		bitmapUtils.display(user_img, replyTipsbar.getUser_img(), displayConfig, new DisplayOptions());
+		bitmapUtils.display(user_img, replyTipsbar.getUser_img(), bitmapDisplayConfig, new DisplayOptions());
 		postname.setText(replyTipsbar.getNick());
 
 		// The reply lists are emptied so that a reload after onActivityResult starts from no
@@ -414,7 +415,7 @@ public class TipCommentDetailActivity extends BaseActivity implements
 			});
 		}
 
-		bitmapUtils.display(icon, threadTipsbar.getUser_img(), displayConfig, new DisplayOptions());
+		bitmapUtils.display(icon, threadTipsbar.getUser_img(), bitmapDisplayConfig, new DisplayOptions());
 		name.setText(threadTipsbar.getNick());
 
 		collectImageSizes(threadTipsbar.getMessage(), true);

@@ -19,9 +19,9 @@ import com.brivafen.mobile.giftbag.App;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.adapter.CommentAdapter;
 import com.brivafen.mobile.giftbag.adapter.CommentAdapter.CommentActionListener;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.brivafen.mobile.giftbag.bean.Tipsbar;
-import com.brivafen.mobile.giftbag.bean.User;
+import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
 import com.brivafen.mobile.giftbag.config.ShareConfig;
 import com.brivafen.mobile.giftbag.utils.ActivityUtils;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TipDetailActivity extends BaseActivity implements OnClickListener, OnItemClickListener,
+public class TipDetailActivity extends AppBaseActivity implements OnClickListener, OnItemClickListener,
 		CommentActionListener {
 	/**
 	 * Request code for TipCommentActivity, used both for a new comment and for a reply.
@@ -135,7 +135,7 @@ public class TipDetailActivity extends BaseActivity implements OnClickListener, 
 			TextView footTv = (TextView) footerView.findViewById(R.id.foot_tv);
 			footTv.setText("已经没有更多评论");
 
-			adapter = new CommentAdapter(this, tipList, listView, bitmapUtils, displayConfig, this);
+			adapter = new CommentAdapter(this, tipList, listView, bitmapUtils, bitmapDisplayConfig, this);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
 			listView.setDivider(null);
@@ -210,7 +210,7 @@ public class TipDetailActivity extends BaseActivity implements OnClickListener, 
 		if (page == 1) {
 			currentPage = 1;
 		}
-		// handleResponse chooses its parser from this shared field, so it must be set before every
+		// onResponse chooses its parser from this shared field, so it must be set before every
 		// request.
 		requestType = 3027;
 		XRequestParams xp = new XRequestParams();
@@ -238,7 +238,7 @@ public class TipDetailActivity extends BaseActivity implements OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		User user = App.getUser();
+		User user = App.getUser_2();
 		switch (v.getId()) {
 		case R.id.top_left_iv: {
 			finish();
@@ -280,7 +280,7 @@ public class TipDetailActivity extends BaseActivity implements OnClickListener, 
 	}
 
 	@Override
-	public void handleResponse(String response) {
+	public void onResponse(String response) {
 		if (!isFinishing()) {
 			switch (requestType) {
 			case 3027:
@@ -346,7 +346,7 @@ public class TipDetailActivity extends BaseActivity implements OnClickListener, 
 	}
 
 	@Override
-	public void handleFailure(String error) {
+	public void onFailure(String error) {
 
 	}
 
@@ -375,8 +375,8 @@ public class TipDetailActivity extends BaseActivity implements OnClickListener, 
 		xp.setHttpMethod(HttpMethod.GET);
 		RequestParams params = new RequestParams();
 		xp.setWhat(requestType);
-		params.addQueryStringParameter("sid", App.getUser().getSid());
-		logger.log("sid" + App.getUser().getSid());
+		params.addQueryStringParameter("sid", App.getUser_2().getSid());
+		logger.log("sid" + App.getUser_2().getSid());
 		xp.setParams(params);
 		sendRequest(xp);
 	}

@@ -23,10 +23,10 @@ import com.brivafen.mobile.giftbag.App;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.activity.view.EditAddImageView;
 import com.brivafen.mobile.giftbag.activity.view.EditAddImageView.OnChooseImageListener;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
-import com.brivafen.mobile.giftbag.bean.User;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
+import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
-import com.brivafen.mobile.giftbag.config.ApiUrls;
+import com.brivafen.mobile.giftbag.api.ApiUrls;
 import com.brivafen.mobile.giftbag.utils.ImageUtils;
 import com.brivafen.mobile.lib.net.NetworkUtils;
 import com.brivafen.mobile.lib.util.DensityUtils;
@@ -48,7 +48,7 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
 import org.json.JSONObject;
 
-public class TipPublishActivity extends BaseActivity implements OnClickListener, OnChooseImageListener {
+public class TipPublishActivity extends AppBaseActivity implements OnClickListener, OnChooseImageListener {
 	private static final int REQUEST_PICK_IMAGE = 0;
 	private static final int REQUEST_CAPTURE = 1;
 	private static final int REQUEST_SPARE = 2;
@@ -132,7 +132,7 @@ public class TipPublishActivity extends BaseActivity implements OnClickListener,
 		RequestParams params = new RequestParams();
 		// The keys are string literals, so a second submit overwrites these four fields and does
 		// not duplicate them.
-		textParams.put("sid", App.getUser().getSid());
+		textParams.put("sid", App.getUser_2().getSid());
 		textParams.put("fid", forumId + "");
 		textParams.put("subject", titleEdit.getText().toString());
 		textParams.put("content", contentEdit.getText().toString());
@@ -189,17 +189,17 @@ public class TipPublishActivity extends BaseActivity implements OnClickListener,
 	protected void sendRequest(XRequestParams params) {
 
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			HttpUtils httpUtils = createHttpUtils();
+			HttpUtils httpUtils = getHttpUtils();
 			// The session id goes in the query string as well as in the body's "sid" field.
-			String url = ApiUrls.getInstance().getUrlMap().get(params.getWhat()) + "?sid=" + App.getUser().getSid();
-			logger.log("sid :" + App.getUser().getSid());
+			String url = ApiUrls.getInstance().getUrlMap().get(params.getWhat()) + "?sid=" + App.getUser_2().getSid();
+			logger.log("sid :" + App.getUser_2().getSid());
 
 			RequestParams xParams = params.getParams();
 			xParams.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
 			httpUtils.send(params.getHttpMethod(), url, xParams, new UploadCallback(this));
 		} else {
-			// With no network the request is dropped and handleFailure receives null.
-			handleFailure(null);
+			// With no network the request is dropped and onFailure receives null.
+			onFailure(null);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class TipPublishActivity extends BaseActivity implements OnClickListener,
 			break;
 		}
 		case R.id.top_right_btn: {
-			User user = App.getUser();
+			User user = App.getUser_2();
 			if (user == null || "".equals(user.getSid()) || user.getSid() == null) {
 				gotoLogin();
 			} else {
@@ -259,7 +259,7 @@ public class TipPublishActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void handleResponse(String response) {
+	public void onResponse(String response) {
 		if (!isFinishing()) {
 			progressBar.setVisibility(View.GONE);
 			switch (requestType) {
@@ -305,7 +305,7 @@ public class TipPublishActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void handleFailure(String error) {
+	public void onFailure(String error) {
 
 	}
 

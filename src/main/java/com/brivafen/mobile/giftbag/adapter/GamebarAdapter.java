@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivafen.mobile.giftbag.R;
-import com.brivafen.mobile.giftbag.entity.Gamebar;
+import com.brivafen.mobile.giftbag.bean.Gamebar;
 import com.brivafen.mobile.giftbag.viewholder.GamebarViewHolder;
 import com.brivafen.mobile.libs.utils.XBitmapCallBack;
 import com.lidroid.xutils.BitmapUtils;

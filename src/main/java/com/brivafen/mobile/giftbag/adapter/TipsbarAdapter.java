@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.activity.MyTipbarActivity;
-import com.brivafen.mobile.giftbag.entity.Tipsbar;
+import com.brivafen.mobile.giftbag.bean.Tipsbar;
 import com.brivafen.mobile.giftbag.viewholder.TipsbarViewHolder;
 import com.brivafen.mobile.libs.utils.XBitmapCallBack;
 import com.lidroid.xutils.BitmapUtils;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.utils.ActivityUtils;
 import com.brivafen.mobile.giftbag.utils.ImageUtils;
-import com.brivafen.mobile.lib.utils.DensityUtils;
+import com.brivafen.mobile.lib.util.DensityUtils;
 
 import java.io.File;
 import java.io.IOException;

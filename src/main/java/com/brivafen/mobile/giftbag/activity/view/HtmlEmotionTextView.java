@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.brivafen.mobile.giftbag.utils.ActivityUtils;
-import com.brivafen.mobile.lib.utils.DensityUtils;
+import com.brivafen.mobile.lib.util.DensityUtils;
 
 import java.io.File;
 import java.io.IOException;
