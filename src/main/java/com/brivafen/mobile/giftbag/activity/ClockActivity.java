@@ -20,12 +20,13 @@ import android.widget.Toast;
 import com.brivafen.mobile.giftbag.App;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.adapter.GiftListAdapter;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.brivafen.mobile.giftbag.bean.Detail;
-import com.brivafen.mobile.giftbag.bean.Gift;
+import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.bean.SaveMessage;
-import com.brivafen.mobile.giftbag.bean.User;
+import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.lib.util.Logger;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,7 +44,7 @@ import java.util.TimerTask;
  * 闹钟消息
  *
  */
-public class ClockActivity extends BaseActivity implements OnClickListener,
+public class ClockActivity extends AppBaseActivity implements OnClickListener,
 		OnItemClickListener {
 	
 	private LinearLayout topAddLayout;
@@ -120,7 +121,7 @@ public class ClockActivity extends BaseActivity implements OnClickListener,
 		listView.setOnItemClickListener(this);
 		 
 		 
-		User user=App.getUser();
+		User user=App.getUser_2();
 		// The list loads only for a user with a non-empty sid; otherwise the loading layout stays
 		// visible.
 		if(user!=null&&!"".equals(user.getSid())&&user.getSid()!=null)
@@ -163,7 +164,7 @@ public class ClockActivity extends BaseActivity implements OnClickListener,
 
 		noSearchLayout.setVisibility(View.GONE);
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-		pullListView.f();
+		pullListView.onRefreshComplete();
 		if (page == 1) {
 			gifts.clear();
 			pullListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -222,7 +223,7 @@ public class ClockActivity extends BaseActivity implements OnClickListener,
 		refreshDataLayout.setVisibility(View.GONE);
 		if (gifts!=null&&gifts.size()>0) {
 
-			giftAdapter=new GiftListAdapter(this, gifts, listView, bitmapUtils, displayConfig);
+			giftAdapter=new GiftListAdapter(this, gifts, listView, bitmapUtils, bitmapDisplayConfig);
 			 
 			listView.setAdapter(giftAdapter);
 			
@@ -276,7 +277,7 @@ public class ClockActivity extends BaseActivity implements OnClickListener,
 		
 		
 		if (gifts!=null&&gifts.size()>0) {
-			giftAdapter=new GiftListAdapter(this, gifts, listView, bitmapUtils, displayConfig);
+			giftAdapter=new GiftListAdapter(this, gifts, listView, bitmapUtils, bitmapDisplayConfig);
 			 
 			listView.setAdapter(giftAdapter);
 			clockTask=new ClockTask();
@@ -319,7 +320,7 @@ public class ClockActivity extends BaseActivity implements OnClickListener,
     }
    }
 	@Override
-	public void onResult(String result) {
+	public void onResponse(String result) {
 		if(isFinishing())
 			return;
 		Detail detail=null;
@@ -328,9 +329,9 @@ public class ClockActivity extends BaseActivity implements OnClickListener,
 
 			try {
 
-				java.lang.reflect.Type type = new DetailTypeToken(this)
-						.getType();
-				detail = jsonParser.fromJson(result, type);
+				java.lang.reflect.Type type = new TypeToken<Detail<SaveMessage>>() {
+				}.getType();
+				detail = gson.fromJson(result, type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

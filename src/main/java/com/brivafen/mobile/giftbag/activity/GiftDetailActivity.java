@@ -434,6 +434,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 										switch (code) {
 										case 0:
 											logger.e("取消成功");
+											giftdetail.setIs_watch(0);
 											runOnUiThread(new Runnable() {
 
 												@Override
@@ -708,6 +709,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 				timer = null;
 			}
 			timer = new Timer();
+			flag = true;
 			timer.schedule(new MyTimerTask(), 0, 1000);
 			taoOrQqiang = false;
 
@@ -791,6 +793,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 					timer = null;
 				}
 				timer = new Timer();
+				flag = true;
 				timer.schedule(new MyTimerTask(), 0, 1000);
 				taoOrQqiang = true;
 				clock_iv.setVisibility(View.VISIBLE);
@@ -1013,7 +1016,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 				// 开始前五分钟提醒
 				final long t = qianghaoBT * 1000 -5 * 60 * 1000;
 				logger.e("t:" + t);
-				if ((qianghaoBT* 1000 - 5 * 60 * 1000) < 0) {
+				if (t < System.currentTimeMillis()) {
 					Toast.makeText(this, "别走开，马上就开始", Toast.LENGTH_SHORT)
 							.show();
 					return;

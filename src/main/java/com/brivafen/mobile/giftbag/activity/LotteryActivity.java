@@ -20,12 +20,13 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.bean.Detail;
 import com.brivafen.mobile.giftbag.bean.LotteryDetail;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.brivafen.mobile.giftbag.activity.view.PromptDialog;
 import com.brivafen.mobile.giftbag.view.ScratchView;
 import com.brivafen.mobile.lib.util.AppUtils;
 import com.brivafen.mobile.lib.util.DisplayOptions;
 import com.brivafen.mobile.lib.util.Logger;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * 幸运刮刮乐详情页面
  * 
  */
-public class LotteryActivity extends BaseActivity implements
+public class LotteryActivity extends AppBaseActivity implements
 		View.OnClickListener, ScratchView.ScratchListener
 {
 	/**
@@ -207,7 +208,7 @@ public class LotteryActivity extends BaseActivity implements
 		logger.debug("platform----2");
 		requestParams.addQueryStringParameter("gid", gid);
 		logger.debug("gid----" + gid);
-		requestParams.addQueryStringParameter("sid", App.getUser().getSid());
+		requestParams.addQueryStringParameter("sid", App.getUser_2().getSid());
 		params.setParams(requestParams);
 		sendRequest(params);
 	}
@@ -227,7 +228,7 @@ public class LotteryActivity extends BaseActivity implements
 		logger.debug("platform----2");
 		requestParams.addQueryStringParameter("gid", gid);
 		logger.debug("gid----" + gid);
-		requestParams.addQueryStringParameter("sid", App.getUser().getSid());
+		requestParams.addQueryStringParameter("sid", App.getUser_2().getSid());
 		params.setParams(requestParams);
 		sendRequest(params);
 	}
@@ -251,7 +252,7 @@ public class LotteryActivity extends BaseActivity implements
 		String mac = AppUtils.getMacAddress(this);
 		requestParams.addBodyParameter("mac", mac);
 		logger.debug("mac----" + mac);
-		requestParams.addBodyParameter("sid", App.getUser().getSid());
+		requestParams.addBodyParameter("sid", App.getUser_2().getSid());
 		params.setParams(requestParams);
 		sendRequest(params);
 	}
@@ -260,7 +261,7 @@ public class LotteryActivity extends BaseActivity implements
 	 * 请求成功
 	 */
 	@Override
-	public void handleResponse(String response)
+	public void onResponse(String response)
 	{
 		// Replies that arrive after the activity starts finishing are ignored.
 		if (!isFinishing())
@@ -278,7 +279,8 @@ public class LotteryActivity extends BaseActivity implements
 				clickToStartView.setClickable(true);
 				try
 				{
-					Type type = new DetailTypeToken(this).getType();
+					Type type = new TypeToken<Detail<LotteryDetail>>() {
+					}.getType();
 					detail = gson.fromJson(response, type);
 				}
 				catch (Exception e)
@@ -438,7 +440,7 @@ public class LotteryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(String message)
+	public void onFailure(String message)
 	{
 		// Only hides the spinner. The card and start button keep their current state.
 		loadingBar.setVisibility(View.GONE);

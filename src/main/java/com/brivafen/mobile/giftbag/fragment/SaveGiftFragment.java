@@ -234,9 +234,9 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 				refresh_data_ll.setVisibility(View.GONE);
 				switch (msg.what) {
 				case 8008:
-					// Only Common replies are cast. Anything else is ignored and the list is left
+					// Only Data replies are cast. Anything else is ignored and the list is left
 					// as it was.
-					if (object instanceof Common) {
+					if (object instanceof Data) {
 						@SuppressWarnings("unchecked")
 						Data<Gift, Gift> mDatas = (Data<Gift, Gift>) object;
 						switch (mDatas.getStatus()) {

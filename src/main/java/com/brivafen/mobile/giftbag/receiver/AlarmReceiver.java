@@ -91,7 +91,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		       .getSystemService(Context.NOTIFICATION_SERVICE);
 		// gid is also the notification id, so a later alarm for the same gift replaces the earlier
 		// notification instead of adding a new one.
-		mNotificationManager.notify(gid, mBuilder.build());
+		mNotificationManager.notify(gid, mBuilder.getNotification());
 		
 	}
 
