@@ -18,7 +18,7 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.bean.MsgGamebar;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
 import com.brivafen.mobile.giftbag.adapter.MsgGameBarAdapter;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 游戏吧消息
  * 
  */
-public class MsgGameBarActivity extends BaseActivity implements
+public class MsgGameBarActivity extends AppBaseActivity implements
 		View.OnClickListener, OnItemClickListener, OnItemLongClickListener,
 		MsgGameBarAdapter.EmptyStateListener {
 	// 请求类型
@@ -136,13 +136,13 @@ public class MsgGameBarActivity extends BaseActivity implements
 		params.setWhat(requestType);
 		RequestParams requestParams = new RequestParams();
 		// Concatenating "" turns a null sid into the text "null".
-		requestParams.addBodyParameter("sid", App.getUser().getSid() + "");
+		requestParams.addBodyParameter("sid", App.getUser_2().getSid() + "");
 		params.setParams(requestParams);
 		sendRequest(params);
 	}
 
 	@Override
-	public void handleResponse(String response) {
+	public void onResponse(String response) {
 		if (!isFinishing()) {
 			switch (requestType) {
 			// 成功从服务器请求得到游戏吧消息列表
@@ -191,7 +191,7 @@ public class MsgGameBarActivity extends BaseActivity implements
 								try {
 									dbMsgGameBarList = dbUtils.findAll(Selector.from(MsgGamebar.class)
 											.where("dateline", ">=", loadMoreTime)
-											.and("account", "=", App.getUser().getU_nick()));
+											.and("account", "=", App.getUser_2().getU_nick()));
 								} catch (DbException e) {
 									e.printStackTrace();
 								}
@@ -265,13 +265,13 @@ public class MsgGameBarActivity extends BaseActivity implements
 	 * 出错后重新请求
 	 */
 	@Override
-	protected void onRetry() {
+	protected void retry() {
 		// Retry just sends the same message request again.
 		requestMessages();
 	}
 
 	@Override
-	public void onRequestFailed(String s) {
+	public void onFailure(String s) {
 	}
 
 	/**
@@ -282,6 +282,11 @@ public class MsgGameBarActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.top_left_iv:
 			finish();
+			break;
+		case R.id.click_loading_btn:
+			refreshLayout.setVisibility(View.GONE);
+			loadingLayout.setVisibility(View.VISIBLE);
+			retry();
 			break;
 		default:
 			break;

@@ -40,12 +40,12 @@ public class MsgSysActivity extends AppBaseActivity implements
 	 * This activity sends no requests of its own, so both response callbacks are empty.
 	 */
 	@Override
-	public void onRequestFailed(String s)
+	public void onFailure(String s)
 	{
 	}
 
 	@Override
-	public void handleResponse(String responseString)
+	public void onResponse(String responseString)
 	{
 	}
 

@@ -14,11 +14,15 @@ import com.brivafen.mobile.giftbag.api.ApiUrls;
 import com.brivafen.mobile.giftbag.bean.Detail;
 import com.brivafen.mobile.giftbag.bean.MsgNotification;
 import com.brivafen.mobile.giftbag.bean.XRequestParams;
-import com.brivafen.mobile.giftbag.base.BaseActivity;
+import com.brivafen.mobile.giftbag.base.AppBaseActivity;
 import com.brivafen.mobile.lib.net.NetworkUtils;
 import com.brivafen.mobile.lib.util.AppUtils;
 import com.brivafen.mobile.lib.util.PreferenceUtils;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
@@ -27,7 +31,7 @@ import java.lang.reflect.Type;
  * 显示站内信的详情
  *
  */
-public class SysMsgDetailActivity extends BaseActivity implements View.OnClickListener {
+public class SysMsgDetailActivity extends AppBaseActivity implements View.OnClickListener {
     /**
      * Views filled by showDetail once the detail request succeeds.
      */
@@ -63,6 +67,7 @@ public class SysMsgDetailActivity extends BaseActivity implements View.OnClickLi
         if (notificationId == null) {
             Toast.makeText(this, "消息不存在", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         loadDetail();
     }
@@ -92,18 +97,18 @@ public class SysMsgDetailActivity extends BaseActivity implements View.OnClickLi
                     new ResponseCallback());
 
         } else {
-            handleFailure(null);
+            onFailure(null);
         }
 
     }
 
     @Override
-    public void handleResponse(String json) {
+    public void onResponse(String json) {
     	// The spinner is hidden before parsing, so it also goes away when the JSON cannot be read.
     	progressLayout.setVisibility(View.GONE);
         Detail detail = null;
         try {
-        	Type type = new DetailTypeToken(this).getType();
+        	Type type = new TypeToken<Detail<MsgNotification>>() {}.getType();
             detail = (Detail) gson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +145,7 @@ public class SysMsgDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleFailure(String error) {
+    public void onFailure(String error) {
     	progressLayout.setVisibility(View.GONE);
     }
     /**
@@ -165,12 +170,23 @@ public class SysMsgDetailActivity extends BaseActivity implements View.OnClickLi
     	goBack();
     }
 
+    class ResponseCallback extends RequestCallBack<String> {
+        @Override
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            onResponse(responseInfo.result);
+        }
+
+        @Override
+        public void onFailure(HttpException e, String msg) {
+            SysMsgDetailActivity.this.onFailure(msg);
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.top_left_iv:
-            	// Only the system back key goes through goBack; this button just finishes.
-            	finish();
+            	goBack();
                 break;
             default:
                 break;

@@ -260,6 +260,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Passes results on to the Tencent SDK only when an instance exists.
         if (mTencent != null)
             mTencent.onActivityResult(requestCode, resultCode, data);
@@ -586,7 +587,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                     intent3.putExtra("gid", detail.getG_id() + "");
                     intent3.setClass(VowDetailActivity.this, GiftDetailActivity.class);
                     startActivity(intent3);
-                    finish();
+                    exit();
                 }
 
                 break;

@@ -73,7 +73,7 @@ public class MyReceiver extends BroadcastReceiver {
 			String json = bundle.getString("cn.jpush.android.EXTRA");
 			// reolveJson also sets mFlag, so it must run before mFlag is read below.
 			String gid = reolveJson(json);
-			// optString gives "" for a missing gid, and unparsable extra JSON gives null. In
+			// optString gives "" for a missing gid, and absent or unparsable extra JSON gives null. In
 			// either case nothing is opened.
 			if ("".equals(gid) || gid == null) {
 				return;
@@ -120,6 +120,9 @@ public class MyReceiver extends BroadcastReceiver {
 		String gid = null;
 		// 未带flag的推送按游戏处理
 		mFlag = GAME;
+		if (mJson == null) {
+			return null;
+		}
 		try {
 			jsonObject = new JSONObject(mJson);
 			gid = jsonObject.optString("gid");
