@@ -28,12 +28,12 @@ import com.brivafen.mobile.libs.utils.FileUtils;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.brivafen.mobile.libs.utils.PreferencesUtils;
 import com.brivafen.mobile.libs.utils.XBitmapHelp;
-import com.brivafen.mobile.libs.widget.tabpageindicatorview.TabPageIndicator;
 import com.brivafen.sdk.tongji.utils.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,6 +226,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				isWaitingExit = false;
 				this.finish();
 				Intent intent = new Intent(XDownloadService.MSERVICETAG);
+				intent.setClass(this, XDownloadService.class);
 				stopService(intent);
 			} else {
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();

@@ -310,10 +310,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					
 					break;
 
-				// Timer tick: cycles pages 0, 1, 2, 3, then back to 0.
+				// Timer tick: cycles through the slides, then back to 0.
 				case 70707:
 					currentPage++;
-					if (currentPage == 4) {
+					if (currentPage >= mTop.size()) {
 						currentPage = 0;
 					}
 					mSlidePager.setCurrentItem(currentPage);

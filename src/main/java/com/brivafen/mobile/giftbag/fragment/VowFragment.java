@@ -113,7 +113,7 @@ public class VowFragment extends BaseFragment implements OnClickListener,OnItemC
 
 		View header = inflater.inflate(R.layout.vow_top, null);
 		mListView.addHeaderView(header);
-		introduce_iv = (ImageView) view.findViewById(R.id.introduce_iv);
+		introduce_iv = (ImageView) header.findViewById(R.id.introduce_iv);
 		introduce_iv.setOnClickListener(this);
 		foot = inflater.inflate(R.layout.foot, null);
 		footMsg = (TextView) foot.findViewById(R.id.foot_tv);
