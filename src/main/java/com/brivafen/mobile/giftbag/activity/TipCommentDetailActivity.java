@@ -266,6 +266,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 					Tipsbar p = new Tipsbar();
 					p.setPid(replyTipsbar.getPid());
 					p.setDateline(replyTipsbar.getDateline());
+					p.setUser_img(replyTipsbar.getUser_img());
 					p.setMessage(replyTipsbar.getMessage());
 					p.setNick(replyTipsbar.getNick());
 					p.setPosition(replyTipsbar.getPosition());
@@ -278,6 +279,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 					Tipsbar p = new Tipsbar();
 					p.setPid(replyTipsbar.getPid());
 					p.setDateline(replyTipsbar.getDateline());
+					p.setUser_img(replyTipsbar.getUser_img());
 					p.setMessage(replyTipsbar.getMessage());
 					p.setNick(replyTipsbar.getNick());
 					p.setPosition(replyTipsbar.getPosition());
@@ -389,10 +391,10 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 			message.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Tipsbar p = new Tipsbar();
-					// Opens the thread post as floor 1 ("楼主"). Its pid is the reply's rpost and
-					// its dateline is the reply's.
-					p.setPid(replyTipsbar.getRpost());
-					p.setDateline(replyTipsbar.getDateline());
+					// Opens the thread post as floor 1 ("楼主"), with the thread's own pid and dateline.
+					p.setPid(threadTipsbar.getPid());
+					p.setDateline(threadTipsbar.getDateline());
+					p.setUser_img(threadTipsbar.getUser_img());
 					p.setMessage(threadTipsbar.getMessage());
 					p.setNick(threadTipsbar.getNick());
 					p.setPosition(1);
@@ -404,8 +406,9 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 			linearComment.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Tipsbar p = new Tipsbar();
-					p.setPid(replyTipsbar.getRpost());
-					p.setDateline(replyTipsbar.getDateline());
+					p.setPid(threadTipsbar.getPid());
+					p.setDateline(threadTipsbar.getDateline());
+					p.setUser_img(threadTipsbar.getUser_img());
 					p.setMessage(threadTipsbar.getMessage());
 					p.setNick(threadTipsbar.getNick());
 					p.setPosition(1);

@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.brivafen.mobile.libs.utils.Logger;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,21 +50,35 @@ public class ImageUtils {
 	}
 
 	public static Bitmap decodeFile(String path) {
-		return BitmapFactory.decodeFile(path);
+		return decodeFile(path, null);
+	}
+
+	private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+		try {
+			InputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			Logger.qLog().e("decodeFile " + path + ": " + e);
+			return null;
+		}
 	}
 
 	/** Decodes at the smallest power-of-two reduction that still covers reqWidth x reqHeight. */
 	public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decodeFile(path, options);
 		int sample = 1;
 		while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
+		return decodeFile(path, options);
 	}
 
 	public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
