@@ -534,9 +534,10 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 			final int integer = fitLength(comment, screenWidth / bounds.width());
 			if (integer < comment.length()) {
 				// Cuts the text so that the prefix plus four spaces plus the date comes to exactly
-				// integer characters. The date therefore survives the LengthFilter set below.
-				String subStr = comment.substring(0, (integer - dateStr
-						.length()) - 4);
+				// integer characters. The date therefore survives the LengthFilter set below; a line
+				// too narrow even for the date keeps no prefix.
+				String subStr = comment.substring(0, Math.max(0, (integer - dateStr
+						.length()) - 4));
 				comment = subStr + "    " + AppUtils.formatDate(date);
 			}
 			tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -16,10 +16,18 @@ import android.widget.TextView;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.StandInRule;
 import com.brivafen.mobile.giftbag.activity.BBSGameActivity;
+import com.brivafen.mobile.giftbag.activity.BBSSearchActivity;
+import com.brivafen.mobile.giftbag.activity.CommentDetailActivity;
+import com.brivafen.mobile.giftbag.activity.GamebarRecommendActivity;
 import com.brivafen.mobile.giftbag.activity.LoginActivity;
+import com.brivafen.mobile.giftbag.activity.MyGamebarActivity;
+import com.brivafen.mobile.giftbag.activity.MyTipbarActivity;
 import com.brivafen.mobile.giftbag.activity.SearchActivity;
+import com.brivafen.mobile.giftbag.activity.TipCommentActivity;
+import com.brivafen.mobile.giftbag.activity.TipCommentDetailActivity;
 import com.brivafen.mobile.giftbag.activity.TipDetailActivity;
 import com.brivafen.mobile.giftbag.activity.TipPublishActivity;
+import com.brivafen.mobile.giftbag.activity.WebActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -35,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.State;
 
 /** The game-bar forum against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +204,136 @@ public class ForumTest {
 		type(pub, R.id.content_et, "没有标题的帖子");
 		pub.findViewById(R.id.top_right_btn).performClick();
 		assertEquals("请输入帖子标题", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myBarsOpenTheBarPage() throws Exception {
+		server.login("player01");
+		MyGamebarActivity bars = Robolectric.buildActivity(MyGamebarActivity.class).setup().get();
+		waitRows(bars, 2);
+		ptr(bars).getRefreshableView().performItemClick(null, 2, 0);
+		Intent web = next();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").endsWith("fid=2"));
+	}
+
+	@Test
+	public void myTopicsComeInPagesAndOpenTheTopicPage() throws Exception {
+		server.login("player01");
+		MyTipbarActivity topics = Robolectric.buildActivity(MyTipbarActivity.class).setup().get();
+		waitRows(topics, 10);
+		pullUp(topics);
+		waitRows(topics, 13);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr(topics).getMode());
+		ptr(topics).getRefreshableView().performItemClick(null, 1, 0);
+		assertTrue(next().getStringExtra("url").contains("tid="));
+	}
+
+	@Test
+	public void topicRepliesComeInPagesAndShareEarnsTheReward() throws Exception {
+		server.login("player01");
+		int points = server.state().users.get("player01").points;
+		TipDetailActivity topic = start(TipDetailActivity.class, "tid", 4);
+		waitRows(topic, 11);
+		pullUp(topic);
+		waitRows(topic, 21);
+		pullUp(topic);
+		waitRows(topic, 26);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr(topic).getMode());
+		topic.findViewById(R.id.top_right_btn).performClick();
+		final State.User user = server.state().users.get("player01");
+		final int before = points;
+		server.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return user.points == before + 10;
+			}
+		});
+	}
+
+	@Test
+	public void replyWithAPictureIsListedUnderTheTopic() throws Exception {
+		server.login("player01");
+		TipDetailActivity topic = start(TipDetailActivity.class, "tid", 6);
+		waitRows(topic, 4);
+		topic.findViewById(R.id.tip_commment).performClick();
+		Intent write = shadowOf(topic).getNextStartedActivityForResult().intent;
+		TipCommentActivity reply = Robolectric.buildActivity(TipCommentActivity.class, write).setup().get();
+		type(reply, R.id.name_et, "  好 ");
+		reply.findViewById(R.id.top_right_btn).performClick();
+		assertEquals("发帖字数需要大于等于4", ShadowToast.getTextOfLatestToast());
+		type(reply, R.id.name_et, "我也来说两句");
+		pickImage(reply);
+		reply.findViewById(R.id.top_right_btn).performClick();
+		waitFinishing(reply);
+		shadowOf(topic).receiveResult(write, 1, null);
+		waitRows(topic, 5);
+		String message = server.state().replies.get(server.state().replies.size() - 1).message;
+		assertTrue(message, message.startsWith("我也来说两句<br /><img"));
+	}
+
+	@Test
+	public void replyNeedsLogin() throws Exception {
+		TipDetailActivity topic = start(TipDetailActivity.class, "tid", 6);
+		topic.findViewById(R.id.tip_commment).performClick();
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void replyWithItsCommentsOpensTheCommentPages() throws Exception {
+		TipCommentDetailActivity detail = Robolectric.buildActivity(TipCommentDetailActivity.class,
+				new Intent().putExtra("tid", 4).putExtra("pid", 101)).setup().get();
+		waitText(detail, R.id.floor_num, "1楼");
+		assertEquals("玩家二号", text(detail, R.id.post_name));
+		detail.findViewById(R.id.msg).performClick();
+		Intent thread = next();
+		assertEquals("楼主", thread.getStringExtra("title"));
+		assertEquals(4, thread.getIntExtra("pid", 0));
+		detail.findViewById(R.id.post_msg).performClick();
+		assertEquals(101, next().getIntExtra("pid", 0));
+		detail.findViewById(R.id.reply).performClick();
+		assertEquals(101, next().getIntExtra("pid", 0));
+	}
+
+	@Test
+	public void commentOnAReplyIsListedUnderIt() throws Exception {
+		server.login("player01");
+		CommentDetailActivity comments = Robolectric.buildActivity(CommentDetailActivity.class,
+				new Intent().putExtra("pid", 102).putExtra("title", "2楼")).setup().get();
+		waitRows(comments, 2);
+		ListView list = ptr(comments).getRefreshableView();
+		list.getChildAt(1).findViewById(R.id.reply).performClick();
+		Intent write = shadowOf(comments).getNextStartedActivityForResult().intent;
+		TipCommentActivity comment = Robolectric.buildActivity(TipCommentActivity.class, write).setup().get();
+		assertEquals(View.GONE, comment.findViewById(R.id.edit_add_img).getVisibility());
+		type(comment, R.id.name_et, "说得很有道理");
+		comment.findViewById(R.id.top_right_btn).performClick();
+		waitFinishing(comment);
+		shadowOf(comments).receiveResult(write, 1, null);
+		waitRows(comments, 3);
+	}
+
+	@Test
+	public void searchListsMatchingBarsAndOpensOne() throws Exception {
+		BBSSearchActivity search = Robolectric.buildActivity(BBSSearchActivity.class).setup().get();
+		waitRows(search, 10);
+		pullUp(search);
+		waitRows(search, 12);
+		Thread.sleep(1100);
+		type(search, R.id.search_et, "星辰");
+		search.findViewById(R.id.search_ok_iv).performClick();
+		waitRows(search, 1);
+		ptr(search).getRefreshableView().performItemClick(null, 1, 0);
+		Intent bar = next();
+		assertEquals(BBSGameActivity.class.getName(), bar.getComponent().getClassName());
+		assertEquals(1, bar.getIntExtra("fid", 0));
+	}
+
+	@Test
+	public void recommendedBarsLeaveOutFollowedOnes() throws Exception {
+		server.login("player01");
+		GamebarRecommendActivity recommend = Robolectric.buildActivity(GamebarRecommendActivity.class).setup().get();
+		waitRows(recommend, 10);
+		ptr(recommend).getRefreshableView().performItemClick(null, 1, 0);
+		assertEquals(BBSGameActivity.class.getName(), next().getComponent().getClassName());
 	}
 }
