@@ -1,0 +1,178 @@
+package com.brivafen.mobile.giftbag.vow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import android.support.v4.app.Fragment;
+
+import com.brivafen.mobile.giftbag.App;
+import com.brivafen.mobile.giftbag.R;
+import com.brivafen.mobile.giftbag.ViewTexts;
+import com.brivafen.mobile.giftbag.activity.MsgActivity;
+import com.brivafen.mobile.giftbag.activity.MsgCenterActivity;
+import com.brivafen.mobile.giftbag.activity.MsgGameBarActivity;
+import com.brivafen.mobile.giftbag.activity.MsgSysActivity;
+import com.brivafen.mobile.giftbag.activity.SysMsgDetailActivity;
+import com.brivafen.mobile.giftbag.activity.VowIntroduceActivity;
+import com.brivafen.mobile.giftbag.bean.MsgGamebar;
+import com.brivafen.mobile.lib.util.AppUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import java.util.List;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.State;
+
+/** The message screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgTest extends VowBase {
+
+	int followedGifts(String user) {
+		int n = 0;
+		for (State.Gift g : server.state().gifts) {
+			n += g.end > State.now() && server.state().follows(user).contains(g.game) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void msgActivityListsGiftAndWishMessagesAndOpensThem() throws Exception {
+		server.login("player01");
+		MsgActivity a = start(MsgActivity.class, new Intent());
+		View root = a.getWindow().getDecorView();
+		waitRows(root, followedGifts("player01"));
+		String name = ((TextView) rows(root).getView(0, null, null).findViewById(R.id.name_tv)).getText().toString();
+		State.Gift g = server.state().gift(Integer.parseInt(tapRow(a, root, 0).getStringExtra("gid")));
+		assertEquals(server.state().game(g.game).name, name);
+		a.findViewById(R.id.second_btn).performClick();
+		waitRows(root, 1);
+		assertEquals(2, tapRow(a, root, 0).getIntExtra("vid", -1));
+	}
+
+	Fragment tab(MsgCenterActivity a, int i) {
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+	}
+
+	@Test
+	public void msgCenterShowsThreeTabsWhoseRowsOpenGiftPoolAndNotice() throws Exception {
+		server.login("player01");
+		MsgCenterActivity a = start(MsgCenterActivity.class, new Intent());
+		assertEquals("消息中心", text(a, R.id.top_center_tv));
+		assertEquals("[发号消息, 许愿消息, 系统消息]", ViewTexts.onScreen(a.findViewById(R.id.indicator)).toString());
+		waitRows(tab(a, 0).getView(), followedGifts("player01"));
+		waitRows(tab(a, 1).getView(), 1);
+		waitRows(tab(a, 2).getView(), 10);
+		assertTrue(tapRow(a, tab(a, 0).getView(), 0).getStringExtra("gid").matches("\\d+"));
+		assertEquals(2, tapRow(a, tab(a, 1).getView(), 0).getIntExtra("vid", -1));
+		assertEquals("12", tapRow(a, tab(a, 2).getView(), 0).getStringExtra("nid"));
+	}
+
+	@Test
+	public void giftTabWithoutFollowsSaysNoMessages() throws Exception {
+		server.login("player02");
+		View gifts = tab(start(MsgCenterActivity.class, new Intent()), 0).getView();
+		waitVisible(gifts.findViewById(R.id.not_tv));
+		assertEquals("您尚未有消息", text(gifts, R.id.not_tv));
+	}
+
+	@Test
+	public void msgSysPagesTheNotices() throws Exception {
+		MsgSysActivity a = start(MsgSysActivity.class, new Intent());
+		assertEquals("系统消息", text(a, R.id.top_center_tv));
+		View root = a.getWindow().getDecorView();
+		waitRows(root, 10);
+		assertEquals(Mode.BOTH, ptr(root).getMode());
+		pull(root, true);
+		waitRows(root, 12);
+		assertEquals(Mode.PULL_FROM_START, ptr(root).getMode());
+		pull(root, false);
+		waitRows(root, 10);
+	}
+
+	@Test
+	public void sysMsgDetailShowsTheNoticeAndGoesBackToMainAfterAPush() throws Exception {
+		State.Notice n = server.state().notices.get(2);
+		final SysMsgDetailActivity a = start(SysMsgDetailActivity.class, with(SysMsgDetailActivity.class, "nid", "3").putExtra("push", "1"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.title).length() > 0;
+			}
+		});
+		assertEquals(n.title, text(a, R.id.title));
+		assertEquals(n.content, text(a, R.id.content));
+		assertEquals(AppUtils.formatDate(n.time + ""), text(a, R.id.sent_date));
+		a.findViewById(R.id.top_left_iv).performClick();
+		assertEquals("MainActivity", next(a));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void sysMsgDetailWithoutPushOnlyCloses() throws Exception {
+		SysMsgDetailActivity a = start(SysMsgDetailActivity.class, with(SysMsgDetailActivity.class, "nid", "99"));
+		waitToast("数据异常");
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+		assertNull(next(a));
+		start(SysMsgDetailActivity.class, new Intent());
+		assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void vowIntroduceShowsItsTitleAndCloses() {
+		VowIntroduceActivity a = start(VowIntroduceActivity.class, new Intent());
+		assertEquals("许愿池介绍", text(a, R.id.top_center_tv));
+		a.findViewById(R.id.top_left_iv).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void gameBarMessagesOpenTheReplyAndDeletedOnesStayHiddenForTheAccount() throws Exception {
+		server.login("player01");
+		MsgGameBarActivity a = start(MsgGameBarActivity.class, new Intent());
+		View root = a.getWindow().getDecorView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(root).getCount() > 0;
+			}
+		});
+		int n = rows(root).getCount();
+		MsgGamebar first = (MsgGamebar) rows(root).getItem(0);
+		Intent reply = tapRow(a, root, 0);
+		assertEquals(first.getTid(), reply.getIntExtra("tid", -1));
+		assertEquals(first.getPid(), reply.getIntExtra("pid", -1));
+		rows(root).getView(0, null, null).findViewById(R.id.delete_tv).performClick();
+		assertEquals(n - 1, rows(root).getCount());
+		List<MsgGamebar> kept = DbUtils.create(a).findAll(Selector.from(MsgGamebar.class).where("account", "=", "player01"));
+		assertEquals(first.getMsg_id(), kept.get(0).getMsg_id());
+		while (rows(root).getCount() > 0) {
+			rows(root).getView(0, null, null).findViewById(R.id.delete_tv).performClick();
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.search_no_ll).getVisibility());
+		waitVisible(start(MsgGameBarActivity.class, new Intent()).findViewById(R.id.search_no_ll));
+	}
+
+	@Test
+	public void gameBarMessagesOfAnExpiredSessionOpenLogin() throws Exception {
+		server.login("player01").setSid("expired");
+		final MsgGameBarActivity a = start(MsgGameBarActivity.class, new Intent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return App.getUser_2() == null;
+			}
+		});
+		assertEquals("LoginActivity", next(a));
+	}
+}
