@@ -60,6 +60,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 
 	Tipsbar threadTipsbar;
 	Tipsbar replyTipsbar;
+	private LinearLayout threadCommentLayout;
 
 	private LinearLayout loadingLayout;
 
@@ -375,9 +376,11 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 
 		ArrayList<PostComment> threadComments = threadTipsbar.getPostcomment();
 		if (threadComments != null && threadComments.size() >= 1) {
-			LinearLayout linearComment = buildCommentViews(null, threadComments,
+			// The block is built once and refilled on a reload, so it is added to the container once.
+			LinearLayout linearComment = buildCommentViews(threadCommentLayout, threadComments,
 					screenWidth);
-			if (linearComment != null) {
+			threadCommentLayout = linearComment;
+			if (linearComment.getParent() == null) {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.GridView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -279,19 +280,35 @@ public class ForumTest {
 	}
 
 	@Test
-	public void replyWithItsCommentsOpensTheCommentPages() throws Exception {
+	public void replyWithItsCommentsOpensTheCommentPagesAndReloads() throws Exception {
 		TipCommentDetailActivity detail = Robolectric.buildActivity(TipCommentDetailActivity.class,
-				new Intent().putExtra("tid", 4).putExtra("pid", 101)).setup().get();
-		waitText(detail, R.id.floor_num, "1楼");
-		assertEquals("玩家二号", text(detail, R.id.post_name));
+				new Intent().putExtra("tid", 4).putExtra("pid", 102)).setup().get();
+		waitText(detail, R.id.floor_num, "2楼");
+		assertEquals("玩家一号", text(detail, R.id.post_name));
 		detail.findViewById(R.id.msg).performClick();
-		Intent thread = next();
-		assertEquals("楼主", thread.getStringExtra("title"));
-		assertEquals(4, thread.getIntExtra("pid", 0));
+		Intent first = next();
+		assertEquals("楼主", first.getStringExtra("title"));
+		assertEquals(4, first.getIntExtra("pid", 0));
 		detail.findViewById(R.id.post_msg).performClick();
-		assertEquals(101, next().getIntExtra("pid", 0));
+		assertEquals("2楼", next().getStringExtra("title"));
 		detail.findViewById(R.id.reply).performClick();
-		assertEquals(101, next().getIntExtra("pid", 0));
+		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(102, write.getIntExtra("pid", 0));
+		State.Comment comment = new State.Comment();
+		comment.pid = 102;
+		comment.user = "player02";
+		comment.comment = "再顶一下";
+		server.state().comments.add(comment);
+		final ViewGroup thread = (ViewGroup) detail.findViewById(R.id.rel_container);
+		final int children = thread.getChildCount();
+		shadowOf(detail).receiveResult(write, 1, null);
+		final ViewGroup comments = (ViewGroup) detail.findViewById(R.id.linear_comment);
+		server.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getChildCount() == 2;
+			}
+		});
+		assertEquals(children, thread.getChildCount());
 	}
 
 	@Test
