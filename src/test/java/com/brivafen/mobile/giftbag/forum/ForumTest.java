@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.brivafen.mobile.giftbag.activity.TipCommentDetailActivity;
 import com.brivafen.mobile.giftbag.activity.TipDetailActivity;
 import com.brivafen.mobile.giftbag.activity.TipPublishActivity;
 import com.brivafen.mobile.giftbag.activity.WebActivity;
+import com.brivafen.mobile.giftbag.activity.view.ImageGalleryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -196,6 +198,25 @@ public class ForumTest {
 		waitRows(bar, 2);
 		assertEquals("新人求助", ((TextView) ptr(bar).getRefreshableView().getChildAt(2).findViewById(R.id.subject_tv))
 				.getText().toString());
+	}
+
+	@Test
+	public void composeBarTakesFivePicturesAndShowsOne() throws Exception {
+		server.login("player01");
+		TipPublishActivity pub = start(TipPublishActivity.class, "fid", 3);
+		type(pub, R.id.content_et, "五张图片");
+		for (int i = 0; i < 5; i++) {
+			pickImage(pub);
+		}
+		assertEquals(View.GONE, pub.findViewById(R.id.img_add).getVisibility());
+		pub.findViewById(R.id.btn_gallery).performClick();
+		assertEquals("最多添加5张", ShadowToast.getTextOfLatestToast());
+		ViewGroup thumbs = (ViewGroup) pub.findViewById(R.id.linear_img);
+		((ViewGroup) thumbs.getChildAt(0)).getChildAt(0).performClick();
+		Intent show = next();
+		ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, show).setup().get();
+		assertTrue(((ImageView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0))
+				.getDrawable() != null);
 	}
 
 	@Test
