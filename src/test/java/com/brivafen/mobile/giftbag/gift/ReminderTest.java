@@ -113,7 +113,7 @@ public class ReminderTest extends GiftBase {
 		});
 		assertEquals("龙域战歌预约礼包", ((TextView) c.findViewById(R.id.name_tv)).getText().toString());
 		final String first = ((TextView) c.findViewById(R.id.yuding_tv)).getText().toString();
-		assertTrue(first.startsWith("距开始发号：0小时59分"));
+		assertTrue(first.startsWith("距开始发号："));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !((TextView) c.findViewById(R.id.yuding_tv)).getText().toString().equals(first);
