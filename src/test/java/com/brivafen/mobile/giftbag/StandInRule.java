@@ -29,6 +29,7 @@ public class StandInRule extends ExternalResource {
 	protected void after() {
 		server.stop();
 		App.setUser(null);
+		App.userFlag = false;
 	}
 
 	public State state() {
