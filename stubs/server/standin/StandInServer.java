@@ -194,7 +194,7 @@ public class StandInServer implements HttpHandler {
 			case B + "post_comment" -> comment(u, p);
 			case B + "new_thread" -> newThread(u, p, files);
 			case B + "forum_messages" -> u == null ? bbs(98, null) : bbs(100, m("list", forumMessages(u)));
-			case "/forum.php" -> webPage(p);
+			case "/forum", "/thread" -> webPage(pm.group(1), arg);
 			default -> null;
 		};
 	}
@@ -239,7 +239,7 @@ public class StandInServer implements HttpHandler {
 				"fh_type", g.fh_type, "points_needed", g.points, "is_lottery", g.lottery == null ? 0 : 1,
 				"is_get", t == null ? 0 : 1, "code", t == null ? "" : t.code,
 				"is_watch", u != null && state.follows(u.name).contains(g.game) ? 1 : 0,
-				"forum_url", bar == null ? "" : "http://bbs.forum.example/forum.php?fid=" + bar.fid, "fid", bar == null ? 0 : bar.fid);
+				"forum_url", bar == null ? "" : "http://bbs.forum.example/forum/" + bar.fid, "fid", bar == null ? 0 : bar.fid);
 	}
 
 	private List<Gift> gifts(Predicate<Gift> filter, Comparator<Gift> order) {
@@ -683,7 +683,7 @@ public class StandInServer implements HttpHandler {
 		long posts = topics.size() + state.replies.stream().filter(r -> topics.stream().anyMatch(t -> t.tid == r.tid)).count();
 		return m("fid", b.fid, "name", b.name, "icon", iconBase + b.icon, "moderators", b.moderators, "threads", topics.size(),
 				"posts", posts + "", "attention", b.followers.size() + "", "gameid", b.game + "",
-				"forum_url", "http://bbs.forum.example/forum.php?fid=" + b.fid);
+				"forum_url", "http://bbs.forum.example/forum/" + b.fid);
 	}
 
 	private List<Reply> replies(int tid) {
@@ -696,7 +696,7 @@ public class StandInServer implements HttpHandler {
 
 	private Map<String, Object> topic(Topic t) {
 		Bar b = state.bar(t.fid);
-		String url = "http://bbs.forum.example/forum.php?tid=" + t.tid;
+		String url = "http://bbs.forum.example/thread/" + t.tid;
 		Map<String, Object> m = post(t.pid);
 		m.putAll(m("fid", t.fid, "subject", t.subject, "title", t.subject, "replies", replies(t.tid).size(), "share_url", url,
 				"thread_url", url, "icon", ICONS + b.icon, "name", b.name, "gameid", b.game + ""));
@@ -869,9 +869,9 @@ public class StandInServer implements HttpHandler {
 	}
 
 	/** the web page behind forum_url and thread_url */
-	private String webPage(Map<String, String> p) {
-		Topic t = state.topic(i(p, "tid", 0));
-		Bar b = t != null ? state.bar(t.fid) : state.bar(i(p, "fid", 0));
+	private String webPage(String kind, int id) {
+		Topic t = "/thread".equals(kind) ? state.topic(id) : null;
+		Bar b = t != null ? state.bar(t.fid) : "/forum".equals(kind) ? state.bar(id) : null;
 		if (b == null) {
 			return null;
 		}
@@ -880,7 +880,7 @@ public class StandInServer implements HttpHandler {
 			sb.append("<h3>").append(t.subject).append("</h3><p>").append(t.message).append("</p>");
 			replies(t.tid).forEach(r -> sb.append("<p>").append(state.users.get(r.user).nick).append("：").append(r.message).append("</p>"));
 		} else {
-			threads(b).forEach(x -> sb.append("<p><a href=\"forum.php?tid=").append(x.tid).append("\">").append(x.subject).append("</a></p>"));
+			threads(b).forEach(x -> sb.append("<p><a href=\"/thread/").append(x.tid).append("\">").append(x.subject).append("</a></p>"));
 		}
 		return sb.append("</body></html>").toString();
 	}

@@ -236,7 +236,7 @@ public class ForumTest {
 		ptr(bars).getRefreshableView().performItemClick(null, 2, 0);
 		Intent web = next();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("url").endsWith("fid=2"));
+		assertTrue(web.getStringExtra("url").endsWith("/forum/2"));
 	}
 
 	@Test
@@ -248,7 +248,7 @@ public class ForumTest {
 		waitRows(topics, 13);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr(topics).getMode());
 		ptr(topics).getRefreshableView().performItemClick(null, 1, 0);
-		assertTrue(next().getStringExtra("url").contains("tid="));
+		assertTrue(next().getStringExtra("url").contains("/thread/"));
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class GiftDetailTest extends GiftBase {
 		WebActivity w = Robolectric.buildActivity(WebActivity.class, web).setup().get();
 		assertEquals("游戏吧", ((TextView) w.findViewById(R.id.top_center_tv)).getText().toString());
 		assertEquals(web.getStringExtra("url"), shadowOf((WebView) w.findViewById(R.id.web_wv)).getLastLoadedUrl());
-		assertTrue(web.getStringExtra("url").startsWith("http://bbs.forum.example/forum.php?fid=1"));
+		assertTrue(web.getStringExtra("url").startsWith("http://bbs.forum.example/forum/1?sid="));
 	}
 
 	@Test
