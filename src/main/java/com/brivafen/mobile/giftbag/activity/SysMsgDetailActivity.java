@@ -20,9 +20,6 @@ import com.brivafen.mobile.lib.util.AppUtils;
 import com.brivafen.mobile.lib.util.PreferenceUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
@@ -168,18 +165,6 @@ public class SysMsgDetailActivity extends AppBaseActivity implements View.OnClic
     @Override
     public void onBackPressed(){
     	goBack();
-    }
-
-    class ResponseCallback extends RequestCallBack<String> {
-        @Override
-        public void onSuccess(ResponseInfo<String> responseInfo) {
-            onResponse(responseInfo.result);
-        }
-
-        @Override
-        public void onFailure(HttpException e, String msg) {
-            SysMsgDetailActivity.this.onFailure(msg);
-        }
     }
 
     @Override

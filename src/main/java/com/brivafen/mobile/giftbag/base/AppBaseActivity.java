@@ -46,17 +46,20 @@ public class AppBaseActivity extends BaseFragmentActivity {
 		}
 		RequestParams params = xRequestParams.getParams();
 		params.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
-		getHttpUtils().send(xRequestParams.getHttpMethod(), url, params, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				onResponse(responseInfo.result);
-			}
+		getHttpUtils().send(xRequestParams.getHttpMethod(), url, params, new ResponseCallback());
+	}
 
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				AppBaseActivity.this.onFailure(msg);
-			}
-		});
+	/** 把请求结果交给 onResponse / onFailure（主线程） */
+	public class ResponseCallback extends RequestCallBack<String> {
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			onResponse(responseInfo.result);
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			AppBaseActivity.this.onFailure(msg);
+		}
 	}
 
 	/** 重新发送上一次请求 */
