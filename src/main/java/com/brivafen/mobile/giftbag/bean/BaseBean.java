@@ -12,10 +12,6 @@ public class BaseBean implements Serializable {
 		return xId;
 	}
 
-	public void setxId(int xId) {
-		this.xId = xId;
-	}
-
 	public int getStatus() {
 		return status;
 	}

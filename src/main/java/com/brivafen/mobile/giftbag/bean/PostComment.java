@@ -13,10 +13,6 @@ public class PostComment implements Serializable {
 		return nick;
 	}
 
-	public void setNick(String nick) {
-		this.nick = nick;
-	}
-
 	public String getComment() {
 		return comment;
 	}

@@ -9,7 +9,6 @@ public class Tipsbar implements Serializable {
 	private int tid;
 	private int pid;
 	private int position;
-	private int rpost;
 	private long dateline;
 	private String subject;
 	private String title;
@@ -42,10 +41,6 @@ public class Tipsbar implements Serializable {
 
 	public void setPosition(int position) {
 		this.position = position;
-	}
-
-	public int getRpost() {
-		return rpost;
 	}
 
 	public long getDateline() {

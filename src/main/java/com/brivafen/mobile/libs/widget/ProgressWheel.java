@@ -17,10 +17,6 @@ public class ProgressWheel extends View {
 	private Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF bounds = new RectF();
 
-	public ProgressWheel(Context context) {
-		this(context, null);
-	}
-
 	public ProgressWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float width = 6 * context.getResources().getDisplayMetrics().density;

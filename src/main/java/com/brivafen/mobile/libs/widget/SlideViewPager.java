@@ -14,10 +14,6 @@ public class SlideViewPager extends ViewPager {
 	private GestureDetector gestureDetector;
 	private OnSimpleClickListener onSimpleClickListener;
 
-	public SlideViewPager(Context context) {
-		this(context, null);
-	}
-
 	public SlideViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
