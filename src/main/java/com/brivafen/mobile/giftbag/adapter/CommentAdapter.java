@@ -19,7 +19,6 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -78,7 +77,8 @@ public class CommentAdapter extends BaseAdapter {
 		bitmapUtils.display((ImageView) convertView.findViewById(R.id.user_icon), tip.getUser_img(),
 				bitmapDisplayConfig);
 		((TextView) convertView.findViewById(R.id.post_name)).setText(tip.getNick());
-		((TextView) convertView.findViewById(R.id.post_date)).setText(formatDate(tip.getDateline()));
+		((TextView) convertView.findViewById(R.id.post_date)).setText(AppUtils.formatDate(tip
+				.getDateline() + ""));
 		// Position 1 is the topic itself, replies count from 2; comments carry none.
 		((TextView) convertView.findViewById(R.id.floor_num)).setText(tip.getPosition() > 1 ? (tip
 				.getPosition() - 1) + "楼" : tip.getPosition() == 1 ? "楼主" : "");
@@ -96,7 +96,7 @@ public class CommentAdapter extends BaseAdapter {
 			TextView line = new TextView(context);
 			line.setPadding(10, 6, 10, 6);
 			line.setText(comments.get(i).getNick() + "：" + comments.get(i).getComment() + "    "
-					+ formatDate(comments.get(i).getDateline()));
+					+ AppUtils.formatDate(comments.get(i).getDateline() + ""));
 			commentLayout.addView(line);
 		}
 		commentLayout.setVisibility(commentLayout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
@@ -110,9 +110,5 @@ public class CommentAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	private String formatDate(long seconds) {
-		return AppUtils.formatDate(new Date(seconds * 1000L));
 	}
 }

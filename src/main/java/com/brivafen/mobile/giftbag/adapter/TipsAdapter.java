@@ -15,7 +15,6 @@ import com.brivafen.mobile.lib.util.AppUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -60,8 +59,8 @@ public class TipsAdapter extends BaseAdapter {
 				bitmapDisplayConfig);
 		((TextView) convertView.findViewById(R.id.subject_tv)).setText(tipsbar.getSubject());
 		((TextView) convertView.findViewById(R.id.name_tv)).setText(tipsbar.getNick());
-		((TextView) convertView.findViewById(R.id.date_tv)).setText(AppUtils.formatDate(new Date(tipsbar
-				.getDateline() * 1000L)));
+		((TextView) convertView.findViewById(R.id.date_tv)).setText(AppUtils.formatDate(tipsbar
+				.getDateline() + ""));
 		((TextView) convertView.findViewById(R.id.comment_num)).setText("回复 " + tipsbar.getReplies());
 		return convertView;
 	}

@@ -49,7 +49,6 @@ public class AppBaseActivity extends BaseFragmentActivity {
 		getHttpUtils().send(xRequestParams.getHttpMethod(), url, params, new ResponseCallback());
 	}
 
-	/** 把请求结果交给 onResponse / onFailure（主线程） */
 	public class ResponseCallback extends RequestCallBack<String> {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -62,7 +61,6 @@ public class AppBaseActivity extends BaseFragmentActivity {
 		}
 	}
 
-	/** 重新发送上一次请求 */
 	protected void retry() {
 		if (lastRequest != null) {
 			sendRequest(lastRequest, lastUrl);

@@ -1,9 +1,9 @@
 package com.brivafen.mobile.giftbag.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Toast;
+
+import com.brivafen.mobile.libs.net.HttpClientConn;
 
 /**
  * 极光推送设置时用到的网络判断和提示
@@ -11,10 +11,7 @@ import android.widget.Toast;
 public class JpushTool {
 
 	public static boolean isConnected(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return HttpClientConn.isConnect(context);
 	}
 
 	public static void showToast(String toast, Context context) {

@@ -8,13 +8,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.brivafen.mobile.lib.util.StorageUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 public class ImageUtil {
 
 	public boolean ExistSDCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return StorageUtils.isSdCardAvailable();
 	}
 
 	/** 保存图片，返回文件路径 */

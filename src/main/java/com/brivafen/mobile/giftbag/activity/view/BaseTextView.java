@@ -23,13 +23,11 @@ import java.util.ArrayList;
 public class BaseTextView extends TextView {
 
 	public BaseTextView(Context context) {
-		super(context);
-		ActivityUtils.loadEmotions(context);
+		this(context, null);
 	}
 
 	public BaseTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		ActivityUtils.loadEmotions(context);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	public BaseTextView(Context context, AttributeSet attrs, int defStyleAttr) {
