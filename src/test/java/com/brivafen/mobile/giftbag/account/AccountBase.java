@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brivafen.mobile.giftbag.StandInRule;
@@ -12,7 +11,6 @@ import com.brivafen.mobile.giftbag.StandInRule;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,24 +21,12 @@ abstract class AccountBase {
 	@Rule
 	public StandInRule server = new StandInRule();
 
-	static <T extends Activity> T start(Class<T> c) {
-		return Robolectric.buildActivity(c).setup().get();
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void choose(int id) {
@@ -61,29 +47,5 @@ abstract class AccountBase {
 
 	void waitFor(Callable<Boolean> condition) throws Exception {
 		server.waitFor(condition);
-	}
-
-	void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
-	}
-
-	void waitText(final Activity a, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(text(a, id));
-			}
-		});
-	}
-
-	void waitVisibility(final View v, final int visibility) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return v.getVisibility() == visibility;
-			}
-		});
 	}
 }

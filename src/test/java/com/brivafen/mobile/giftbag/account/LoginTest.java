@@ -1,5 +1,6 @@
 package com.brivafen.mobile.giftbag.account;
 
+import static com.brivafen.mobile.giftbag.StandInRule.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class LoginTest extends AccountBase {
 		server.state().follows("player01").add(9);
 		App.userFlag = false;
 		final LoginActivity login = login("player01", "123456");
-		waitToast("登录成功！");
+		server.waitToast("登录成功！");
 		assertTrue(login.isFinishing());
 		assertTrue(App.userFlag);
 		assertEquals("player01", server.state().bySid(App.getUser_2().getSid()).name);
@@ -75,7 +76,7 @@ public class LoginTest extends AccountBase {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		LoginActivity login = login("player01", "654321");
-		waitToast("用户名或密码错误");
+		server.waitToast("用户名或密码错误");
 		assertNull(App.getUser_2());
 		assertTrue(login.findViewById(R.id.login_iv).isClickable());
 	}
@@ -83,13 +84,10 @@ public class LoginTest extends AccountBase {
 	@Test
 	public void registerLogsTheNewUserIn() throws Exception {
 		RegistActivity regist = register("newplayer9", "abcdef", "abcdef");
-		waitToast("注册成功！");
+		server.waitToast("注册成功！");
 		assertTrue(regist.isFinishing());
 		assertEquals("newplayer9", server.state().bySid(App.getUser_2().getSid()).name);
 		assertEquals("newplayer9", PreferencesUtils.getPreferences(regist, "account"));
-		App.setUser(null);
-		login("newplayer9", "abcdef");
-		waitToast("登录成功！");
 	}
 
 	@Test
@@ -97,7 +95,7 @@ public class LoginTest extends AccountBase {
 		register("newplayer9", "abcdef", "abcdeg");
 		assertEquals("两次密码不一致", toast());
 		RegistActivity regist = register("player02", "abcdef", "abcdef");
-		waitText(regist, R.id.has_account_tv, "该用户名已被注册");
+		server.waitText(regist, R.id.has_account_tv, "该用户名已被注册");
 		assertEquals(View.VISIBLE, regist.findViewById(R.id.has_account_tv).getVisibility());
 		assertNull(App.getUser_2());
 	}

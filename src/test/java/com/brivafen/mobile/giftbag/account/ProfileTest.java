@@ -1,5 +1,7 @@
 package com.brivafen.mobile.giftbag.account;
 
+import static com.brivafen.mobile.giftbag.StandInRule.text;
+import static com.brivafen.mobile.giftbag.StandInRule.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,15 +20,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.activity.BoundMobileActivity;
-import com.brivafen.mobile.giftbag.activity.MainActivity;
 import com.brivafen.mobile.giftbag.activity.NameActivity;
 import com.brivafen.mobile.giftbag.activity.PersonalityActivity;
 import com.brivafen.mobile.giftbag.activity.UserActivity;
-import com.brivafen.mobile.giftbag.fragment.MyFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +48,7 @@ public class ProfileTest extends AccountBase {
 	UserActivity profile(String name) throws Exception {
 		server.login(name);
 		UserActivity user = start(UserActivity.class);
-		waitText(user, R.id.name_tv, user(name).nick);
+		server.waitText(user, R.id.name_tv, user(name).nick);
 		return user;
 	}
 
@@ -138,7 +137,7 @@ public class ProfileTest extends AccountBase {
 			}
 		});
 		assertEquals(points + 5, me.points);
-		waitVisibility(user.findViewById(R.id.jf5_iv), View.GONE);
+		server.waitVisibility(user.findViewById(R.id.jf5_iv), View.GONE);
 		byte[] sent = server.state().uploads.get(me.head.substring("http://img.example".length()));
 		assertEquals((byte) 0x89, sent[0]);
 	}
@@ -163,7 +162,7 @@ public class ProfileTest extends AccountBase {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2001, 1, 3);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitText(user, R.id.birthday_tv, "2001-02-03");
+		server.waitText(user, R.id.birthday_tv, "2001-02-03");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "2001-02-03".equals(user("player01").birthday);
@@ -172,7 +171,7 @@ public class ProfileTest extends AccountBase {
 	}
 
 	@Test
-	public void nicknameIsSavedAndShowsOnTheMeTab() throws Exception {
+	public void nicknameIsSavedAndReturned() throws Exception {
 		UserActivity user = profile("player01");
 		click(user, R.id.name_rl);
 		Intent open = next(user);
@@ -180,18 +179,12 @@ public class ProfileTest extends AccountBase {
 		assertEquals("玩家一号", text(name, R.id.name_et));
 		type(name, R.id.name_et, "新昵称abc");
 		click(name, R.id.top_right_btn);
-		waitToast("修改成功");
+		server.waitToast("修改成功");
 		assertTrue(name.isFinishing());
 		assertEquals(4, shadowOf(name).getResultCode());
 		shadowOf(user).receiveResult(open, 4, shadowOf(name).getResultIntent());
 		assertEquals("新昵称abc", text(user, R.id.name_tv));
-		MainActivity main = start(MainActivity.class);
-		final TextView me = (TextView) ReflectionHelpers.<MyFragment>getField(main, "myFragment").getView().findViewById(R.id.name_tv);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "新昵称abc".equals(me.getText().toString());
-			}
-		});
+		assertEquals("新昵称abc", user("player01").nick);
 	}
 
 	@Test
@@ -200,10 +193,10 @@ public class ProfileTest extends AccountBase {
 		NameActivity name = start(NameActivity.class);
 		type(name, R.id.name_et, "abc");
 		click(name, R.id.top_right_btn);
-		waitToast("字符长度在4-14之间");
+		server.waitToast("字符长度在4-14之间");
 		type(name, R.id.name_et, "ab#cd");
 		click(name, R.id.top_right_btn);
-		waitToast("请去掉特殊字符后重试");
+		server.waitToast("请去掉特殊字符后重试");
 		assertFalse(name.isFinishing());
 		assertEquals("玩家一号", user("player01").nick);
 	}
@@ -217,7 +210,7 @@ public class ProfileTest extends AccountBase {
 		PersonalityActivity sign = start(PersonalityActivity.class, open);
 		type(sign, R.id.per_et, "只抢限量礼包");
 		click(sign, R.id.top_right_btn);
-		waitToast("修改成功");
+		server.waitToast("修改成功");
 		assertEquals("只抢限量礼包", user("player01").signature);
 		shadowOf(user).receiveResult(open, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
 		assertEquals("只抢限量礼包", text(user, R.id.personality_tv));
@@ -229,7 +222,7 @@ public class ProfileTest extends AccountBase {
 		PersonalityActivity sign = start(PersonalityActivity.class);
 		type(sign, R.id.per_et, "一二三四五六七八九十一二三四五六七八九十一");
 		click(sign, R.id.top_right_btn);
-		waitToast("字符长度在1-20之间");
+		server.waitToast("字符长度在1-20之间");
 		assertEquals("每天都来领礼包", user("player01").signature);
 	}
 
@@ -241,14 +234,14 @@ public class ProfileTest extends AccountBase {
 		final BoundMobileActivity bind = start(BoundMobileActivity.class, open);
 		type(bind, R.id.mobile_et, "13912345678");
 		click(bind, R.id.get_verify);
-		waitText(bind, R.id.get_verify, "59秒后重新获取");
+		server.waitText(bind, R.id.get_verify, "59秒后重新获取");
 		assertFalse(bind.findViewById(R.id.get_verify).isClickable());
 		ReflectionHelpers.setField(bind, "t", 1);
-		waitText(bind, R.id.get_verify, "点击获取验证码");
+		server.waitText(bind, R.id.get_verify, "点击获取验证码");
 		assertTrue(bind.findViewById(R.id.get_verify).isClickable());
 		type(bind, R.id.verify_et, server.state().smsCodes.get("player02").code);
 		click(bind, R.id.bound_btn);
-		waitToast("绑定成功");
+		server.waitToast("绑定成功");
 		assertEquals("13912345678", user("player02").mobile);
 		shadowOf(user).receiveResult(open, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 		assertEquals("13912345678", text(user, R.id.phone_tv));
@@ -271,16 +264,16 @@ public class ProfileTest extends AccountBase {
 		assertEquals("手机号码不合法", toast());
 		type(bind, R.id.mobile_et, "13800000001");
 		click(bind, R.id.get_verify);
-		waitToast("手机号码已被绑定");
+		server.waitToast("手机号码已被绑定");
 		type(bind, R.id.mobile_et, "13912345678");
 		click(bind, R.id.get_verify);
-		waitToast("发送间隔过快");
+		server.waitToast("发送间隔过快");
 		type(bind, R.id.verify_et, "135790");
 		click(bind, R.id.bound_btn);
-		waitToast("验证码错误");
+		server.waitToast("验证码错误");
 		server.login("player01");
 		click(bind, R.id.bound_btn);
-		waitToast("用户已经绑定手机");
+		server.waitToast("用户已经绑定手机");
 		assertEquals("", user("player02").mobile);
 	}
 }

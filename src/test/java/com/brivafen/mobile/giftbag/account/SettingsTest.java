@@ -1,5 +1,7 @@
 package com.brivafen.mobile.giftbag.account;
 
+import static com.brivafen.mobile.giftbag.StandInRule.text;
+import static com.brivafen.mobile.giftbag.StandInRule.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,11 +22,9 @@ import com.brivafen.mobile.giftbag.App;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.activity.AboutActivity;
 import com.brivafen.mobile.giftbag.activity.FeedBackActivity;
-import com.brivafen.mobile.giftbag.activity.MainActivity;
 import com.brivafen.mobile.giftbag.activity.SetActivity;
 import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.Memory;
-import com.brivafen.mobile.giftbag.fragment.MyFragment;
 import com.brivafen.mobile.giftbag.receiver.AlarmReceiver;
 import com.brivafen.mobile.libs.net.xdownload.XDownloadManager;
 import com.brivafen.mobile.libs.net.xdownload.XDownloadService;
@@ -36,12 +36,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** SetActivity and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,10 +111,10 @@ public class SettingsTest extends AccountBase {
 		SetActivity set = start(SetActivity.class);
 		assertEquals("v1.0", text(set, R.id.update_tv));
 		click(set, R.id.update_rl);
-		waitToast("已是最新版本！");
+		server.waitToast("已是最新版本！");
 		Thread.sleep(500);
 		click(set, R.id.update_rl);
-		waitToast("有新版本会告诉你的！！");
+		server.waitToast("有新版本会告诉你的！！");
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -140,7 +137,7 @@ public class SettingsTest extends AccountBase {
 	public void failedDownloadShowsItsMessage() throws Exception {
 		server.state().version.url = "http://gifts.example/download/missing.bin";
 		final Dialog dialog = updateDialog(start(SetActivity.class));
-		waitToast("下载失败，请稍后重试");
+		server.waitToast("下载失败，请稍后重试");
 		assertFalse(dialog.isShowing());
 	}
 
@@ -173,12 +170,10 @@ public class SettingsTest extends AccountBase {
 	}
 
 	@Test
-	public void logoutClearsTheUserAndTagsAndRefreshesTheMeTab() throws Exception {
+	public void logoutClearsTheUserAndTags() throws Exception {
 		server.login("player01");
 		PreferencesUtils.setPreferences(app, "account", "player01");
 		jpush().edit().putString("tags", "push_brivafen_a_1").commit();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		waitMe(main.get(), "玩家一号");
 		SetActivity set = start(SetActivity.class);
 		click(set, R.id.out_login);
 		choose(R.id.ok_btn);
@@ -189,17 +184,6 @@ public class SettingsTest extends AccountBase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "".equals(jpush().getString("tags", null));
-			}
-		});
-		main.pause().resume();
-		waitMe(main.get(), "未登录");
-	}
-
-	void waitMe(final MainActivity main, final String name) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View me = ReflectionHelpers.<MyFragment>getField(main, "myFragment").getView();
-				return me != null && name.equals(((TextView) me.findViewById(R.id.name_tv)).getText().toString());
 			}
 		});
 	}

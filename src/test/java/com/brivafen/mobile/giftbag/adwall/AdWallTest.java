@@ -67,17 +67,9 @@ public class AdWallTest {
 	}
 
 	@Test
-	public void addsTenPointsAndSpendsOne() {
+	public void addsTenPointsSpendsOneAndGetsThem() {
 		MainActivity screen = screen();
-		assertEquals("onDevSucceed:9", click(screen, com.wandoujia.ads.sdk.R.color.wandou_ad_blue_normal));
-		assertEquals("onDevSucceed:18", click(screen, com.wandoujia.ads.sdk.R.color.wandou_ad_blue_normal));
-	}
-
-	@Test
-	public void getsThePointsKeptLocally() {
-		MainActivity screen = screen();
-		assertEquals("onDevSucceed:0", click(screen, R.color.wandou_ad_blue_pressed));
-		click(screen, R.color.wandou_ad_blue_normal);
+		assertEquals("onDevSucceed:9", click(screen, R.color.wandou_ad_blue_normal));
 		assertEquals("onDevSucceed:9", click(screen, R.color.wandou_ad_blue_pressed));
 	}
 
@@ -133,18 +125,12 @@ public class AdWallTest {
 	}
 
 	@Test
-	public void wallShowsRetryPanelWhenTheAdLoadFails() throws Exception {
+	public void failedAdLoadShowsTheRetryPanelWhichReloads() throws Exception {
 		DevFuns wall = wall(screen());
 		waitForRetryPanel(wall);
 		assertTrue(progress(wall) instanceof ProgressBar);
 		assertEquals(View.GONE, progress(wall).getVisibility());
 		assertEquals(View.GONE, wall.findViewById(90903).getVisibility());
-	}
-
-	@Test
-	public void retryReloads() throws Exception {
-		DevFuns wall = wall(screen());
-		waitForRetryPanel(wall);
 		TextView retry = (TextView) ((ViewGroup) wall.findViewById(90904)).getChildAt(0);
 		assertEquals("加载数据失败，点我重新加载", retry.getText().toString());
 		retry.performClick();

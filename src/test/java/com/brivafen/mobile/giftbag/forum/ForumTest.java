@@ -1,5 +1,7 @@
 package com.brivafen.mobile.giftbag.forum;
 
+import static com.brivafen.mobile.giftbag.StandInRule.pull;
+import static com.brivafen.mobile.giftbag.StandInRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.State;
 
@@ -69,34 +69,8 @@ public class ForumTest {
 		return (PullToRefreshListView) a.findViewById(R.id.def_pull_lv);
 	}
 
-	static int rows(Activity a) {
-		return ((HeaderViewListAdapter) ptr(a).getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	static void pullUp(Activity a) {
-		((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(ptr(a), "mOnRefreshListener2"))
-				.onPullUpToRefresh(ptr(a));
-	}
-
-	void waitRows(final Activity a, final int n) throws Exception {
-		server.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(a) == n;
-			}
-		});
-	}
-
-	void waitText(final Activity a, final int id, final String text) throws Exception {
-		server.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(text(a, id));
-			}
-		});
+	void waitRows(Activity a, int n) throws Exception {
+		server.waitRows(a.getWindow().getDecorView(), n);
 	}
 
 	void waitFinishing(final Activity a) throws Exception {
@@ -128,9 +102,9 @@ public class ForumTest {
 		waitRows(bar, 10);
 		assertEquals("星辰物语吧", text(bar, R.id.top_center_tv));
 		assertEquals("【置顶】吧规", text(bar, R.id.zhiding_tv1));
-		pullUp(bar);
+		pull(ptr(bar), true);
 		waitRows(bar, 20);
-		pullUp(bar);
+		pull(ptr(bar), true);
 		waitRows(bar, 24);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr(bar).getMode());
 		bar.findViewById(R.id.zhiding_tv2).performClick();
@@ -152,10 +126,10 @@ public class ForumTest {
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		server.login("player01");
 		bar.findViewById(R.id.gift_right_tv).performClick();
-		waitText(bar, R.id.gift_right_tv, "取消关注");
+		server.waitText(bar, R.id.gift_right_tv, "取消关注");
 		assertTrue(server.state().bar(3).followers.contains("player01"));
 		bar.findViewById(R.id.gift_right_tv).performClick();
-		waitText(bar, R.id.gift_right_tv, "关注");
+		server.waitText(bar, R.id.gift_right_tv, "关注");
 		assertTrue(server.state().bar(3).followers.isEmpty());
 	}
 
@@ -244,7 +218,7 @@ public class ForumTest {
 		server.login("player01");
 		MyTipbarActivity topics = Robolectric.buildActivity(MyTipbarActivity.class).setup().get();
 		waitRows(topics, 10);
-		pullUp(topics);
+		pull(ptr(topics), true);
 		waitRows(topics, 13);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr(topics).getMode());
 		ptr(topics).getRefreshableView().performItemClick(null, 1, 0);
@@ -254,17 +228,16 @@ public class ForumTest {
 	@Test
 	public void topicRepliesComeInPagesAndShareEarnsTheReward() throws Exception {
 		server.login("player01");
-		int points = server.state().users.get("player01").points;
 		TipDetailActivity topic = start(TipDetailActivity.class, "tid", 4);
 		waitRows(topic, 11);
-		pullUp(topic);
+		pull(ptr(topic), true);
 		waitRows(topic, 21);
-		pullUp(topic);
+		pull(ptr(topic), true);
 		waitRows(topic, 26);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr(topic).getMode());
 		topic.findViewById(R.id.top_right_btn).performClick();
 		final State.User user = server.state().users.get("player01");
-		final int before = points;
+		final int before = user.points;
 		server.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return user.points == before + 10;
@@ -304,7 +277,7 @@ public class ForumTest {
 	public void replyWithItsCommentsOpensTheCommentPagesAndReloads() throws Exception {
 		TipCommentDetailActivity detail = Robolectric.buildActivity(TipCommentDetailActivity.class,
 				new Intent().putExtra("tid", 4).putExtra("pid", 102)).setup().get();
-		waitText(detail, R.id.floor_num, "2楼");
+		server.waitText(detail, R.id.floor_num, "2楼");
 		assertEquals("玩家一号", text(detail, R.id.post_name));
 		detail.findViewById(R.id.msg).performClick();
 		Intent first = next();
@@ -354,7 +327,7 @@ public class ForumTest {
 	public void searchListsMatchingBarsAndOpensOne() throws Exception {
 		BBSSearchActivity search = Robolectric.buildActivity(BBSSearchActivity.class).setup().get();
 		waitRows(search, 10);
-		pullUp(search);
+		pull(ptr(search), true);
 		waitRows(search, 12);
 		Thread.sleep(1100);
 		type(search, R.id.search_et, "星辰");

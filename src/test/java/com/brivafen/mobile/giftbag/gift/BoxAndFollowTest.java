@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.brivafen.mobile.giftbag.R;
@@ -19,10 +18,7 @@ import com.brivafen.mobile.giftbag.activity.SaveActivity;
 import com.brivafen.mobile.giftbag.entity.Attention;
 import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.fragment.SaveGiftFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -30,20 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class BoxAndFollowTest extends GiftBase {
-
-	static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.def_pull_lv)).getRefreshableView();
-	}
-
-	static <T> List<T> rows(ListView list, Class<T> type) {
-		List<T> rows = new ArrayList<T>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (type.isInstance(list.getAdapter().getItem(i))) {
-				rows.add(type.cast(list.getAdapter().getItem(i)));
-			}
-		}
-		return rows;
-	}
 
 	void waitRows(final ListView list, final Class<?> type, final int n) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -62,7 +44,7 @@ public class BoxAndFollowTest extends GiftBase {
 		Gift latest = rows(list, Gift.class).get(0);
 		assertEquals(server.state().taken("player01", 20).code, latest.getCode());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.copy_iv).performClick();
-		waitToast("已复制到剪切板");
+		server.waitToast("已复制到剪切板");
 		assertEquals(latest.getCode(), ((android.text.ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		list.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
@@ -79,7 +61,7 @@ public class BoxAndFollowTest extends GiftBase {
 		server.state().sessions.clear();
 		a = start(SaveActivity.class);
 		waitStarted(a, LoginActivity.class);
-		waitToast("==登陆失效，请重新登录==");
+		server.waitToast("==登陆失效，请重新登录==");
 	}
 
 	@Test

@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.StandInRule;
 import com.brivafen.mobile.giftbag.activity.GiftDetailActivity;
+import com.lidroid.xutils.DbUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -20,14 +23,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Starts the gift screens against the stand-in server and reads what they show. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GiftBase {
 	@Rule
 	public StandInRule server = new StandInRule();
+
+	static DbUtils db() {
+		return DbUtils.create(RuntimeEnvironment.getApplication());
+	}
+
+	static ListView list(View root) {
+		return StandInRule.ptr(root).getRefreshableView();
+	}
+
+	/** The list's items of that type, headers left out. */
+	static <T> List<T> rows(ListView list, Class<T> type) {
+		List<T> rows = new ArrayList<T>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (type.isInstance(list.getAdapter().getItem(i))) {
+				rows.add(type.cast(list.getAdapter().getItem(i)));
+			}
+		}
+		return rows;
+	}
 
 	static long now() {
 		return System.currentTimeMillis() / 1000;
@@ -59,14 +79,6 @@ public abstract class GiftBase {
 		server.waitFor(c);
 	}
 
-	void waitText(final TextView v, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return v.getText().toString().equals(text);
-			}
-		});
-	}
-
 	void waitShown(final Activity a, final int id) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -91,24 +103,9 @@ public abstract class GiftBase {
 		return started[0];
 	}
 
-	void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** The content of the dialog on top, once one with that content shows. */
-	Dialog waitDialog(final String content) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing()
-						&& ((TextView) d.findViewById(R.id.dialog_content_tv)).getText().toString().equals(content);
-			}
-		});
-		return ShadowDialog.getLatestDialog();
+	/** The dialog on top, once one with that content shows. */
+	Dialog waitDialog(String content) throws Exception {
+		return server.waitDialog(R.id.dialog_content_tv, content);
 	}
 
 	static void ok(Dialog d) {

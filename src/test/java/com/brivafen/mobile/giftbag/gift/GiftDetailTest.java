@@ -54,11 +54,11 @@ public class GiftDetailTest extends GiftBase {
 		assertEquals("星辰物语新手礼包", text(R.id.name_tv));
 		assertEquals("剩余：15/20", text(R.id.count_tv));
 		grab();
-		waitText((TextView) a.findViewById(R.id.count_tv), "剩余：14/20");
+		server.waitText(a, R.id.count_tv, "剩余：14/20");
 		String code = server.state().taken("player01", 1).code;
 		assertEquals(code, text(R.id.code_tv));
 		click(R.id.copy_detail_iv);
-		waitToast("已复制到粘贴板");
+		server.waitToast("已复制到粘贴板");
 		assertEquals(code, ((android.text.ClipboardManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 	}
@@ -69,7 +69,7 @@ public class GiftDetailTest extends GiftBase {
 		open("4");
 		assertEquals("100积分购买", text(R.id.qianghao_tv));
 		grab();
-		waitText((TextView) a.findViewById(R.id.count_tv), "剩余：7/10");
+		server.waitText(a, R.id.count_tv, "剩余：7/10");
 		assertEquals(200, server.state().users.get("player01").points);
 	}
 
@@ -110,14 +110,13 @@ public class GiftDetailTest extends GiftBase {
 		open("1");
 		server.state().gift(1).given = 20;
 		grab();
-		waitToast("码已空");
+		server.waitToast("码已空");
 	}
 
 	@Test
 	public void takesAndCopiesLeftoverCode() throws Exception {
 		open("1");
 		click(R.id.center_taohao_ll);
-		final TextView code = (TextView) a.findViewById(R.id.code_taohao_tv);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.code_taohao_tv) != null;
@@ -127,7 +126,7 @@ public class GiftDetailTest extends GiftBase {
 		String taken = text(R.id.code_taohao_tv);
 		assertTrue(g.codes.subList(0, g.given).contains(taken));
 		click(R.id.copy_taohao_iv);
-		waitToast("已复制到粘贴板");
+		server.waitToast("已复制到粘贴板");
 	}
 
 	@Test
@@ -204,7 +203,7 @@ public class GiftDetailTest extends GiftBase {
 		waitStarted(a, LoginActivity.class);
 		assertTrue(a.isFinishing());
 		a = start(GiftDetailActivity.class, "gid", "999");
-		waitToast("礼包过期或不存在");
+		server.waitToast("礼包过期或不存在");
 		assertTrue(a.isFinishing());
 	}
 }

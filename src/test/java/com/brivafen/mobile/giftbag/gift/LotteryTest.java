@@ -32,7 +32,7 @@ public class LotteryTest extends GiftBase {
 		l.free = free;
 		server.login("player01");
 		a = start(LotteryActivity.class, "gid", "6");
-		waitText(text(R.id.card_name), "疾速飞车刮刮乐礼包");
+		server.waitText(a, R.id.card_name, "疾速飞车刮刮乐礼包");
 	}
 
 	/** Starts a card and rubs the whole scratch layer, row by row. */
@@ -61,7 +61,7 @@ public class LotteryTest extends GiftBase {
 		scratch();
 		ok(waitDialog("刮中50凡豆，已存入您的账户"));
 		assertEquals(350, server.state().users.get("player01").points);
-		waitText(text(R.id.chance), "(1次机会)");
+		server.waitText(a, R.id.chance, "(1次机会)");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.click_to_start).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.lottery_myview).getVisibility());
 	}
@@ -81,7 +81,7 @@ public class LotteryTest extends GiftBase {
 		scratch();
 		ok(waitDialog("很遗憾，这次没有刮中，再试一次吧"));
 		assertTrue(server.state().wins.isEmpty());
-		waitText(text(R.id.chance), "(1次机会)");
+		server.waitText(a, R.id.chance, "(1次机会)");
 	}
 
 	@Test

@@ -17,8 +17,6 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.activity.ClockActivity;
 import com.brivafen.mobile.giftbag.activity.GiftDetailActivity;
 import com.brivafen.mobile.giftbag.entity.Gift;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.DbUtils;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,7 +30,7 @@ public class ReminderTest extends GiftBase {
 	static final String SET = "点击确定，则开始五分钟前会自动提醒你，请保持不凡礼包后台运行";
 
 	static List<Gift> rows() throws Exception {
-		return DbUtils.create(RuntimeEnvironment.getApplication()).findAll(Gift.class);
+		return db().findAll(Gift.class);
 	}
 
 	static ShadowAlarmManager alarms() {
@@ -64,18 +62,18 @@ public class ReminderTest extends GiftBase {
 		for (int i = 0; i < 5; i++) {
 			Gift g = new Gift();
 			g.setGid(30 + i);
-			DbUtils.create(RuntimeEnvironment.getApplication()).saveOrUpdate(g);
+			db().saveOrUpdate(g);
 		}
 		server.state().gift(2).begin = now() + 3600;
 		click(detail("2"), R.id.clock_iv);
-		waitToast("最多能同时设定5个闹钟！");
+		server.waitToast("最多能同时设定5个闹钟！");
 		assertEquals(5, rows().size());
 	}
 
 	@Test
 	public void refusesReminderInLastFiveMinutes() throws Exception {
 		click(detail("2"), R.id.clock_iv);
-		waitToast("别走开，马上就开始");
+		server.waitToast("别走开，马上就开始");
 		assertNull(alarms().getNextScheduledAlarm());
 	}
 
@@ -102,10 +100,10 @@ public class ReminderTest extends GiftBase {
 		Gift past = new Gift();
 		past.setGid(40);
 		past.setBegin_date(now() - 60 + "");
-		DbUtils.create(RuntimeEnvironment.getApplication()).saveOrUpdate(past);
+		db().saveOrUpdate(past);
 		server.login("player01");
 		final ClockActivity c = Robolectric.buildActivity(ClockActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) c.findViewById(R.id.def_pull_lv)).getRefreshableView();
+		ListView list = list(c.getWindow().getDecorView());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return c.findViewById(R.id.yuding_tv) != null;
@@ -119,11 +117,7 @@ public class ReminderTest extends GiftBase {
 				return !((TextView) c.findViewById(R.id.yuding_tv)).getText().toString().equals(first);
 			}
 		});
-		int rows = 0;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows += list.getAdapter().getItem(i) instanceof Gift ? 1 : 0;
-		}
-		assertEquals(1, rows);
+		assertEquals(1, rows(list, Gift.class).size());
 		list.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(c).getNextStartedActivity();
 		assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());

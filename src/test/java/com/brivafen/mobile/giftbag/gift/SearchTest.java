@@ -18,22 +18,15 @@ import com.brivafen.mobile.giftbag.activity.GiftDetailActivity;
 import com.brivafen.mobile.giftbag.activity.SearchActivity;
 import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.Memory;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.DbUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class SearchTest extends GiftBase {
 	SearchActivity a;
-
-	static DbUtils db() {
-		return DbUtils.create(RuntimeEnvironment.getApplication());
-	}
 
 	void open() throws Exception {
 		a = start(SearchActivity.class);
@@ -67,17 +60,7 @@ public class SearchTest extends GiftBase {
 				return f != null && f.getView() != null && f.getView().findViewById(R.id.search_pb).getVisibility() == View.GONE;
 			}
 		});
-		return ((PullToRefreshListView) a.findViewById(R.id.def_pull_lv)).getRefreshableView();
-	}
-
-	static List<Gift> rows(ListView list) {
-		List<Gift> rows = new ArrayList<Gift>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof Gift) {
-				rows.add((Gift) list.getAdapter().getItem(i));
-			}
-		}
-		return rows;
+		return list(a.getWindow().getDecorView());
 	}
 
 	@Test
@@ -109,7 +92,7 @@ public class SearchTest extends GiftBase {
 		box().setText("星辰");
 		a.findViewById(R.id.search_iv).performClick();
 		ListView list = results();
-		List<Gift> rows = rows(list);
+		List<Gift> rows = rows(list, Gift.class);
 		assertEquals(6, rows.size());
 		for (Gift g : rows) {
 			assertTrue(g.getName().contains("星辰"));
@@ -124,7 +107,7 @@ public class SearchTest extends GiftBase {
 	public void tappedTagSearchesItsFullName() throws Exception {
 		open();
 		tags().get(0).performClick();
-		assertFalse(rows(results()).isEmpty());
+		assertFalse(rows(results(), Gift.class).isEmpty());
 		assertTrue(box().getText().length() > 4);
 	}
 
@@ -160,7 +143,7 @@ public class SearchTest extends GiftBase {
 		assertEquals("幻海", ((TextView) history.getAdapter().getView(1, null, history)).getText().toString());
 		history.performItemClick(null, 1, 0);
 		assertEquals("幻海", box().getText().toString());
-		assertFalse(rows(results()).isEmpty());
+		assertFalse(rows(results(), Gift.class).isEmpty());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class SignTest extends GiftBase {
 		assertEquals("连续签到3天", text(R.id.last_day).getText().toString());
 		assertEquals("今日签到20积分，明日签到25积分", text(R.id.gold_tips).getText().toString());
 		a.findViewById(R.id.sign_water).performClick();
-		waitText(text(R.id.last_day), "连续签到4天");
+		server.waitText(a, R.id.last_day, "连续签到4天");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.kettle).getVisibility());
 		assertFalse(a.findViewById(R.id.sign_water).isEnabled());
 		State.User u = server.state().users.get("player01");
@@ -52,7 +52,7 @@ public class SignTest extends GiftBase {
 		assertFalse(a.findViewById(R.id.sign_water).isEnabled());
 		assertEquals("明日签到可得20积分", text(R.id.gold_tips).getText().toString());
 		a.findViewById(R.id.sign_water).performClick();
-		waitToast("已签到");
+		server.waitToast("已签到");
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class SignTest extends GiftBase {
 		a.findViewById(R.id.tree).performClick();
 		waitDialog("恭喜你，获得奖励500积分，新的希望之树又诞生了");
 		assertEquals(800, server.state().users.get("player01").points);
-		waitText(text(R.id.process_txt), "0");
+		server.waitText(a, R.id.process_txt, "0");
 	}
 
 	@Test

@@ -4,15 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.StandInRule;
 import com.brivafen.mobile.giftbag.activity.MainActivity;
 import com.brivafen.mobile.giftbag.utils.FragmentUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
@@ -20,7 +17,6 @@ import java.util.concurrent.Callable;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Starts MainActivity against the stand-in server and reaches into its four tabs. */
 public abstract class MainBase {
@@ -44,7 +40,7 @@ public abstract class MainBase {
 	}
 
 	PullToRefreshListView ptr(int tab) {
-		return (PullToRefreshListView) tab(tab).findViewById(R.id.def_pull_lv);
+		return StandInRule.ptr(tab(tab));
 	}
 
 	ListView list(int tab) {
@@ -52,31 +48,19 @@ public abstract class MainBase {
 	}
 
 	int rows(int tab) {
-		return ((HeaderViewListAdapter) list(tab).getAdapter()).getWrappedAdapter().getCount();
+		return StandInRule.rows(tab(tab)).getCount();
 	}
 
 	void waitFor(Callable<Boolean> c) throws Exception {
 		server.waitFor(c);
 	}
 
-	void waitRows(final int tab, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(tab) == n;
-			}
-		});
+	void waitRows(int tab, int n) throws Exception {
+		server.waitRows(tab(tab), n);
 	}
 
-	/** What the list's own pull gesture calls. */
-	@SuppressWarnings("unchecked")
 	void pull(int tab, boolean up) {
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers
-				.getField(ptr(tab), "mOnRefreshListener2");
-		if (up) {
-			l.onPullUpToRefresh(ptr(tab));
-		} else {
-			l.onPullDownToRefresh(ptr(tab));
-		}
+		StandInRule.pull(ptr(tab), up);
 	}
 
 	/** Clicks a view of a tab; answers the simple name of the activity it started, if any. */

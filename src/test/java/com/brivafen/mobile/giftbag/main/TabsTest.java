@@ -17,7 +17,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
 
@@ -62,11 +61,7 @@ public class TabsTest extends MainBase {
 		}
 		server.state().gifts.clear();
 		tab(1).findViewById(R.id.first_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "无数据".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		server.waitToast("无数据");
 	}
 
 	@Test

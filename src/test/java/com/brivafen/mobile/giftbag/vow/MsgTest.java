@@ -1,5 +1,10 @@
 package com.brivafen.mobile.giftbag.vow;
 
+import static com.brivafen.mobile.giftbag.StandInRule.ptr;
+import static com.brivafen.mobile.giftbag.StandInRule.pull;
+import static com.brivafen.mobile.giftbag.StandInRule.rows;
+import static com.brivafen.mobile.giftbag.StandInRule.start;
+import static com.brivafen.mobile.giftbag.StandInRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,12 +58,12 @@ public class MsgTest extends VowBase {
 		server.login("player01");
 		MsgActivity a = start(MsgActivity.class, new Intent());
 		View root = a.getWindow().getDecorView();
-		waitRows(root, followedGifts("player01"));
+		server.waitRows(root, followedGifts("player01"));
 		String name = ((TextView) rows(root).getView(0, null, null).findViewById(R.id.name_tv)).getText().toString();
 		State.Gift g = server.state().gift(Integer.parseInt(tapRow(a, root, 0).getStringExtra("gid")));
 		assertEquals(server.state().game(g.game).name, name);
 		a.findViewById(R.id.second_btn).performClick();
-		waitRows(root, 1);
+		server.waitRows(root, 1);
 		assertEquals(2, tapRow(a, root, 0).getIntExtra("vid", -1));
 	}
 
@@ -72,9 +77,9 @@ public class MsgTest extends VowBase {
 		MsgCenterActivity a = start(MsgCenterActivity.class, new Intent());
 		assertEquals("消息中心", text(a, R.id.top_center_tv));
 		assertEquals("[发号消息, 许愿消息, 系统消息]", ViewTexts.onScreen(a.findViewById(R.id.indicator)).toString());
-		waitRows(tab(a, 0).getView(), followedGifts("player01"));
-		waitRows(tab(a, 1).getView(), 1);
-		waitRows(tab(a, 2).getView(), 10);
+		server.waitRows(tab(a, 0).getView(), followedGifts("player01"));
+		server.waitRows(tab(a, 1).getView(), 1);
+		server.waitRows(tab(a, 2).getView(), 10);
 		assertTrue(tapRow(a, tab(a, 0).getView(), 0).getStringExtra("gid").matches("\\d+"));
 		assertEquals(2, tapRow(a, tab(a, 1).getView(), 0).getIntExtra("vid", -1));
 		assertEquals("12", tapRow(a, tab(a, 2).getView(), 0).getStringExtra("nid"));
@@ -84,7 +89,7 @@ public class MsgTest extends VowBase {
 	public void giftTabWithoutFollowsSaysNoMessages() throws Exception {
 		server.login("player02");
 		View gifts = tab(start(MsgCenterActivity.class, new Intent()), 0).getView();
-		waitVisible(gifts.findViewById(R.id.not_tv));
+		server.waitVisibility(gifts.findViewById(R.id.not_tv), View.VISIBLE);
 		assertEquals("您尚未有消息", text(gifts, R.id.not_tv));
 	}
 
@@ -93,13 +98,13 @@ public class MsgTest extends VowBase {
 		MsgSysActivity a = start(MsgSysActivity.class, new Intent());
 		assertEquals("系统消息", text(a, R.id.top_center_tv));
 		View root = a.getWindow().getDecorView();
-		waitRows(root, 10);
+		server.waitRows(root, 10);
 		assertEquals(Mode.BOTH, ptr(root).getMode());
-		pull(root, true);
-		waitRows(root, 12);
+		pull(ptr(root), true);
+		server.waitRows(root, 12);
 		assertEquals(Mode.PULL_FROM_START, ptr(root).getMode());
-		pull(root, false);
-		waitRows(root, 10);
+		pull(ptr(root), false);
+		server.waitRows(root, 10);
 	}
 
 	@Test
@@ -122,7 +127,7 @@ public class MsgTest extends VowBase {
 	@Test
 	public void sysMsgDetailWithoutPushOnlyCloses() throws Exception {
 		SysMsgDetailActivity a = start(SysMsgDetailActivity.class, with(SysMsgDetailActivity.class, "nid", "99"));
-		waitToast("数据异常");
+		server.waitToast("数据异常");
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
 		assertNull(next(a));
@@ -161,7 +166,7 @@ public class MsgTest extends VowBase {
 			rows(root).getView(0, null, null).findViewById(R.id.delete_tv).performClick();
 		}
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_no_ll).getVisibility());
-		waitVisible(start(MsgGameBarActivity.class, new Intent()).findViewById(R.id.search_no_ll));
+		server.waitVisibility(start(MsgGameBarActivity.class, new Intent()).findViewById(R.id.search_no_ll), View.VISIBLE);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.brivafen.mobile.giftbag.vow;
 
+import static com.brivafen.mobile.giftbag.StandInRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,7 @@ public class VowDetailTest extends VowBase {
 	@Test
 	public void wishCountsTheUserSetsTheTagsAndOffersSharing() throws Exception {
 		final VowDetailActivity a = wish("player01", 1);
-		Dialog d = waitDialog(R.id.dialog_title_tv, "恭喜你，许愿成功");
+		Dialog d = server.waitDialog(R.id.dialog_title_tv, "恭喜你，许愿成功");
 		assertEquals(4, server.state().pool(1).num);
 		assertEquals("已有4人成功许愿", text(a, R.id.num_tv));
 		waitFor(new Callable<Boolean>() {
@@ -88,14 +89,14 @@ public class VowDetailTest extends VowBase {
 			}
 		});
 		d.findViewById(R.id.ok_btn).performClick();
-		waitDialog(R.id.share_wechat_iv, null);
+		server.waitDialog(R.id.share_wechat_iv, null);
 	}
 
 	@Test
 	public void theLastWishCompletesThePool() throws Exception {
 		server.state().pool(1).num = 6;
 		VowDetailActivity a = wish("player01", 1);
-		waitDialog(R.id.dialog_title_tv, "恭喜你许愿成功");
+		server.waitDialog(R.id.dialog_title_tv, "恭喜你许愿成功");
 		assertEquals("愿望达成", text(a, R.id.num_tv));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.go_ll).getVisibility());
 		assertEquals(R.drawable.transfer, image(a.getWindow().getDecorView(), R.id.i_want_detail_iv));
@@ -124,18 +125,18 @@ public class VowDetailTest extends VowBase {
 		w.pool = 1;
 		server.state().wishes.add(w);
 		wish("player01", 1);
-		waitDialog(R.id.dialog_title_tv, "您已许过愿望").findViewById(R.id.ok_btn).performClick();
-		waitDialog(R.id.share_wechat_iv, null);
+		server.waitDialog(R.id.dialog_title_tv, "您已许过愿望").findViewById(R.id.ok_btn).performClick();
+		server.waitDialog(R.id.share_wechat_iv, null);
 	}
 
 	@Test
 	public void endedAndCompletedPoolsRefuseTheWish() throws Exception {
 		wish("player01", 14);
-		waitToast("该许愿池已经结束");
+		server.waitToast("该许愿池已经结束");
 		VowDetailActivity a = pool(1);
 		server.state().pool(1).num = 7;
 		a.findViewById(R.id.i_want_detail_iv).performClick();
-		waitToast("该许愿池已经完成");
+		server.waitToast("该许愿池已经完成");
 	}
 
 	@Test
@@ -154,7 +155,7 @@ public class VowDetailTest extends VowBase {
 		for (int id : new int[] { R.id.share_wechat_iv, R.id.friends_iv, R.id.friends_qq_iv }) {
 			Thread.sleep(510);
 			a.findViewById(R.id.help_iv).performClick();
-			Dialog share = waitDialog(id, null);
+			Dialog share = server.waitDialog(id, null);
 			share.findViewById(id).performClick();
 			assertFalse(share.isShowing());
 		}
