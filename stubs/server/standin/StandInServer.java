@@ -1,6 +1,9 @@
 // Stand-in for the app's backend (passport, gift, forum, help and image hosts): answers every request from State.
 package standin;
 
+import static standin.State.now;
+import static standin.State.today;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.HashMap;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -178,11 +182,11 @@ public class StandInServer implements HttpHandler {
 			case A + "notice_info" -> notice(p);
 			case A + "share_reward" -> shareReward(u);
 			case "/welcome/postcontent" -> feedback(p);
-			case B + "hot_forums" -> bbs(100, bars(b -> true, null).stream().limit(7).map(b -> bar(b, ICONS)).toList());
-			case B + "search_forums" -> bbs(100, page(bars(b -> b.name.contains(p.getOrDefault("keyword", "")), null), i(p, "page", 1), 10)
+			case B + "hot_forums" -> bbs(100, bars(b -> true).stream().limit(7).map(b -> bar(b, ICONS)).toList());
+			case B + "search_forums" -> bbs(100, page(bars(b -> b.name.contains(p.getOrDefault("keyword", ""))), i(p, "page", 1), 10)
 					.stream().map(b -> bar(b, ICONS)).toList());
-			case B + "recommend_forums" -> bbs(100, bars(b -> u == null || !b.followers.contains(u.name), null).stream().map(b -> bar(b, ICONS)).toList());
-			case B + "my_games" -> u == null ? st(0, 0) : data(bars(b -> b.followers.contains(u.name), null).stream().map(b -> bar(b, ICONS)).toList());
+			case B + "recommend_forums" -> bbs(100, bars(b -> u == null || !b.followers.contains(u.name)).stream().map(b -> bar(b, ICONS)).toList());
+			case B + "my_games" -> u == null ? st(0, 0) : data(bars(b -> b.followers.contains(u.name)).stream().map(b -> bar(b, ICONS)).toList());
 			case B + "forum" -> forum(u, p);
 			case B + "attention" -> followBar(u, arg, true);
 			case B + "del_attention" -> followBar(u, arg, false);
@@ -301,18 +305,18 @@ public class StandInServer implements HttpHandler {
 		if (g.fh_type == 2) {
 			u.points -= g.points;
 		}
-		return m("status", 1, "code", give(u, g, mac).code);
+		return m("status", 1, "code", give(u, g.id, g.codes.get(g.given++), mac));
 	}
 
-	private Taken give(User u, Gift g, String mac) {
+	private String give(User u, int gid, String code, String mac) {
 		Taken t = new Taken();
 		t.user = u.name;
-		t.gid = g.id;
-		t.code = g.codes.get(g.given++);
+		t.gid = gid;
+		t.code = code;
 		t.mac = mac;
 		t.time = now();
 		state.takenCodes.add(t);
-		return t;
+		return code;
 	}
 
 	private Object tao(Map<String, String> p) {
@@ -328,7 +332,7 @@ public class StandInServer implements HttpHandler {
 		if (state.game(gameId) == null) {
 			return st(-1, 0);
 		}
-		java.util.Set<Integer> follows = state.follows(u.name);
+		Set<Integer> follows = state.follows(u.name);
 		if (on && follows.contains(gameId)) {
 			return st(0, -1);
 		}
@@ -628,13 +632,7 @@ public class StandInServer implements HttpHandler {
 		if (w.type == 1) {
 			u.points += w.amount;
 		} else {
-			Taken t = new Taken();
-			t.user = u.name;
-			t.gid = w.gid;
-			t.code = w.code;
-			t.mac = p.getOrDefault("mac", "");
-			t.time = now();
-			state.takenCodes.add(t);
+			give(u, w.gid, w.code, p.getOrDefault("mac", ""));
 		}
 		return st(1, 0);
 	}
@@ -670,8 +668,8 @@ public class StandInServer implements HttpHandler {
 
 	// ---- forum
 
-	private List<Bar> bars(Predicate<Bar> filter, Comparator<Bar> order) {
-		return state.bars.stream().filter(filter).sorted(order != null ? order : Comparator.comparingLong((Bar b) -> -threads(b).size())).toList();
+	private List<Bar> bars(Predicate<Bar> filter) {
+		return state.bars.stream().filter(filter).sorted(Comparator.comparingLong((Bar b) -> -threads(b).size())).toList();
 	}
 
 	private List<Topic> threads(Bar b) {
@@ -886,14 +884,6 @@ public class StandInServer implements HttpHandler {
 	}
 
 	// ---- plumbing
-
-	private static long now() {
-		return State.now();
-	}
-
-	private static long today() {
-		return State.today();
-	}
 
 	static Map<String, Object> m(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();
