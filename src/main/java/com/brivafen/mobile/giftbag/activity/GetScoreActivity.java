@@ -79,13 +79,18 @@ public class GetScoreActivity extends BaseActivity implements View.OnClickListen
 
 			}
 			break;
-		// The avatar and nickname tasks both open UserActivity, with no session check here.
+		// The avatar and nickname tasks both open UserActivity, with the same session check.
 		case R.id.photo_rl:
 		case R.id.go_avatar:
 		case R.id.name_rl:
 		case R.id.go_nick:
+			User u = App.getUser_2();
 			Intent intent = new Intent();
-			intent.setClass(GetScoreActivity.this, UserActivity.class);
+			if (u == null || "".equals(u.getSid()) || u.getSid() == null) {
+				intent.setClass(GetScoreActivity.this, LoginActivity.class);
+			} else {
+				intent.setClass(GetScoreActivity.this, UserActivity.class);
+			}
 			startActivity(intent);
 			break;
 

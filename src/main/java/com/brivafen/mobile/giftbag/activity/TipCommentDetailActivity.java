@@ -629,7 +629,10 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int eCode,
 				SocializeEntity entity) {
-			// Closes the screen after any share completes, whatever eCode reports.
+			// A completed share by a logged-in user asks for the share reward, then the screen closes.
+			if (eCode == 200 && App.getUser_2() != null && App.getUser_2().getSid() != null) {
+				requestScoreUpdate();
+			}
 			finish();
 		}
 

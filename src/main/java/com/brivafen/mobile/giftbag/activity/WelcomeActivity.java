@@ -87,7 +87,6 @@ public class WelcomeActivity extends BaseActivity {
 		} else if ("wishing".equals(getIntent().getStringExtra("flag"))) {
 			intent.setClass(this, VowDetailActivity.class);
 			intent.putExtra("vid", Integer.parseInt(gid));
-			intent.putExtra("push", "1");
 		} else {
 			intent.setClass(this, GiftDetailActivity.class);
 			intent.putExtra("gid", gid);

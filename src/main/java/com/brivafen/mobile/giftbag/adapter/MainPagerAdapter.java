@@ -57,14 +57,17 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * Replaces the fragment set. The old fragments are removed from the FragmentManager first, so
-	 * the adapter cannot find and reuse them later.
+	 * Replaces the fragment set. The old fragments that are added are removed from the
+	 * FragmentManager first, so the adapter cannot find and reuse them later.
 	 */
 	public void setFragments(Map<String,BaseFragment> mapframents){
 		if(FragmentUtils.getInstant().getMapFragments()!=null){
 			FragmentTransaction ft = fm.beginTransaction();
 			for (Object key : FragmentUtils.getInstant().getMapFragments().keySet()) {
-				ft.remove((Fragment) FragmentUtils.getInstant().getMapFragments().get(key));
+				Fragment old = (Fragment) FragmentUtils.getInstant().getMapFragments().get(key);
+				if (old.isAdded()) {
+					ft.remove(old);
+				}
 			}
 			 ft.commit();
 			// Runs the removal at once, so it is finished before the new map is installed.

@@ -306,6 +306,23 @@ public class ForumTest {
 	}
 
 	@Test
+	public void sharingAReplyEarnsTheRewardAndCloses() throws Exception {
+		server.login("player01");
+		TipCommentDetailActivity detail = Robolectric.buildActivity(TipCommentDetailActivity.class,
+				new Intent().putExtra("tid", 4).putExtra("pid", 102)).setup().get();
+		server.waitText(detail, R.id.floor_num, "2楼");
+		final State.User user = server.state().users.get("player01");
+		final int before = user.points;
+		detail.findViewById(R.id.top_right_btn).performClick();
+		server.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return user.points == before + 10;
+			}
+		});
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
 	public void commentOnAReplyIsListedUnderIt() throws Exception {
 		server.login("player01");
 		CommentDetailActivity comments = Robolectric.buildActivity(CommentDetailActivity.class,

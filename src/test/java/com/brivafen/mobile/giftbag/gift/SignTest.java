@@ -78,6 +78,8 @@ public class SignTest extends GiftBase {
 		GetScoreActivity g = start(GetScoreActivity.class);
 		g.findViewById(R.id.sign_in_rl).performClick();
 		waitStarted(g, LoginActivity.class);
+		g.findViewById(R.id.photo_rl).performClick();
+		waitStarted(g, LoginActivity.class);
 		server.login("player01");
 		g.findViewById(R.id.go_sign).performClick();
 		waitStarted(g, SignActivity.class);

@@ -151,4 +151,16 @@ public class TabsTest extends MainBase {
 			}
 		});
 	}
+
+	@Test
+	public void aNewMainAfterALoginShowsTheUsersTabs() throws Exception {
+		server.login("player01");
+		App.userFlag = true;
+		start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tab(3) != null && "玩家一号".equals(text(3, R.id.name_tv));
+			}
+		});
+	}
 }

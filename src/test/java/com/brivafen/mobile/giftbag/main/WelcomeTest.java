@@ -81,10 +81,9 @@ public class WelcomeTest {
 	}
 
 	@Test
-	public void wishNotificationOpensTheVowDetailWithPush() throws Exception {
+	public void wishNotificationOpensTheVowDetail() throws Exception {
 		Intent next = forward(new Intent().putExtra("gid", "2").putExtra("flag", "wishing"));
 		assertEquals(VowDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("vid", -1));
-		assertTrue(next.getStringExtra("push").length() > 0);
 	}
 }
