@@ -154,7 +154,7 @@ public class StandInServer implements HttpHandler {
 			case A + "getTagIds" -> u == null ? st(0, 0) : data(tags(u));
 			case A + "myWatch" -> myWatch(u);
 			case A + "myMessage" -> u == null ? st(0, 0)
-					: data(gifts(g -> g.end > now() && state.follows(u.name).contains(g.game), null).stream().map(g -> gift(g, u)).toList());
+					: list(gifts(g -> g.end > now() && state.follows(u.name).contains(g.game), null).stream().map(g -> gift(g, u)).toList());
 			case A + "myWishingMessage" -> myWishes(u);
 			case A + "myInfo" -> u == null ? st(0, 0) : data(m("nick", u.nick, "signature", u.signature, "integral", u.points, "head", u.head));
 			case A + "getMember" -> u == null ? st(0, 0) : data(m("nick", u.nick, "signature", u.signature, "integral", u.points, "head", u.head,
@@ -239,7 +239,7 @@ public class StandInServer implements HttpHandler {
 				"gamename", game.name, "game_name", game.name, "pic", game.pic, "game_pic", game.pic, "img", game.img, "yy_terrace", game.terrace,
 				"content", g.content, "direction", state.direction, "begin_date", g.begin + "", "end_date", g.end + "",
 				"tao_time", g.tao == null ? "" : g.tao + "", "is_tao", g.tao != null && g.tao <= now() ? 1 : 0, "is_end", isEnd,
-				"card_count", g.codes.size(), "card_surplus", surplus, "status", isEnd != 1 && surplus > 0 ? 2 : 3, "type", 0,
+				"card_count", g.codes.size(), "card_surplus", surplus, "status", isEnd != 1 && surplus > 0 ? 2 : 3, "type", g.type, "url", g.url,
 				"fh_type", g.fh_type, "points_needed", g.points, "is_lottery", g.lottery == null ? 0 : 1,
 				"is_get", t == null ? 0 : 1, "code", t == null ? "" : t.code,
 				"is_watch", u != null && state.follows(u.name).contains(g.game) ? 1 : 0,
@@ -566,7 +566,7 @@ public class StandInServer implements HttpHandler {
 		if (u == null) {
 			return st(0, 0);
 		}
-		return data(state.wishes.stream().filter(w -> w.user.equals(u.name)).sorted(Comparator.comparingLong((Wish w) -> -w.time))
+		return list(state.wishes.stream().filter(w -> w.user.equals(u.name)).sorted(Comparator.comparingLong((Wish w) -> -w.time))
 				.map(w -> m("w_id", w.pool, "title", state.pool(w.pool).title, "game_pic", state.pool(w.pool).pic)).toList());
 	}
 
@@ -899,6 +899,11 @@ public class StandInServer implements HttpHandler {
 
 	private static Map<String, Object> data(Object data) {
 		return m("status", 1, "data", data);
+	}
+
+	/** status 1 without data for an empty list, as the message screens expect */
+	private static Map<String, Object> list(List<?> data) {
+		return data.isEmpty() ? st(1, 0) : data(data);
 	}
 
 	private static Map<String, Object> bbs(int code, Object result) {

@@ -31,8 +31,8 @@ public class State {
 	}
 
 	public static class Gift {
-		public int id, game, count, given, fh_type = 1, points, top;
-		public String card_name, content;
+		public int id, game, count, given, fh_type = 1, points, top, type;
+		public String card_name, content, url;
 		public long begin, end;
 		public Long tao;
 		public Lottery lottery;

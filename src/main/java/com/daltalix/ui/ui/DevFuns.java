@@ -207,7 +207,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		RelativeLayout.LayoutParams listViewPram = new RelativeLayout.LayoutParams(-1, -1);
 		listViewPram.addRule(RelativeLayout.BELOW, 90900);
 		ad.addView(listView, listViewPram);
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnChildClickListener(new ItemClickListener(this));
 		// Replaces the adapter built in initComponents, but over the same titles and groups lists.
 		adapter = new ScoreWallAdapter(context, titles, groups);
 

@@ -2,24 +2,23 @@ package com.daltalix.ui.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 
 import com.daltalix.ui.vo.DevAdsVo;
 
 /** A tapped ad whose app is installed opens that app. */
-class ItemClickListener implements AdapterView.OnItemClickListener {
+class ItemClickListener implements ExpandableListView.OnChildClickListener {
 	private DevFuns devFuns;
 
 	ItemClickListener(DevFuns devFuns) {
 		this.devFuns = devFuns;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object item = parent.getItemAtPosition(position);
-		if (item instanceof DevAdsVo) {
-			Intent intent = devFuns.getPackageManager().getLaunchIntentForPackage(((DevAdsVo) item).getSoftPack());
-			if (intent != null)
-				devFuns.startActivity(intent);
-		}
+	public boolean onChildClick(ExpandableListView parent, View view, int group, int child, long id) {
+		DevAdsVo ad = (DevAdsVo) parent.getExpandableListAdapter().getChild(group, child);
+		Intent intent = devFuns.getPackageManager().getLaunchIntentForPackage(ad.getSoftPack());
+		if (intent != null)
+			devFuns.startActivity(intent);
+		return intent != null;
 	}
 }

@@ -65,8 +65,12 @@ public class StandInRule extends ExternalResource {
 		}
 	}
 
-	/** Logs a seeded user in on the server and in the app, as LoginActivity does. */
 	public User login(String name) {
+		return login(server, name);
+	}
+
+	/** Logs a seeded user in on the server and in the app, as LoginActivity does. */
+	public static User login(StandInServer server, String name) {
 		User user = new User();
 		user.setStatus(1);
 		user.setU_nick(name);

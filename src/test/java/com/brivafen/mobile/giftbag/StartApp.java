@@ -28,8 +28,9 @@ import standin.StandInServer;
 /**
  * Not a test: starts the app. Runs the stand-in server, points the app's hosts at it through the
  * JVM proxy setting, launches the manifest's launcher (or -Dstart.activity=<class>) under
- * Robolectric, runs the main looper for a few seconds, prints the texts on screen and writes
- * target/start.png. Run: mvn -q test -Dtest=StartApp [-Dstart.seconds=5]
+ * Robolectric with each -Dstart.extra.NAME=value as a string extra (and the seeded user
+ * -Dstart.user=NAME logged in), runs the main looper for a few seconds, prints the texts on
+ * screen and writes target/start.png. Run: mvn -q test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,14 @@ public class StartApp {
 			String name = System.getProperty("start.activity");
 			if (name != null && name.length() > 0) {
 				intent = new Intent().setClassName(context, name.indexOf('.') < 0 ? context.getPackageName() + ".activity." + name : name);
+			}
+			if (System.getProperty("start.user") != null) {
+				StandInRule.login(server, System.getProperty("start.user"));
+			}
+			for (String key : System.getProperties().stringPropertyNames()) {
+				if (key.startsWith("start.extra.")) {
+					intent.putExtra(key.substring("start.extra.".length()), System.getProperty(key));
+				}
 			}
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -67,6 +76,7 @@ public class StartApp {
 			View root = front.getWindow().getDecorView();
 			print(root);
 		} finally {
+			App.setUser(null);
 			server.stop();
 		}
 	}

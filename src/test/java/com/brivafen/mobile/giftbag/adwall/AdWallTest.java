@@ -2,14 +2,19 @@ package com.brivafen.mobile.giftbag.adwall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import com.daltalix.ui.ui.MainActivity;
 import com.daltalix.ui.ui.RouleActivity;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The ad SDK's test screen and its offer wall, each started by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,15 @@ public class AdWallTest {
 				return wall.findViewById(90904).getVisibility() == View.VISIBLE;
 			}
 		});
+	}
+
+	private ExpandableListView waitForOffers(final DevFuns wall) throws Exception {
+		server.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress(wall).getVisibility() == View.GONE && wall.findViewById(90903).getVisibility() == View.VISIBLE;
+			}
+		});
+		return (ExpandableListView) wall.findViewById(90903);
 	}
 
 	private static View progress(DevFuns wall) {
@@ -125,7 +141,10 @@ public class AdWallTest {
 	}
 
 	@Test
-	public void failedAdLoadShowsTheRetryPanelWhichReloads() throws Exception {
+	public void offlineAdLoadShowsTheRetryPanelWhichReloadsOnline() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		DevFuns wall = wall(screen());
 		waitForRetryPanel(wall);
 		assertTrue(progress(wall) instanceof ProgressBar);
@@ -133,11 +152,28 @@ public class AdWallTest {
 		assertEquals(View.GONE, wall.findViewById(90903).getVisibility());
 		TextView retry = (TextView) ((ViewGroup) wall.findViewById(90904)).getChildAt(0);
 		assertEquals("加载数据失败，点我重新加载", retry.getText().toString());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		retry.performClick();
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertFalse(retry.isShown());
 		assertEquals(View.VISIBLE, progress(wall).getVisibility());
-		waitForRetryPanel(wall);
-		assertTrue(retry.isShown());
+		assertEquals(1, waitForOffers(wall).getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	@Test
+	public void onlineWallListsOffersAndOpensTheInstalledOwnApp() throws Exception {
+		DevFuns wall = wall(screen());
+		ExpandableListView list = waitForOffers(wall);
+		for (int group = 0; group < 3; group++)
+			list.expandGroup(group);
+		shadowOf(Looper.getMainLooper()).idle();
+		String own = wall.getPackageName();
+		assertEquals(Arrays.asList("安装试玩获取积分", "com.example.offer.install", "再次体验获取积分", "com.example.offer.sign", "曾下载过的", own),
+				ViewTexts.onScreen(list));
+		assertTrue(((List<?>) ReflectionHelpers.getField(wall, "userPackages")).contains(own));
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		assertNull(shadowOf(wall).getNextStartedActivity());
+		list.performItemClick(list.getChildAt(5), 5, list.getItemIdAtPosition(5));
+		assertEquals(wall.getPackageManager().getLaunchIntentForPackage(own).getComponent(), shadowOf(wall).getNextStartedActivity().getComponent());
 	}
 }

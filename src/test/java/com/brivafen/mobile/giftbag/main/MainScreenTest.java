@@ -18,13 +18,16 @@ import android.widget.LinearLayout;
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.activity.GiftDetailActivity;
 import com.brivafen.mobile.giftbag.activity.SearchActivity;
+import com.brivafen.mobile.giftbag.activity.WebActivity;
 import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.utils.FragmentUtils;
 import com.brivafen.mobile.libs.net.xdownload.XDownloadService;
 import com.brivafen.mobile.libs.widget.SlideViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -87,16 +90,35 @@ public class MainScreenTest extends MainBase {
 		assertEquals(0, slides().getCurrentItem());
 	}
 
+	Intent tapSlide() {
+		long t = SystemClock.uptimeMillis();
+		slides().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		slides().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	@Test
 	public void slideTapOpensTheSlidesGift() throws Exception {
 		start();
 		waitFirstTick();
-		long t = SystemClock.uptimeMillis();
-		slides().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		slides().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		Intent next = shadowOf(main).getNextStartedActivity();
+		Intent next = tapSlide();
 		assertEquals(GiftDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(slide(1).getAid() + "", next.getStringExtra("gid"));
+	}
+
+	@Test
+	public void webSlideTapOpensItsPageWithTheSession() throws Exception {
+		String sid = server.login("player01").getSid();
+		start();
+		waitFirstTick();
+		slides().setCurrentItem(2);
+		assertEquals(1, slide(2).getType());
+		Intent next = tapSlide();
+		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(slide(2).getUrl() + "?sid=" + sid, next.getStringExtra("url"));
+		HttpURLConnection page = (HttpURLConnection) new URL(next.getStringExtra("url")).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(page.getContentType().startsWith("text/html"));
 	}
 
 	@Test

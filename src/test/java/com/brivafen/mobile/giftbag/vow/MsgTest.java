@@ -94,6 +94,18 @@ public class MsgTest extends VowBase {
 	}
 
 	@Test
+	public void newUsersMsgActivitySaysNoMessagesOnBothTabs() throws Exception {
+		server.state().addUser("player03", "123456");
+		server.login("player03");
+		MsgActivity a = start(MsgActivity.class, new Intent());
+		server.waitVisibility(a.findViewById(R.id.not_tv), View.VISIBLE);
+		assertEquals("您尚未有消息", text(a, R.id.not_tv));
+		a.findViewById(R.id.second_btn).performClick();
+		server.waitVisibility(a.findViewById(R.id.not_tv), View.VISIBLE);
+		assertEquals("您尚未有消息", text(a, R.id.not_tv));
+	}
+
+	@Test
 	public void msgSysPagesTheNotices() throws Exception {
 		MsgSysActivity a = start(MsgSysActivity.class, new Intent());
 		assertEquals("系统消息", text(a, R.id.top_center_tv));
