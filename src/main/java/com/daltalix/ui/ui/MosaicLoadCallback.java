@@ -14,6 +14,8 @@ class MosaicLoadCallback implements MosaicApi.Callback {
 	}
 
 	public void onSuccess(List loaded) {
+		if (devFuns.groups == null) // the wall was closed before its ads arrived
+			return;
 		for (int i = 0; i < loaded.size(); i++)
 			((List) devFuns.groups.get(i)).addAll((List) loaded.get(i));
 		devFuns.postMessage(0);

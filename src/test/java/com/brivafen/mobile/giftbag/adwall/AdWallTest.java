@@ -138,6 +138,8 @@ public class AdWallTest {
 		DevFuns wall = wall(screen());
 		wall.findViewById(90901).performClick();
 		assertTrue(wall.isFinishing());
+		ReflectionHelpers.callInstanceMethod(wall, "loadMosaicData");
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
