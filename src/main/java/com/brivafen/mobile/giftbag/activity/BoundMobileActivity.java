@@ -109,7 +109,10 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 						flag = true;
 
 						// A cancelled java.util.Timer cannot be scheduled again, so each countdown
-						// needs a new instance.
+						// needs a new instance; a countdown still running is cancelled first.
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer(); // 重新开启timer
 						MyTimerTask task = new MyTimerTask();
 						// 每1000毫秒执行一次。

@@ -86,7 +86,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Only logs the outcome. Nothing from the reply reaches the user.
+	 * Logs the outcome and tells the user whether the request went through; the reply's content is
+	 * not read.
 	 */
 	private class DataCallBack extends RequestCallBack<String> {
 
@@ -94,11 +95,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		public void onFailure(HttpException error, String msg) {
 			logger.i("onFailure");
 			logger.i("HttpException:" + msg);
+			Toast.makeText(FeedBackActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> json) {
 			logger.i("onSuccess");
+			Toast.makeText(FeedBackActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 			String success = json.result;
 			logger.i("success:" + success);
 		}
@@ -121,8 +124,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					Toast.makeText(FeedBackActivity.this, "说点什么吧", Toast.LENGTH_SHORT).show();
 				} else {
 					excThread();
-					// Shown as soon as the request starts, before any reply arrives.
-					Toast.makeText(FeedBackActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(FeedBackActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();

@@ -118,15 +118,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// 签名：帐号 + 密码MD5 + 时间戳 + 盐值
 		String sgin = MD5Util.MD5(account + password + time + "SIGN_SALT_PLACEHOLDER");
 		XRequestParams params = new XRequestParams();
-		params.setHttpMethod(HttpRequest.HttpMethod.GET);
+		params.setHttpMethod(HttpRequest.HttpMethod.POST);
 		params.setWhat(what);
 		RequestParams params2 = new RequestParams();
-		params2.addQueryStringParameter("username", account);
+		params2.addBodyParameter("username", account);
 		logger.i("username" + "----" + account);
-		params2.addQueryStringParameter("password", password);
-		params2.addQueryStringParameter("time", time);
+		params2.addBodyParameter("password", password);
+		params2.addBodyParameter("time", time);
 		logger.i("time" + "----" + time);
-		params2.addQueryStringParameter("sign", sgin);
+		params2.addBodyParameter("sign", sgin);
 		logger.i("sign" + "----" + sgin);
 		params.setParams(params2);
 		XutilNetUtil.getInstance().getData(mHandler, params, LoginActivity.this);
@@ -142,6 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (!LoginActivity.this.isFinishing()) {
 					Toast.makeText(LoginActivity.this, "==服务器连接异常==", Toast.LENGTH_SHORT).show();
 				}
+				login_iv.setClickable(true);
 				return;
 			}
 

@@ -121,18 +121,18 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		String sgin = MD5Util.MD5(account + password + mac + time + "YOUR_APP_SECRET");
 		
 		XRequestParams params = new XRequestParams();
-		params.setHttpMethod(HttpRequest.HttpMethod.GET);
+		params.setHttpMethod(HttpRequest.HttpMethod.POST);
 		params.setWhat(what);
 		
 		RequestParams requestParams = new RequestParams();
-		requestParams.addQueryStringParameter("username", account);
+		requestParams.addBodyParameter("username", account);
 		logger.i("username" + account);
-		requestParams.addQueryStringParameter("password", password);
-		requestParams.addQueryStringParameter("mac", mac);
+		requestParams.addBodyParameter("password", password);
+		requestParams.addBodyParameter("mac", mac);
 		logger.i("mac" + mac);
-		requestParams.addQueryStringParameter("time", time);
+		requestParams.addBodyParameter("time", time);
 		logger.i("time" + time);
-		requestParams.addQueryStringParameter("sign", sgin);
+		requestParams.addBodyParameter("sign", sgin);
 		logger.i("sign" + sgin);
 		
 		

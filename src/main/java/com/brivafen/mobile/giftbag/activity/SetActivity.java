@@ -297,8 +297,10 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 							downloadInfo.setFileName(url.substring(url.lastIndexOf("/")+1, url.length()));
 							logger.i(XDownloadManager.TARGET+"/"+url.substring(url.lastIndexOf("/")+1, url.length()));
 							downloadInfo.setAbsolutePath(XDownloadManager.TARGET+"/"+url.substring(url.lastIndexOf("/")+1, url.length()));
-							UpdateDialog updateDialog = new UpdateDialog();
-							updateDialog.createDialog();
+							if(!SetActivity.this.isFinishing()){
+								UpdateDialog updateDialog = new UpdateDialog();
+								updateDialog.createDialog();
+							}
 						}
 						break;
 					}
@@ -324,6 +326,8 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 						XDownloadService.getDownloadManager(getApplicationContext()).addNewDownload(url, downloadInfo);
 					} catch (DbException e) {
 						e.printStackTrace();
+						Toast.makeText(SetActivity.this, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						dialog.dismiss();
 					}
 				}
 				break;
@@ -398,7 +402,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 			if(XDownloadManager.DOWNLIADINTENT.equals(intent.getAction())){
 				XDownloadInfo bdbean = (XDownloadInfo) intent.getSerializableExtra("downloadInfo");
 				logger.i("downloadInfo:"+bdbean);
-				if(bdbean != null){
+				if(bdbean != null && dialog != null){
 					int fileSize = (int)bdbean.getProgress();
 					if(fileSize==100){
 						dialog.dismiss();

@@ -209,8 +209,12 @@ public class SignActivity extends BaseActivity implements
 				mResTreeBg[mTreeStatus]));
 		mImgTree.setOnClickListener(this);
 		mImgTree.setVisibility(View.VISIBLE);
-		// This local shadows the childAnim field, so the field stays null here and toggleTreeAnim
+		if (mImgGrowTree != null) {
+			mImgGrowTree.setVisibility(View.GONE);
+		}
+		// This local shadows the childAnim field; the field is cleared here and toggleTreeAnim
 		// fills it later.
+		this.childAnim = null;
 		AnimationDrawable childAnim;
 		// The tree drawables must be AnimationDrawable, or this cast fails. Only the gift tree
 		// plays its frames; the others stay still.
@@ -377,6 +381,9 @@ public class SignActivity extends BaseActivity implements
 			mLoadingLayout.setVisibility(View.GONE);
 			if (object == null) {
 				mRefreshLayout.setVisibility(View.VISIBLE);
+				if (msg.what == 3006) {
+					mImgSignWater.setEnabled(true);
+				}
 			} else {
 				// These codes are the values the request methods store in what before sending.
 				switch (msg.what) {
@@ -528,8 +535,8 @@ public class SignActivity extends BaseActivity implements
 			initTree();
 		} else {
 			// On refreshes after a sign-in or reward, the tree only changes when the server level
-			// is exactly one step past the tree shown.
-			if (mTreeStatus + 1 == mSignInfo.getTree_level() - 1) {
+			// is exactly one step past the tree shown, the gift tree stepping on to the child tree.
+			if ((mTreeStatus + 1) % 4 == mSignInfo.getTree_level() - 1) {
 				treeGrowup();
 			}
 		}

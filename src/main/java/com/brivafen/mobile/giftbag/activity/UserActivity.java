@@ -43,7 +43,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 public class UserActivity extends Activity implements View.OnClickListener,
@@ -295,7 +296,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		// Taps are ignored until the first reply reaches mHandler; before that mUser is not yet
-		// loaded.
+		// loaded. The sex and birthday rows also need a loaded mUser and do nothing without one.
 		if (mIsFinishLoading) {
 			Intent i = null;
 			switch (v.getId()) {
@@ -322,6 +323,9 @@ public class UserActivity extends Activity implements View.OnClickListener,
 				UserActivity.this.startActivityForResult(i, 4);
 				break;
 			case R.id.sex_rl:
+				if (mUser == null) {
+					break;
+				}
 				new MyDialog(UserActivity.this, new OneClic() {
 					@Override
 					public void onClic() {
@@ -341,6 +345,9 @@ public class UserActivity extends Activity implements View.OnClickListener,
 				}).createDialog("男", "女");
 				break;
 			case R.id.birthday_rl:
+				if (mUser == null) {
+					break;
+				}
 				datePickerDialog.show();
 				break;
 			case R.id.phone_rl:
@@ -373,10 +380,15 @@ public class UserActivity extends Activity implements View.OnClickListener,
 		switch (requestCode) {
 		// 剪裁返回
 		case 0:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				// 剪裁结果在imageUri中，读取后存到sd卡
-				photo = BitmapFactory.decodeStream(getApplicationContext()
-						.getContentResolver().openInputStream(imageUri));
+				InputStream in = getApplicationContext()
+						.getContentResolver().openInputStream(imageUri);
+				photo = BitmapFactory.decodeStream(in);
+				in.close();
 
 				if (photo != null) {
 					photo_iv.setImageBitmap(photo);
@@ -389,7 +401,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 				String user_head = imageUtil.savePhotoToSd(this, photo, 100);
 				PreferencesUtils.setPreferences(this,"photo",user_head);
 				excHeadThread();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;

@@ -65,13 +65,13 @@ public class WelcomeActivity extends BaseActivity {
 		String time = (System.currentTimeMillis() / 1000) + "";
 		String sgin = MD5Util.MD5(account + password + time + "SIGN_SALT_PLACEHOLDER");
 		XRequestParams params = new XRequestParams();
-		params.setHttpMethod(HttpRequest.HttpMethod.GET);
+		params.setHttpMethod(HttpRequest.HttpMethod.POST);
 		params.setWhat(1001);
 		RequestParams params2 = new RequestParams();
-		params2.addQueryStringParameter("username", account);
-		params2.addQueryStringParameter("password", password);
-		params2.addQueryStringParameter("time", time);
-		params2.addQueryStringParameter("sign", sgin);
+		params2.addBodyParameter("username", account);
+		params2.addBodyParameter("password", password);
+		params2.addBodyParameter("time", time);
+		params2.addBodyParameter("sign", sgin);
 		params.setParams(params2);
 		XutilNetUtil.getInstance().getData(mHandler, params, this);
 	}

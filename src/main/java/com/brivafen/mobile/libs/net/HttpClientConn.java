@@ -33,6 +33,7 @@ public class HttpClientConn {
 	public static String post(Context context, List<NameValuePair> raw_params, String url) {
 
 		String strResult = "";
+		HttpClient httpClient = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 8000);
@@ -49,7 +50,7 @@ public class HttpClientConn {
 			HttpEntity reqEntity = new UrlEncodedFormEntity(raw_params, CHARSET);
 			httpRequest.setEntity(reqEntity);
 
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
@@ -58,6 +59,10 @@ public class HttpClientConn {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return strResult;
@@ -87,6 +92,7 @@ public class HttpClientConn {
 		// A null list becomes an empty form body.
 		if (params == null)
 			params = new ArrayList<NameValuePair>();
+		url += ("&page=" + page);
 		return HttpClientConn.post(context, params, url);
 
 	}

@@ -36,8 +36,8 @@ public class CustomScrollView extends ScrollView {
 
       public boolean onInterceptTouchEvent( MotionEvent ev ) { 
 
-    	  // ACTION_UP resets the flag so the next gesture is judged afresh.
-    	  if( ev.getAction() == MotionEvent.ACTION_UP){ 
+    	  // ACTION_UP or ACTION_CANCEL resets the flag so the next gesture is judged afresh.
+    	  if( ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){ 
         	  canScroll = true; 
           } 
           
@@ -53,7 +53,7 @@ public class CustomScrollView extends ScrollView {
           @Override 
 
           public boolean onScroll( MotionEvent e1, MotionEvent e2,float distanceX, float distanceY ) { 
-        	  // Once a gesture turns mostly horizontal, the flag stays false until ACTION_UP,
+        	  // Once a gesture turns mostly horizontal, the flag stays false until ACTION_UP or ACTION_CANCEL,
         	  // leaving the drag to child views; equal distances count as vertical.
         	  if(canScroll){ 
 

@@ -2,10 +2,14 @@ package com.brivafen.mobile.giftbag.account;
 
 import static com.brivafen.mobile.giftbag.StandInRule.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.brivafen.mobile.giftbag.App;
@@ -15,11 +19,19 @@ import com.brivafen.mobile.giftbag.activity.RegistActivity;
 import com.brivafen.mobile.lib.util.PreferenceUtils;
 import com.brivafen.mobile.libs.utils.PreferencesUtils;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** LoginActivity and RegistActivity against the stand-in passport. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +91,43 @@ public class LoginTest extends AccountBase {
 		server.waitToast("用户名或密码错误");
 		assertNull(App.getUser_2());
 		assertTrue(login.findViewById(R.id.login_iv).isClickable());
+	}
+
+	@Test
+	public void loginCanBeRetriedAfterANetworkError() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LoginActivity login = login("player01", "123456");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("==服务器连接异常==", toast());
+		assertTrue(login.findViewById(R.id.login_iv).isClickable());
+	}
+
+	@Test
+	public void registerAndLoginSendThePasswordInTheBodyNotTheUrl() throws Exception {
+		final List<String> urls = new CopyOnWriteArrayList<String>();
+		final ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				urls.add(uri.toString());
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			register("newplayer9", "abcdef", "abcdef");
+			server.waitToast("注册成功！");
+			login("newplayer9", "abcdef");
+			server.waitToast("登录成功！");
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		String sent = urls.toString();
+		assertTrue(sent, sent.contains("/appapi/register.html") && sent.contains("/appapi/login.html"));
+		assertFalse(sent, sent.contains("password"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.brivafen.mobile.giftbag.StandInRule.text;
 import static com.brivafen.mobile.giftbag.StandInRule.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -26,6 +30,7 @@ import com.brivafen.mobile.giftbag.activity.BoundMobileActivity;
 import com.brivafen.mobile.giftbag.activity.NameActivity;
 import com.brivafen.mobile.giftbag.activity.PersonalityActivity;
 import com.brivafen.mobile.giftbag.activity.UserActivity;
+import com.brivafen.mobile.libs.utils.PreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,6 +146,29 @@ public class ProfileTest extends AccountBase {
 		server.waitVisibility(user.findViewById(R.id.jf5_iv), View.GONE);
 		byte[] sent = server.state().uploads.get(me.head.substring("http://img.example".length()));
 		assertEquals((byte) 0x89, sent[0]);
+	}
+
+	@Test
+	public void cancelledCropKeepsTheOldHead() throws Exception {
+		UserActivity user = profile("player01");
+		click(user, R.id.photo_rl);
+		choose(R.id.two_tv);
+		File picked = new File(user.getCacheDir(), "picked.png");
+		picture(picked);
+		shadowOf(user).receiveResult(next(user), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		shadowOf(user).receiveResult(next(user), Activity.RESULT_CANCELED, null);
+		assertNull(PreferencesUtils.getPreferences(user, "photo"));
+	}
+
+	@Test
+	public void sexAndBirthdayRowsWaitForAProfileThatFailedToLoad() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		UserActivity user = start(UserActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(user, R.id.sex_rl);
+		click(user, R.id.birthday_rl);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.brivafen.mobile.giftbag.activity.FeedBackActivity;
 import com.brivafen.mobile.giftbag.activity.SetActivity;
 import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.Memory;
+import com.brivafen.mobile.giftbag.entity.XDownloadInfo;
 import com.brivafen.mobile.giftbag.receiver.AlarmReceiver;
 import com.brivafen.mobile.libs.net.xdownload.XDownloadManager;
 import com.brivafen.mobile.libs.net.xdownload.XDownloadService;
@@ -134,6 +136,25 @@ public class SettingsTest extends AccountBase {
 	}
 
 	@Test
+	public void updateFoundAfterLeavingShowsNoDialog() throws Exception {
+		SetActivity set = start(SetActivity.class);
+		click(set, R.id.update_rl);
+		set.finish();
+		server.waitVisibility(set.findViewById(R.id.set_pb), View.GONE);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void progressOfAnEarlierDownloadIsIgnoredWithoutItsDialog() {
+		SetActivity set = start(SetActivity.class);
+		XDownloadInfo info = new XDownloadInfo();
+		info.setProgress(50);
+		app.sendBroadcast(new Intent(XDownloadManager.DOWNLIADINTENT).putExtra("downloadInfo", info));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(set.isFinishing());
+	}
+
+	@Test
 	public void failedDownloadShowsItsMessage() throws Exception {
 		server.state().version.url = "http://gifts.example/download/missing.bin";
 		final Dialog dialog = updateDialog(start(SetActivity.class));
@@ -151,7 +172,7 @@ public class SettingsTest extends AccountBase {
 		type(feedback, R.id.feel_et, " 希望多一些独家礼包 ");
 		type(feedback, R.id.contact_et, "10001");
 		click(feedback, R.id.feedback_iv);
-		assertEquals("发送成功", toast());
+		server.waitToast("发送成功");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.state().feedback.size() == 1;

@@ -2,7 +2,12 @@ package com.brivafen.mobile.giftbag.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +76,18 @@ public class SignTest extends GiftBase {
 		waitDialog("恭喜你，获得奖励500积分，新的希望之树又诞生了");
 		assertEquals(800, server.state().users.get("player01").points);
 		server.waitText(a, R.id.process_txt, "0");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.grow_tree).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.hand_tip).getVisibility());
+	}
+
+	@Test
+	public void failedSignInCanBeTappedAgain() throws Exception {
+		open("player01");
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.sign_water).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.findViewById(R.id.sign_water).isEnabled());
 	}
 
 	@Test
