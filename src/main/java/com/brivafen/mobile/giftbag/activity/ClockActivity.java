@@ -156,7 +156,7 @@ public class ClockActivity extends AppBaseActivity implements OnClickListener,
 	}
  
 	/**
-	 * Needs giftAdapter to exist already, because it is notified at the end. Page 1 clears the
+	 * Creates giftAdapter when the database held no upcoming reminders. Page 1 clears the
 	 * list first. When pageTotal is not greater than page, only pull-from-start stays on and the
 	 * footer is shown; otherwise page advances, e.g. pageTotal 3 with page 1 gives page 2.
 	 */
@@ -165,6 +165,11 @@ public class ClockActivity extends AppBaseActivity implements OnClickListener,
 		noSearchLayout.setVisibility(View.GONE);
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullListView.onRefreshComplete();
+		if (gifts == null || giftAdapter == null) {
+			gifts = new ArrayList<Gift>();
+			giftAdapter = new GiftListAdapter(this, gifts, listView, bitmapUtils, bitmapDisplayConfig);
+			listView.setAdapter(giftAdapter);
+		}
 		if (page == 1) {
 			gifts.clear();
 			pullListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -228,7 +233,10 @@ public class ClockActivity extends AppBaseActivity implements OnClickListener,
 			listView.setAdapter(giftAdapter);
 			
 			// A daemon timer does not keep the process alive. The first tick runs at once, then
-			// one runs every 1000 ms.
+			// one runs every 1000 ms. A reload replaces the previous timer.
+			if (refreshTimer != null) {
+				refreshTimer.cancel();
+			}
 			refreshTimer= new Timer(true);   
 			clockTask=new ClockTask();
 			refreshTimer.schedule(clockTask, 0, 1000);  
@@ -268,8 +276,9 @@ public class ClockActivity extends AppBaseActivity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// Unlike loadGifts(), this reloads every stored Gift row with no begin_date filter.
-			gifts = database.findAll(Gift.class);
+			// Like loadGifts(), only reminders whose start is still in the future are listed.
+			gifts = database.findAll(Selector.from(Gift.class).where("begin_date", ">",
+					System.currentTimeMillis() / 1000));
 		} catch (DbException e) {
 			 
 			e.printStackTrace();

@@ -161,6 +161,12 @@ public class LotteryActivity extends AppBaseActivity implements
 			finish();
 			break;
 		case R.id.click_to_start:
+			// Without a loaded detail the tap asks for it again.
+			if (detail == null)
+			{
+				requestDetail();
+				break;
+			}
 			// Free chances are used first. Otherwise the integral string is parsed and must cover
 			// pay_integ_num. Failing both, a dialog offers to buy a chance.
 			if (detail.getSurp_free_num() > 0
@@ -299,6 +305,10 @@ public class LotteryActivity extends AppBaseActivity implements
 						showDetail();
 						break;
 					}
+				} else
+				{
+					// An unreadable reply is told; the start tap then asks again.
+					handleErrorStatus();
 				}
 				break;
 

@@ -60,7 +60,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 										      public void handleMessage(Message msg) {
 										      }
 									      };
-	private boolean           isWaitingExit = false;
+	private volatile boolean  isWaitingExit = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -231,11 +231,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			} else {
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 				isWaitingExit = true;
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isWaitingExit = false;
+						// Its one task done, the timer ends its thread.
+						timer.cancel();
 					}
 				}, 3000);
 			}

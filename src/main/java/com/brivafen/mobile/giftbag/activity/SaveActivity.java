@@ -170,6 +170,11 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 						//没有数据
 						case -2:
 							not_tv.setVisibility(View.VISIBLE);
+							// A first page without data also empties what an earlier load showed.
+							if (page == 1) {
+								mGifts.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 							break;
 						//成功，更新列表本地数据
 						case 1:

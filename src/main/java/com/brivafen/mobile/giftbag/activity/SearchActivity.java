@@ -99,9 +99,10 @@ public class SearchActivity
 			super.handleMessage(msg);
 			Object obj = msg.obj;
 			
-			// A null obj stands for a failed request. The toast is skipped once the activity is
-			// finishing.
+			// A null obj stands for a failed request; it reopens excThread too. The toast is
+			// skipped once the activity is finishing.
 			if (null == obj) {
+				flag = true;
 				if (!isFinishing()) {
 					Toast.makeText(SearchActivity.this, "==服务器连接异常==", Toast.LENGTH_SHORT).show();
 				}
@@ -559,9 +560,8 @@ public class SearchActivity
 	
 	public void excThread(){
 		
-		// Only one hot-tag request may be in flight at a time. The flag is set back to true only
-		// when the handler receives a non-null reply for 6001, whatever its status. A null reply
-		// returns earlier, so the flag stays false and later requests are skipped.
+		// Only one hot-tag request may be in flight at a time. The flag is set back to true when
+		// the handler receives the reply for 6001, failed or not, whatever its status.
 		if (flag == false) {
 			logger.e("flag==false");
 			return;

@@ -106,8 +106,10 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
             detail_pb.setVisibility(View.GONE);
             Object object = msg.obj;
             if (object == null) {
+                // A failed request also ends the in-flight vow, so the button works again.
+                mIsLoading = false;
                 if (!VowDetailActivity.this.isFinishing()) {
-
+                    Toast.makeText(VowDetailActivity.this, "==服务器连接异常==", Toast.LENGTH_SHORT).show();
                 }
 
             } else {

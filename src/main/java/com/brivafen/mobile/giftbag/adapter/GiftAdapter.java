@@ -95,15 +95,16 @@ public class GiftAdapter extends BaseAdapter {
             viewHolder.gift_right_tv.setText("抢号");
             viewHolder.gift_right_tv.setTextColor(mContext.getResources().getColor(R.color.yellow));
             viewHolder.gift_right_tv.setTextSize(14f);
-            // Quarter bands: (0.75,1] gives qianghao4 down to (0,0.25] giving qianghao1. When f is
-            // 0, above 1, or not a number (a card_count of 0), no branch sets the background.
+            // Quarter bands: (0.75,1] gives qianghao4 down to (0.25,0.5] giving qianghao2. Any other
+            // f, 0, above 1 or not a number (a card_count of 0), gives qianghao1, so a recycled row
+            // never keeps the previous gift's background.
             if(f>0.75 && f<=1){
                 viewHolder.gift_right_ll.setBackgroundResource(R.drawable.qianghao4);
             }else if(f>0.5 && f<=0.75){
                 viewHolder.gift_right_ll.setBackgroundResource(R.drawable.qianghao3);
             }else if(f>0.25 && f<=0.5){
                 viewHolder.gift_right_ll.setBackgroundResource(R.drawable.qianghao2);
-            }else if(f>0 && f<=0.25){
+            }else{
                 viewHolder.gift_right_ll.setBackgroundResource(R.drawable.qianghao1);
             }  
         }else{

@@ -349,7 +349,15 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 		logger.i("page" + page);
 		params.setParams(requestParams);
 
-		XutilNetUtil.getInstance().getData(mHandler, params, mContext);
+		// A late reply of the tab left meanwhile is dropped; the shown tab's reply follows.
+		final int sentType = type;
+		XutilNetUtil.getInstance().getData(new Handler() {
+			public void handleMessage(android.os.Message msg) {
+				if (sentType == type) {
+					mHandler.handleMessage(msg);
+				}
+			}
+		}, params, mContext);
 
 	}
 

@@ -224,9 +224,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			timer.cancel();
 			timer = null;
 		}
+		// A reply after onDestroy starts no timer.
+		if (!changPic) {
+			return;
+		}
 		timer = new Timer();
-		// First tick after 10 ms, then one every 5 s.
-		timer.schedule(new MyTimerTask(), 10, 5 * 1000);
+		// First tick after 5 s, then one every 5 s, so the first slide shows as long as the others.
+		timer.schedule(new MyTimerTask(), 5 * 1000, 5 * 1000);
 
 		if (!top.isEmpty()) {
 			slide_title_tv.setText(top.get(0).getName());
@@ -276,8 +280,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			pullToRefreshListView.onRefreshComplete();
-			getting_data_ll.setVisibility(View.GONE);
+			// A slide tick leaves the refresh indicator and the panels of a pending load alone.
+			if (msg.what != 70707) {
+				pullToRefreshListView.onRefreshComplete();
+				getting_data_ll.setVisibility(View.GONE);
+			}
 
 			// Null data means no usable reply. The retry panel is shown unless the activity is
 			// already finishing.
@@ -289,8 +296,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				}
 				refresh_data_ll.setVisibility(View.VISIBLE);
 			}else{
-				getting_data_ll.setVisibility(View.GONE);
-				refresh_data_ll.setVisibility(View.GONE);
+				if (msg.what != 70707) {
+					getting_data_ll.setVisibility(View.GONE);
+					refresh_data_ll.setVisibility(View.GONE);
+				}
 				switch (msg.what) {
 				case 8004:
 					@SuppressWarnings("unchecked")
@@ -304,6 +313,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						break;
 					default:
 						Toast.makeText(mContext, "==数据异常==", Toast.LENGTH_SHORT).show();
+						// The retry panel reloads page 1, as after a failed request.
+						refresh_data_ll.setVisibility(View.VISIBLE);
 						break;
 					}
 					
@@ -504,7 +515,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				String url = gift.getUrl();
 				if(App.getUser_2() != null && !"".equals(App.getUser_2().getSid()) && App.getUser_2().getSid()!=null){
 					// The session id is appended only for a user with a non-empty sid.
-					url += "?sid="+App.getUser_2().getSid();
+					url += (url.contains("?") ? "&" : "?") + "sid="+App.getUser_2().getSid();
 				}
 				
 				intent.putExtra("url", url);

@@ -63,13 +63,16 @@ public class SearchFragment extends BaseFragment implements
 		super();
 	}
 	/**
-	 * The system recreates fragments through the no-argument constructor, and then search stays
-	 * null.
+	 * The system recreates fragments through the no-argument constructor; search comes back from
+	 * the arguments in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public SearchFragment( String search) {
 		super();
 		this.search = search;
+		Bundle args = new Bundle();
+		args.putString("search", search);
+		setArguments(args);
 	}
 	private String search = null;
 	private int what = 6002;
@@ -77,6 +80,9 @@ public class SearchFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		if (getArguments() != null) {
+			search = getArguments().getString("search");
+		}
 	}
 
 	private ProgressBar search_pb;

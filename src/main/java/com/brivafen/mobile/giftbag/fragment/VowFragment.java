@@ -168,6 +168,10 @@ public class VowFragment extends BaseFragment implements OnClickListener,OnItemC
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// A late reply of the tab left meanwhile is dropped; the shown tab's reply follows.
+			if (msg.what != what) {
+				return;
+			}
 			pullToRefreshListView.onRefreshComplete();
 			getting_data_ll.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);

@@ -94,6 +94,18 @@ public class LotteryTest extends GiftBase {
 	}
 
 	@Test
+	public void startBeforeTheDetailLoadsAsksForItAgain() throws Exception {
+		State.Lottery l = server.state().gift(6).lottery;
+		server.state().gift(6).lottery = null;
+		server.login("player01");
+		a = start(LotteryActivity.class, "gid", "6");
+		waitShown(a, R.id.main_container);
+		server.state().gift(6).lottery = l;
+		a.findViewById(R.id.click_to_start).performClick();
+		server.waitText(a, R.id.card_name, "疾速飞车刮刮乐礼包");
+	}
+
+	@Test
 	public void noChanceOffersEarningPoints() throws Exception {
 		server.state().users.get("player01").points = 10;
 		open(0, 0);

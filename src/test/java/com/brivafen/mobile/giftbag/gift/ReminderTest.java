@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -94,15 +95,20 @@ public class ReminderTest extends GiftBase {
 		assertTrue(rows().isEmpty());
 	}
 
-	@Test
-	public void clockListsRemindersWithLiveCountdown() throws Exception {
+	/** The reminder list with gift 2's reminder and one whose start has passed. */
+	ClockActivity clock() throws Exception {
 		setReminder();
 		Gift past = new Gift();
 		past.setGid(40);
 		past.setBegin_date(now() - 60 + "");
 		db().saveOrUpdate(past);
 		server.login("player01");
-		final ClockActivity c = Robolectric.buildActivity(ClockActivity.class).setup().get();
+		return Robolectric.buildActivity(ClockActivity.class).setup().get();
+	}
+
+	@Test
+	public void clockListsRemindersWithLiveCountdown() throws Exception {
+		final ClockActivity c = clock();
 		ListView list = list(c.getWindow().getDecorView());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -122,5 +128,14 @@ public class ReminderTest extends GiftBase {
 		Intent detail = shadowOf(c).getNextStartedActivity();
 		assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("gid"));
+	}
+
+	@Test
+	public void clockBackFromTheDetailStillListsOnlyUpcomingReminders() throws Exception {
+		ClockActivity c = clock();
+		ListView list = list(c.getWindow().getDecorView());
+		list.performItemClick(null, 1, 0);
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(1, rows(list, Gift.class).size());
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,6 +27,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends GiftBase {
 	SearchActivity a;
@@ -87,6 +93,22 @@ public class SearchTest extends GiftBase {
 	}
 
 	@Test
+	public void failedHotTagsLoadLetsChangeLoadThem() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a = start(SearchActivity.class);
+		server.waitToast("==服务器连接异常==");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		a.findViewById(R.id.change_tv).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tags().size() == 20;
+			}
+		});
+	}
+
+	@Test
 	public void searchesTypedKeywordAndOpensResult() throws Exception {
 		open();
 		box().setText("星辰");
@@ -101,6 +123,17 @@ public class SearchTest extends GiftBase {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(rows.get(0).getGid() + "", detail.getStringExtra("gid"));
+	}
+
+	@Test
+	public void recreatedResultSearchesTheSameKeyword() throws Exception {
+		ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
+		a = c.get();
+		box().setText("星辰");
+		a.findViewById(R.id.search_iv).performClick();
+		results();
+		a = c.recreate().get();
+		assertEquals(6, rows(results(), Gift.class).size());
 	}
 
 	@Test

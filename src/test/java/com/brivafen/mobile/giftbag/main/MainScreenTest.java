@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,7 +53,7 @@ public class MainScreenTest extends MainBase {
 		return ReflectionHelpers.<List<Gift>>getField(FragmentUtils.getInstant().getFragment(0), "mTop").get(i);
 	}
 
-	/** The first timer tick (10 ms after the load) moves the banner to slide 1. */
+	/** The first timer tick (5 s after the load) moves the banner to slide 1. */
 	void waitFirstTick() throws Exception {
 		waitRows(0, 20);
 		waitFor(new Callable<Boolean>() {
@@ -167,7 +168,8 @@ public class MainScreenTest extends MainBase {
 	}
 
 	@Test
-	public void emptyHomeListTellsOfADataError() throws Exception {
+	public void emptyHomeListTellsOfADataErrorAndOffersRetry() throws Exception {
+		List<State.Gift> gifts = new ArrayList<State.Gift>(server.state().gifts);
 		server.state().gifts.clear();
 		start();
 		waitFor(new Callable<Boolean>() {
@@ -175,6 +177,10 @@ public class MainScreenTest extends MainBase {
 				return ShadowToast.showedToast("==数据异常==");
 			}
 		});
+		assertEquals(View.VISIBLE, tab(0).findViewById(R.id.refresh_data_ll).getVisibility());
+		server.state().gifts.addAll(gifts);
+		tab(0).findViewById(R.id.click_loading_btn).performClick();
+		waitRows(0, 20);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -62,6 +63,48 @@ public class TabsTest extends MainBase {
 		server.state().gifts.clear();
 		tab(1).findViewById(R.id.first_btn).performClick();
 		server.waitToast("无数据");
+	}
+
+	@Test
+	public void latestTabSwitchedBeforeTheFirstPageShowsOnlyTheNewList() throws Exception {
+		for (State.Gift g : server.state().gifts) {
+			g.tao = g.id > 3 ? null : g.tao;
+		}
+		switchBeforeTheFirstPage(1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(1).getVisibility() == View.VISIBLE && rows(1) == gifts(3);
+			}
+		});
+		settled();
+		assertEquals(gifts(3), rows(1));
+	}
+
+	/** The server answers nothing until the tab has switched to its second list. */
+	void switchBeforeTheFirstPage(int tab) {
+		synchronized (server.state()) {
+			start();
+			tab(tab).findViewById(R.id.second_btn).performClick();
+		}
+	}
+
+	static void settled() throws Exception {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void wishTabSwitchedBeforeTheFirstPageShowsOnlyTheNewList() throws Exception {
+		int ended = 0;
+		for (State.Pool p : server.state().pools) {
+			if (p.end <= State.now() && ++ended > 2) {
+				p.end = State.now() + 3600;
+			}
+		}
+		switchBeforeTheFirstPage(2);
+		waitRows(2, 2);
+		settled();
+		assertEquals(2, rows(2));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.State;
 
@@ -100,6 +103,21 @@ public class VowDetailTest extends VowBase {
 		assertEquals("愿望达成", text(a, R.id.num_tv));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.go_ll).getVisibility());
 		assertEquals(R.drawable.transfer, image(a.getWindow().getDecorView(), R.id.i_want_detail_iv));
+	}
+
+	@Test
+	public void wishFailedOfflineCanBeSentAgain() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		server.login("player01");
+		VowDetailActivity a = pool(1);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.i_want_detail_iv).performClick();
+		server.waitToast("==服务器连接异常==");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Thread.sleep(510);
+		a.findViewById(R.id.i_want_detail_iv).performClick();
+		server.waitDialog(R.id.dialog_title_tv, "恭喜你，许愿成功");
 	}
 
 	@Test
