@@ -219,6 +219,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 			mGifts.clear();
 			mVows.clear();
 			mAdapter.notifyDataSetChanged();
+			mVowAdapter.notifyDataSetChanged();
 			what = 3004;
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 			first_btn.setBackgroundColor(resources.getColor(R.color.white));
@@ -236,6 +237,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 			mGifts.clear();
 			mVows.clear();
 			mAdapter.notifyDataSetChanged();
+			mVowAdapter.notifyDataSetChanged();
 			what = 3015;
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 			second_btn.setTextColor(resources.getColor(R.color.green));
@@ -314,6 +316,10 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply of the tab that was left is dropped; the current tab's request is pending.
+			if (msg.what != what) {
+				return;
+			}
 			pullToRefreshListView.onRefreshComplete();
 			getting_data_ll.setVisibility(View.GONE);
 			Object obj = msg.obj;

@@ -159,6 +159,9 @@ public class MsgGameBarActivity extends AppBaseActivity implements
 								.getJSONArray("list");
 						// 消息列表为空的情形
 						if (list.length() == 0) {
+							msgList.clear();
+							adapter.notifyDataSetChanged();
+							pullListView.onRefreshComplete();
 							emptyLayout.setVisibility(View.VISIBLE);
 							pullListView.setMode(Mode.DISABLED);
 						} else {
@@ -233,6 +236,8 @@ public class MsgGameBarActivity extends AppBaseActivity implements
 							   // pull stays off.
 							   if(msgList.size()==0)
 							   {
+								   adapter.notifyDataSetChanged();
+								   pullListView.onRefreshComplete();
 								   emptyLayout.setVisibility(View.VISIBLE);
 								   pullListView.setMode(Mode.DISABLED);
 								   break;
@@ -255,6 +260,10 @@ public class MsgGameBarActivity extends AppBaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					loadingLayout.setVisibility(View.GONE);
+					refreshLayout.setVisibility(View.VISIBLE);
+					pullListView.onRefreshComplete();
 				}
 				break;
 			}
@@ -272,6 +281,9 @@ public class MsgGameBarActivity extends AppBaseActivity implements
 
 	@Override
 	public void onFailure(String s) {
+		loadingLayout.setVisibility(View.GONE);
+		refreshLayout.setVisibility(View.VISIBLE);
+		pullListView.onRefreshComplete();
 	}
 
 	/**

@@ -31,8 +31,11 @@ public class MsgSysActivity extends AppBaseActivity implements
 		MsgListFragment listFragment = new MsgListFragment(2);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		// The list fragment fills R.id.container and handles its own content.
-		transaction.add(R.id.container, listFragment);
+		// The list fragment fills R.id.container and handles its own content; a recreated
+		// activity gets it back from the saved state.
+		if (savedInstanceState == null) {
+			transaction.add(R.id.container, listFragment);
+		}
 		transaction.commit();
 	}
 

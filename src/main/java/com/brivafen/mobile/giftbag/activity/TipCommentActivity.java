@@ -98,6 +98,7 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        imagePath = savedInstanceState == null ? null : savedInstanceState.getString("imagePath");
         threadId = getIntent().getIntExtra("tid", 0);
         if ( threadId!= 0) {
             mode = MODE_THREAD_TYPE;
@@ -157,6 +158,7 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
 
     public void submit() {
         progressBar.setVisibility(View.VISIBLE);
+        sendButton.setEnabled(false);
         // 3019 and 3032 select the URL and are the only codes onResponse acts on.
         if (mode == MODE_THREAD_TYPE) {
             requestCode = 3019;
@@ -289,11 +291,12 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
         // The response can arrive after the user has left; views are not touched then.
         if (!isFinishing()) {
             progressBar.setVisibility(View.GONE);
+            sendButton.setEnabled(true);
             switch (requestCode) {
                 case 3019:
                 case 3032:
-                    // Stays 0 if the JSON or its "code" field cannot be read, which matches no
-                    // case: no toast, only the hidden progress bar.
+                    // Stays 0 if the JSON or its "code" field cannot be read, which falls to the
+                    // default case's failure toast.
                     int code = 0;
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -335,6 +338,8 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
                                     "用户不存在", Toast.LENGTH_SHORT).show();
                             break;
                         default:
+                            Toast.makeText(TipCommentActivity.this,
+                                    "发布失败", Toast.LENGTH_SHORT).show();
                             break;
                     }
                     break;
@@ -348,7 +353,15 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
 
     @Override
     public void onFailure(String error) {
+        progressBar.setVisibility(View.GONE);
+        sendButton.setEnabled(true);
+        Toast.makeText(TipCommentActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
 
@@ -452,8 +465,8 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
                         ExifInterface exifReader = new ExifInterface(ImageUtils.getCameraImagePath());
                         int orientation = exifReader.getAttributeInt("Orientation",
                                 ExifInterface.ORIENTATION_NORMAL);
-                        // Only normal, 90 and 180 are handled; other orientation values leave the
-                        // bitmap as decoded.
+                        // Only normal, 90, 180 and 270 are handled; other orientation values leave
+                        // the bitmap as decoded.
                         switch (orientation) {
                             case ExifInterface.ORIENTATION_NORMAL:
                                 break;
@@ -462,6 +475,9 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
                                 bitmap = ImageUtils.rotateBitmap(bitmap, 180);
+                                break;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                bitmap = ImageUtils.rotateBitmap(bitmap, 270);
                                 break;
                         }
                     } catch (IOException e) {

@@ -85,6 +85,7 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		photoPath = savedInstanceState == null ? null : savedInstanceState.getString("photoPath");
 		setContentView(R.layout.tip_publish_activity);
 
 		Intent intent = getIntent();
@@ -125,6 +126,7 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 
 	public void submitPost() {
 		progressBar.setVisibility(View.VISIBLE);
+		saveButton.setEnabled(false);
 		requestType = 3020;
 		XRequestParams xp = new XRequestParams();
 		xp.setHttpMethod(HttpMethod.POST);
@@ -262,9 +264,10 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 	public void onResponse(String response) {
 		if (!isFinishing()) {
 			progressBar.setVisibility(View.GONE);
+			saveButton.setEnabled(true);
 			switch (requestType) {
 			case 3020: // 发帖
-				// Stays 0 if parsing fails, which matches no case and shows no toast.
+				// Stays 0 if parsing fails, which falls to the default case's failure toast.
 				int code = 0;
 				try {
 					JSONObject jo = new JSONObject(response);
@@ -296,6 +299,7 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 					Toast.makeText(this, "图片发布失败", Toast.LENGTH_SHORT).show();
 					break;
 				default:
+					Toast.makeText(this, "发布失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				break;
@@ -306,7 +310,15 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 
 	@Override
 	public void onFailure(String error) {
+		progressBar.setVisibility(View.GONE);
+		saveButton.setEnabled(true);
+		Toast.makeText(this, "发布失败", Toast.LENGTH_SHORT).show();
+	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	private void createPhotoFile() {
@@ -396,14 +408,17 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 						ExifInterface exif = new ExifInterface(ImageUtils.getCapturePath());
 						int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 								ExifInterface.ORIENTATION_NORMAL);
-						// Only 90° and 180° EXIF orientations are rotated. Other values keep the
-						// bitmap as decoded.
+						// Only 90°, 180° and 270° EXIF orientations are rotated. Other values keep
+						// the bitmap as decoded.
 						switch (rotation) {
 						case ExifInterface.ORIENTATION_ROTATE_90:
 							bitmap = ImageUtils.rotateBitmap(bitmap, 90);
 							break;
 						case ExifInterface.ORIENTATION_ROTATE_180:
 							bitmap = ImageUtils.rotateBitmap(bitmap, 180);
+							break;
+						case ExifInterface.ORIENTATION_ROTATE_270:
+							bitmap = ImageUtils.rotateBitmap(bitmap, 270);
 							break;
 						default:
 						}

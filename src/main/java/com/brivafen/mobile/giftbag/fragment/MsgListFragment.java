@@ -68,13 +68,19 @@ public class MsgListFragment extends BaseFragment implements OnClickListener,
 	private List<VowMessage> mVows = new ArrayList<VowMessage>();
 	private List<Map<String, String>> mNotices = new ArrayList<Map<String, String>>();
 
+	public MsgListFragment() {
+	}
+
 	public MsgListFragment(int category) {
-		this.category = category;
+		Bundle args = new Bundle();
+		args.putInt("category", category);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		category = getArguments().getInt("category");
 		View view = inflater.inflate(R.layout.pull_list, container, false);
 		getting_data_ll = (LinearLayout) view.findViewById(R.id.getting_data_ll);
 		getting_data_ll.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.brivafen.mobile.giftbag.activity.TipCommentDetailActivity;
 import com.brivafen.mobile.giftbag.activity.TipDetailActivity;
 import com.brivafen.mobile.giftbag.activity.TipPublishActivity;
 import com.brivafen.mobile.giftbag.activity.WebActivity;
+import com.brivafen.mobile.giftbag.activity.view.EditAddImageView;
 import com.brivafen.mobile.giftbag.activity.view.ImageGalleryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +203,37 @@ public class ForumTest {
 		type(pub, R.id.content_et, "没有标题的帖子");
 		pub.findViewById(R.id.top_right_btn).performClick();
 		assertEquals("请输入帖子标题", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emotionGoesInAtTheCursor() throws Exception {
+		TipPublishActivity pub = start(TipPublishActivity.class, "fid", 3);
+		type(pub, R.id.content_et, "怎么领礼包？");
+		((EditText) pub.findViewById(R.id.content_et)).setSelection(3);
+		GridView grid = (GridView) pub.findViewById(R.id.grid_emotion_thumb);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals("怎么领:) 礼包？", text(pub, R.id.content_et));
+	}
+
+	@Test
+	public void composeBarBuiltWithAStyleHasItsEmotions() {
+		EditAddImageView bar = new EditAddImageView(RuntimeEnvironment.getApplication(), null, 0);
+		GridView grid = (GridView) bar.findViewById(R.id.grid_emotion_thumb);
+		assertEquals(View.GONE, grid.getVisibility());
+		assertTrue(grid.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void replyKeepsAPictureReturnedAfterARecreate() throws Exception {
+		ActivityController<TipCommentActivity> c = Robolectric.buildActivity(TipCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TipCommentActivity.class).putExtra("tid", 6)).setup();
+		type(c.get(), R.id.name_et, "我也来说两句");
+		c.get().findViewById(R.id.btn_gallery).performClick();
+		Intent pick = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		TipCommentActivity reply = c.recreate().get();
+		shadowOf(reply).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/logo.png"))));
+		assertEquals(1, ((EditAddImageView) reply.findViewById(R.id.edit_add_img)).getImgList().size());
 	}
 
 	@Test

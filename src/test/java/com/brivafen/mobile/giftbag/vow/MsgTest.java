@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -36,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +123,13 @@ public class MsgTest extends VowBase {
 	}
 
 	@Test
+	public void msgSysShowsOneListAfterARecreate() throws Exception {
+		MsgSysActivity a = Robolectric.buildActivity(MsgSysActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.container)).getChildCount());
+		server.waitRows(a.getWindow().getDecorView(), 10);
+	}
+
+	@Test
 	public void sysMsgDetailShowsTheNoticeAndGoesBackToMainAfterAPush() throws Exception {
 		State.Notice n = server.state().notices.get(2);
 		final SysMsgDetailActivity a = start(SysMsgDetailActivity.class, with(SysMsgDetailActivity.class, "nid", "3").putExtra("push", "1"));
@@ -179,6 +189,44 @@ public class MsgTest extends VowBase {
 		}
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_no_ll).getVisibility());
 		server.waitVisibility(start(MsgGameBarActivity.class, new Intent()).findViewById(R.id.search_no_ll), View.VISIBLE);
+	}
+
+	@Test
+	public void gameBarRefreshOfOnlyDeletedMessagesEmptiesTheList() throws Exception {
+		server.login("player01");
+		MsgGameBarActivity a = start(MsgGameBarActivity.class, new Intent());
+		final View root = a.getWindow().getDecorView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(root).getCount() > 0;
+			}
+		});
+		for (int i = 0; i < rows(root).getCount(); i++) {
+			MsgGamebar m = (MsgGamebar) rows(root).getItem(i);
+			m.setAccount("player01");
+			DbUtils.create(a).save(m);
+		}
+		pull(ptr(root), false);
+		server.waitVisibility(a.findViewById(R.id.search_no_ll), View.VISIBLE);
+		ListView list = ptr(root).getRefreshableView();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+	}
+
+	@Test
+	public void gameBarMessagesReloadAfterAFailedLoad() throws Exception {
+		server.login("player01");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		MsgGameBarActivity a = start(MsgGameBarActivity.class, new Intent());
+		server.waitVisibility(a.findViewById(R.id.refresh_data_ll), View.VISIBLE);
+		System.setProperty("http.proxyPort", port);
+		a.findViewById(R.id.click_loading_btn).performClick();
+		final View root = a.getWindow().getDecorView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(root).getCount() > 0;
+			}
+		});
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.brivafen.mobile.lib.util.DensityUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -45,8 +46,8 @@ public class EditAddImageView extends LinearLayout implements View.OnClickListen
     ImageView addButton;
     Context context;
     /**
-     * Offset in the editor's text where an emotion key is inserted when the text is not empty; it
-     * must stay within 0..length of that text.
+     * Offset in the editor's text where an emotion key is inserted when the text is not empty: the
+     * editor's cursor, read at each tap.
      */
     private int selectedIndex = 0;
 
@@ -97,6 +98,7 @@ public class EditAddImageView extends LinearLayout implements View.OnClickListen
                     // from any text typed after it, and HtmlEmotionTextView later swaps matching
                     // keys for images.
                     SpannableStringBuilder ssb = new SpannableStringBuilder(imageView.getTag() + " ");
+                    selectedIndex = editor.getSelectionStart();
                     if (editable != null && editable.length() > 0) {
                         editable.insert(selectedIndex, ssb);
                     } else {
@@ -162,7 +164,9 @@ public class EditAddImageView extends LinearLayout implements View.OnClickListen
 
                 // The tag is set only after the decode succeeds. On IOException a recycled view
                 // keeps its earlier image and tag.
-                imageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open("smileys" + File.separator + file)));
+                InputStream in = context.getAssets().open("smileys" + File.separator + file);
+                imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+                in.close();
                 imageView.setTag(emotionNames[position]);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -231,7 +235,9 @@ public class EditAddImageView extends LinearLayout implements View.OnClickListen
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.edit_add_imageview, this, true);
         this.context = context;
+        initViews();
         initEmotions();
+        bindEvents();
     }
 
     public EditAddImageView(Context context) {

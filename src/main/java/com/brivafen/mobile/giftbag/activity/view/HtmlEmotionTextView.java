@@ -65,6 +65,7 @@ public class HtmlEmotionTextView extends BaseTextView {
                 InputStream inputStream = getContext().getAssets().open("smileys" + File.separator + ActivityUtils.emotionMap.get(m.group()));
                 if(inputStream != null){
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     // Every image is scaled to 75dp square whatever its source size.
                     bitmap = Bitmap.createScaledBitmap(bitmap, DensityUtils.dip2px(75), DensityUtils.dip2px(75), true);
                     // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of a code out of its
