@@ -206,6 +206,21 @@ public class ForumTest {
 	}
 
 	@Test
+	public void publishThatCannotBeSentSaysSoAndCanBeSentAgain() throws Exception {
+		server.login("player01");
+		TipPublishActivity pub = start(TipPublishActivity.class, "fid", 3);
+		type(pub, R.id.title_et, "新人求助");
+		type(pub, R.id.content_et, "怎么领礼包？");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		pub.findViewById(R.id.top_right_btn).performClick();
+		server.waitToast("发布失败");
+		System.setProperty("http.proxyPort", port);
+		assertTrue(pub.findViewById(R.id.top_right_btn).isEnabled());
+		assertEquals(View.GONE, pub.findViewById(R.id.pb).getVisibility());
+	}
+
+	@Test
 	public void emotionGoesInAtTheCursor() throws Exception {
 		TipPublishActivity pub = start(TipPublishActivity.class, "fid", 3);
 		type(pub, R.id.content_et, "怎么领礼包？");
