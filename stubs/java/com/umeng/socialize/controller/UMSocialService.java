@@ -20,6 +20,10 @@ public class UMSocialService {
 		listeners.add(listener);
 	}
 
+	public void unregisterListener(SnsPostListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setShareMedia(CircleShareContent shareMedia) {
 	}
 

@@ -245,8 +245,13 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 	private void bindStickyTips(List<Tipsbar> stickyList) {
 		// Only the first three sticky posts are shown and recorded, since there are three rows and
 		// three slots; any further entries are skipped. An empty or null list hides the whole
-		// sticky block.
+		// sticky block. Rows left from a longer earlier list are hidden first.
+		stickyLayout1.setVisibility(View.GONE);
+		stickyLayout2.setVisibility(View.GONE);
+		stickyLayout3.setVisibility(View.GONE);
 		if (stickyList != null && stickyList.size() > 0) {
+			headerIcon.setVisibility(View.VISIBLE);
+			stickyLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < stickyList.size(); i++) {
 				if (i == 0) {
 					stickyTitle1.setText(stickyList.get(0).getSubject());
@@ -347,7 +352,7 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 	 * 加载列表数据
 	 */
 	public void loadList() {
-		// Reset so that onResponse parses the reply as forum data, even after a follow or unfollow
+		// Reset so that the request is sent as a list request, even after a follow or unfollow
 		// request has changed the field.
 		requestCode = 2400;
 		XRequestParams requestParams = new XRequestParams();
@@ -393,16 +398,19 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 		if (isFinishing()) {
 			return;
 		}
-		// The branch follows the requestCode field, which holds the kind of the request most
-		// recently sent, so each response is decoded as that kind.
-		switch (requestCode) {
+		// The branch follows the kind of the request this reply answers, so a list reply that
+		// arrives after a follow tap is still decoded as forum data.
+		switch (responseWhat) {
 		case 2400:// 获取论坛的数据对象
 			progressBar.setVisibility(View.GONE);
 			final long startTime = System.currentTimeMillis();
+			// A reply that fails to parse leaves the previous detail in detailResult for the follow
+			// and post buttons, and is handled as no reply.
+			Detail<GameBarDetail> parsed = null;
 			try {
 				Type type = new TypeToken<Detail<GameBarDetail>>() {
 				}.getType();
-				detailResult = gson.fromJson(result, type);
+				parsed = gson.fromJson(result, type);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -410,7 +418,8 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 			Logger.qLog().e("解析耗时：" + (endTime - startTime));
 
 			pullListView.onRefreshComplete();
-			if (detailResult != null) {
+			if (parsed != null) {
+				detailResult = parsed;
 
 				loadingLayout.setVisibility(View.GONE);
 				refreshLayout.setVisibility(View.GONE);

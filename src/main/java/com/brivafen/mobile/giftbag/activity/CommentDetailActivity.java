@@ -198,6 +198,11 @@ OnClickListener, OnItemClickListener,CommentListener {
 		case R.id.top_left_iv:
 			finish();
 			break;
+		case R.id.click_loading_btn:
+			refreshDataLayout.setVisibility(View.GONE);
+			gettingDataLayout.setVisibility(View.VISIBLE);
+			loadComments(startPage);
+			break;
 
 		default:
 			break;
@@ -218,7 +223,7 @@ OnClickListener, OnItemClickListener,CommentListener {
 				object = new JSONObject(result);
 			
 				// The code is compared as the string "100". A missing key or malformed body throws
-				// JSONException and leaves the loading layout visible.
+				// JSONException and shows the retry layout, as a failed request does.
 				if (object.getString("code").equals("100")) {
 					gettingDataLayout.setVisibility(View.GONE);
 					refreshDataLayout.setVisibility(View.GONE);
@@ -252,6 +257,7 @@ OnClickListener, OnItemClickListener,CommentListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(null);
 			}
 			break;
 		}

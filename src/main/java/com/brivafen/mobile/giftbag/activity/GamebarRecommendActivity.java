@@ -115,10 +115,13 @@ public class GamebarRecommendActivity extends AppBaseActivity implements
 					loadingLayout.setVisibility(View.GONE);
 					refreshDataLayout.setVisibility(View.GONE);
 					JSONArray gamebarArray = object.getJSONArray("result");
-					// An empty result shows the "暂无推荐" layout and returns before clear(), so rows
-					// from an earlier load stay in the adapter.
+					// An empty result shows the "暂无推荐" layout and empties the rows from an
+					// earlier load.
 					if (gamebarArray.length() == 0) {
 						searchNoLayout.setVisibility(View.VISIBLE);
+						gamebars.clear();
+						adapter.notifyDataSetChanged();
+						pullListView.onRefreshComplete();
 						pullListView.setMode(Mode.DISABLED);
 						return;
 					}
@@ -143,6 +146,8 @@ public class GamebarRecommendActivity extends AppBaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadingLayout.setVisibility(View.GONE);
+				refreshDataLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -150,6 +155,13 @@ public class GamebarRecommendActivity extends AppBaseActivity implements
 
 	@Override
 	public void onFailure(String error) {
+		// A failed request shows the retry layout, as an error reply does.
+		if (!isFinishing()) {
+			loadingLayout.setVisibility(View.GONE);
+			refreshDataLayout.setVisibility(View.VISIBLE);
+			pullListView.setMode(Mode.DISABLED);
+			pullListView.onRefreshComplete();
+		}
 	}
 
 	class GamebarRefreshListener implements OnRefreshListener2<ListView> {

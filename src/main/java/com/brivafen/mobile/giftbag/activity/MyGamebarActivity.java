@@ -244,16 +244,17 @@ public class MyGamebarActivity extends BaseActivity implements View.OnClickListe
 				switch (list1.getStatus()) {
 				case 1:
 					// A non-empty list replaces the content. An empty list shows the "not joined"
-					// hint while leaving the old rows in place.
+					// hint and empties the rows.
 					if (list1.getData().size() != 0) {
 						updataListView(list1.getData());
 					} else {
 						not_tv.setVisibility(View.VISIBLE);
+						mGamebars.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					break;
 				default:
-					// Any status other than 1 is treated the same as an empty result and shows the
-					// hint.
+					// Any status other than 1 shows the hint.
 					not_tv.setVisibility(View.VISIBLE);
 					break;
 				}

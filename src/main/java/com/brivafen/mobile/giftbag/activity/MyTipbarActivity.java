@@ -368,6 +368,7 @@ public class MyTipbarActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							refresh_data_ll.setVisibility(View.VISIBLE);
 						}
 					break;
 				default:

@@ -106,6 +106,13 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The share service is shared by name, so the listener that holds this screen comes off it.
+		shareService.unregisterListener(shareListener);
+	}
+
 	final void requestScoreUpdate() {
 		// Sends the user's sid by GET. A response with status 1 is broadcast as a score change.
 		requestWhat = 3028;
@@ -143,6 +150,10 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 			}
 			break;
 		case R.id.top_right_btn:
+			// Sharing waits for the thread that request 3027 brings.
+			if (threadTipsbar == null) {
+				break;
+			}
 			// 设置友盟分享内容
 			CircleShareContent circleMedia = new CircleShareContent();
 			circleMedia.setShareContent("参与星河乐园吧，有美女有福利有想要的。你懂得~");
@@ -304,10 +315,9 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		// sizes.
 		replyImageWidths.clear();
 		replyImageHeights.clear();
-		// Sizes are read from the raw message, before the line-break rewriting below.
-		collectImageSizes(replyTipsbar.getMessage(), false);
-
 		if (replyTipsbar.getMessage() != null) {
+			// Sizes are read from the raw message, before the line-break rewriting below.
+			collectImageSizes(replyTipsbar.getMessage(), false);
 			replyTipsbar.setMessage(replyTipsbar.getMessage().replace("\n",
 					"<br />"));
 			// indexOf returns 0 or -1 when "<br /><img" is absent or only at the start. In that
@@ -316,10 +326,14 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 				replyTipsbar.setMessage(replyTipsbar.getMessage().replace(
 						"<img", "<br /><img "));
 			}
+		} else {
+			// A post without text shows as empty.
+			replyTipsbar.setMessage("");
 		}
 
 		// 图片宽度处理
-		for (int index = 0; index < replyImageWidths.size(); index++) {
+		// A tag with a width but no height leaves the height list shorter; only paired sizes count.
+		for (int index = 0; index < replyImageWidths.size() && index < replyImageHeights.size(); index++) {
 			// Wide images get width 660 dp and height scaled in proportion. For example, 1200x900
 			// becomes 900*660/1200 = 495 before dip2px. Narrower images are also set to 660 dp,
 			// with their height kept.
@@ -424,16 +438,21 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		bitmapUtils.display(icon, threadTipsbar.getUser_img(), bitmapDisplayConfig, new DisplayOptions());
 		name.setText(threadTipsbar.getNick());
 
-		collectImageSizes(threadTipsbar.getMessage(), true);
+		// The thread lists are emptied too, so that a reload starts from no sizes.
+		threadImageWidths.clear();
+		threadImageHeights.clear();
 		if (threadTipsbar.getMessage() != null) {
+			collectImageSizes(threadTipsbar.getMessage(), true);
 			threadTipsbar.setMessage(threadTipsbar.getMessage().replace("\n",
 					"<br />"));
 			if (threadTipsbar.getMessage().indexOf("<br /><img") <= 0) {
 				threadTipsbar.setMessage(threadTipsbar.getMessage().replace(
 						"<img", "<br /><img "));
 			}
+		} else {
+			threadTipsbar.setMessage("");
 		}
-		for (int index = 0; index < threadImageWidths.size(); index++) {
+		for (int index = 0; index < threadImageWidths.size() && index < threadImageHeights.size(); index++) {
 			// Same scaling as for the reply images, but computed in float before truncating to
 			// int.
 			if (threadImageWidths.get(index) > DensityUtils.dip2px(600)) {
@@ -583,14 +602,15 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 
 	public void collectImageSizes(String posts, boolean isThread) {
 		// Matches each <img ...> tag without regard to case. Every width and height value found
-		// inside a tag is appended to the lists for isThread.
+		// inside a tag, in pixels with or without "px", is appended to the lists for isThread;
+		// other values (a percent, "auto") are skipped.
 		String reg = "<img.*src\\s*=\\s*(.*?)[^>]*?>";
 		Pattern p = Pattern.compile(reg, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(posts);
 
 		while (m.find()) {
 			String s = m.group();
-			Pattern p3 = Pattern.compile("width\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
+			Pattern p3 = Pattern.compile("width\\s*=\\s*\"?(\\d+)(px)?(\"|>|\\s+)");
 			Matcher m3 = p3.matcher(s);
 			while (m3.find()) {
 				int rateW = Integer.parseInt(m3.group(1));
@@ -604,7 +624,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 					replyImageWidths.add(rateW);
 				}
 			}
-			Pattern p4 = Pattern.compile("height\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
+			Pattern p4 = Pattern.compile("height\\s*=\\s*\"?(\\d+)(px)?(\"|>|\\s+)");
 			Matcher m4 = p4.matcher(s);
 			while (m4.find()) {
 				int rateH = Integer.parseInt(m4.group(1));

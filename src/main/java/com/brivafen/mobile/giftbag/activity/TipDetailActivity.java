@@ -244,6 +244,12 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 			finish();
 			break;
 		}
+		case R.id.click_loading_btn: {
+			refreshLayout.setVisibility(View.GONE);
+			loadingLayout.setVisibility(View.VISIBLE);
+			loadComments(1);
+			break;
+		}
 		case R.id.top_right_btn: {
 			CircleShareContent circleMedia = new CircleShareContent();
 			circleMedia.setShareContent("参与星河游戏吧，有美女有福利有想要的。你懂得~");
@@ -287,13 +293,11 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 				try {
 					JSONObject jo = new JSONObject(response);
 
-					// Read before the code check. A response without "result" throws here, and the
-					// exception is only printed.
-					totalPages = jo.getJSONObject("result").getInt("total_page");
-
 					boolean resBool = jo.getString("code").equals("100");
 
 					if (resBool) {
+						// Read after the code check, since an error reply may carry no "result".
+						totalPages = jo.getJSONObject("result").getInt("total_page");
 						loadingLayout.setVisibility(View.GONE);
 						refreshLayout.setVisibility(View.GONE);
 
@@ -347,7 +351,14 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 
 	@Override
 	public void onFailure(String error) {
-
+		// A failed page request shows the retry layout, as an error reply does.
+		if (!isFinishing() && requestType == 3027) {
+			loadingLayout.setVisibility(View.GONE);
+			refreshLayout.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.GONE);
+			pullListView.setMode(Mode.DISABLED);
+			pullListView.onRefreshComplete();
+		}
 	}
 
 	@Override
@@ -365,6 +376,15 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 		// A reply passes "pid" (the comment id) instead of "tid".
 		intent.putExtra("pid", commentId);
 		startActivityForResult(intent, REQUEST_CODE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The share service is shared by name, so the listener that holds this screen comes off it.
+		if (socialService != null) {
+			socialService.unregisterListener(shareListener);
+		}
 	}
 
 	final void requestScore() {

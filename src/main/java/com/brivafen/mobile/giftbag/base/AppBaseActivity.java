@@ -26,6 +26,8 @@ public class AppBaseActivity extends BaseFragmentActivity {
 	protected BitmapDisplayConfig loadingImage;
 	private XRequestParams lastRequest;
 	private String lastUrl;
+	/** what of the request whose reply onResponse is handling */
+	protected int responseWhat;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +48,14 @@ public class AppBaseActivity extends BaseFragmentActivity {
 		}
 		RequestParams params = xRequestParams.getParams();
 		params.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
-		getHttpUtils().send(xRequestParams.getHttpMethod(), url, params, new ResponseCallback());
+		final int what = xRequestParams.getWhat();
+		getHttpUtils().send(xRequestParams.getHttpMethod(), url, params, new ResponseCallback() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				responseWhat = what;
+				super.onSuccess(responseInfo);
+			}
+		});
 	}
 
 	public class ResponseCallback extends RequestCallBack<String> {

@@ -1,6 +1,7 @@
 package com.brivafen.mobile.giftbag.forum;
 
 import static com.brivafen.mobile.giftbag.StandInRule.pull;
+import static com.brivafen.mobile.giftbag.StandInRule.rows;
 import static com.brivafen.mobile.giftbag.StandInRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.State;
 
@@ -223,6 +227,87 @@ public class ForumTest {
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr(topics).getMode());
 		ptr(topics).getRefreshableView().performItemClick(null, 1, 0);
 		assertTrue(next().getStringExtra("url").contains("/thread/"));
+	}
+
+	// bar, topic, reply and comment pages on failed, unreadable or odd answers
+
+	@Test
+	public void followTapWhileAPageLoadsStillListsThePage() throws Exception {
+		server.login("player01");
+		BBSGameActivity bar = start(BBSGameActivity.class, "fid", 1);
+		waitRows(bar, 10);
+		pull(ptr(bar), true);
+		bar.findViewById(R.id.gift_right_tv).performClick();
+		server.waitText(bar, R.id.gift_right_tv, "关注");
+		waitRows(bar, 20);
+	}
+
+	@Test
+	public void anUnreadableLaterPageAddsNothing() throws Exception {
+		BBSGameActivity bar = start(BBSGameActivity.class, "fid", 1);
+		waitRows(bar, 10);
+		bar.onResponse("<html>");
+		assertEquals(10, rows(bar.getWindow().getDecorView()).getCount());
+	}
+
+	/** Starts a screen while the server can't be reached, then taps its retry once the server is back. */
+	<T extends Activity> T startOfflineThenRetry(Class<T> cls, Intent intent) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		T a = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+		server.waitVisibility(a.findViewById(R.id.refresh_data_ll), View.VISIBLE);
+		System.setProperty("http.proxyPort", port);
+		a.findViewById(R.id.click_loading_btn).performClick();
+		return a;
+	}
+
+	@Test
+	public void topicRetryReloadsAfterAFailedLoad() throws Exception {
+		waitRows(startOfflineThenRetry(TipDetailActivity.class, new Intent().putExtra("tid", 6)), 4);
+	}
+
+	@Test
+	public void topicErrorWithoutResultOffersRetry() throws Exception {
+		TipDetailActivity topic = start(TipDetailActivity.class, "tid", 6);
+		topic.onResponse("{\"code\":80}");
+		assertEquals(View.VISIBLE, topic.findViewById(R.id.refresh_data_ll).getVisibility());
+	}
+
+	@Test
+	public void commentRetryReloadsAfterAFailedLoad() throws Exception {
+		waitRows(startOfflineThenRetry(CommentDetailActivity.class, new Intent().putExtra("pid", 102).putExtra("title", "2楼")), 2);
+	}
+
+	@Test
+	public void shareTapWithoutTheReplyLoadedDoesNothing() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		TipCommentDetailActivity detail = Robolectric.buildActivity(TipCommentDetailActivity.class,
+				new Intent().putExtra("tid", 4).putExtra("pid", 102)).setup().get();
+		detail.findViewById(R.id.top_right_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!detail.isFinishing());
+	}
+
+	@Test
+	public void oddPostsShowAndAReloadKeepsOneSetOfImageSizes() throws Exception {
+		server.state().topic(4).message = "大图<img src=\"http://img.example/a.png\" width=\"1200px\" height=\"900px\" />"
+				+ "<img src=\"http://img.example/b.png\" width=\"1300\" />";
+		for (State.Reply r : server.state().replies) {
+			if (r.pid == 102) {
+				r.message = null;
+			}
+		}
+		TipCommentDetailActivity detail = Robolectric.buildActivity(TipCommentDetailActivity.class,
+				new Intent().putExtra("tid", 4).putExtra("pid", 102)).setup().get();
+		server.waitText(detail, R.id.floor_num, "2楼");
+		List<?> widths = ReflectionHelpers.getField(detail, "threadImageWidths");
+		int sizes = widths.size();
+		detail.findViewById(R.id.reply).performClick();
+		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+		server.state().topic(4).subject = "求组队刷本（已改）";
+		shadowOf(detail).receiveResult(write, 1, null);
+		server.waitText(detail, R.id.subject, "求组队刷本（已改）");
+		assertEquals(sizes, widths.size());
 	}
 
 	@Test
