@@ -202,8 +202,8 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		if (isFinishing())
 			return;
 		loadingLayout.setVisibility(View.GONE);
-		// Dispatches on the type of the most recently sent request, held in the requestWhat field.
-		switch (requestWhat) {
+		// Dispatches on the type of the request this reply answers.
+		switch (responseWhat) {
 		case 3027:
 			try {
 				JSONObject json = new JSONObject(result);

@@ -210,8 +210,6 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 		if (page == 1) {
 			currentPage = 1;
 		}
-		// onResponse chooses its parser from this shared field, so it must be set before every
-		// request.
 		requestType = 3027;
 		XRequestParams xp = new XRequestParams();
 
@@ -288,7 +286,7 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 	@Override
 	public void onResponse(String response) {
 		if (!isFinishing()) {
-			switch (requestType) {
+			switch (responseWhat) {
 			case 3027:
 				try {
 					JSONObject jo = new JSONObject(response);
@@ -388,7 +386,6 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 	}
 
 	final void requestScore() {
-		// Changes the shared requestType, so the next response is parsed as a score reply.
 		requestType = 3028;
 		XRequestParams xp = new XRequestParams();
 

@@ -318,6 +318,7 @@ public class ForumTest {
 	@Test
 	public void topicErrorWithoutResultOffersRetry() throws Exception {
 		TipDetailActivity topic = start(TipDetailActivity.class, "tid", 6);
+		waitRows(topic, 4);
 		topic.onResponse("{\"code\":80}");
 		assertEquals(View.VISIBLE, topic.findViewById(R.id.refresh_data_ll).getVisibility());
 	}
