@@ -29,7 +29,7 @@ public class App extends Application {
 		return instance;
 	}
 
-	public static User getUser_2() {
+	public static User getCurrentUser() {
 		return user;
 	}
 

@@ -123,7 +123,7 @@ public class AttentionGiftActivity extends BaseActivity implements View.OnClickL
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
 		RequestParams requestParams = new RequestParams();
-		requestParams.addQueryStringParameter("sid", App.getUser_2().getSid());
+		requestParams.addQueryStringParameter("sid", App.getCurrentUser().getSid());
 		if (attention != null) {
 			requestParams.addQueryStringParameter("game_id", attention.getGame_id() + "");
 		}

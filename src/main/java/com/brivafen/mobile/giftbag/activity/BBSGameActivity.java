@@ -361,10 +361,10 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 		RequestParams xRequestParams = new RequestParams();
 		// The session id is sent only when present and non-empty; anonymous users still get the
 		// list.
-		if (App.getUser_2() != null && App.getUser_2().getSid() != null
-				&& !"".equals(App.getUser_2().getSid())) {
-			xRequestParams.addBodyParameter("sid", App.getUser_2().getSid());
-			Logger.qLog().i("sid:" + App.getUser_2().getSid());
+		if (App.getCurrentUser() != null && App.getCurrentUser().getSid() != null
+				&& !"".equals(App.getCurrentUser().getSid())) {
+			xRequestParams.addBodyParameter("sid", App.getCurrentUser().getSid());
+			Logger.qLog().i("sid:" + App.getCurrentUser().getSid());
 		}
 		xRequestParams.addBodyParameter("page", page + "");
 		xRequestParams.addBodyParameter("type", "2");
@@ -599,9 +599,9 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 
 				// Without a non-empty session id the user is sent to log in and no request is
 				// made.
-				if ((App.getUser_2() == null)
-						|| (App.getUser_2().getSid() == null)
-						|| ("".equals(App.getUser_2()
+				if ((App.getCurrentUser() == null)
+						|| (App.getCurrentUser().getSid() == null)
+						|| ("".equals(App.getCurrentUser()
 								.getSid()))) {
 
 					Intent intent1 = new Intent();
@@ -623,12 +623,12 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 					}
 					requestParams.setWhat(requestCode);
 					RequestParams xRequestParams = new RequestParams();
-					if (App.getUser_2() != null
-							&& App.getUser_2().getSid() != null
-							&& !"".equals(App.getUser_2().getSid())) {
-						xRequestParams.addBodyParameter("sid", App.getUser_2()
+					if (App.getCurrentUser() != null
+							&& App.getCurrentUser().getSid() != null
+							&& !"".equals(App.getCurrentUser().getSid())) {
+						xRequestParams.addBodyParameter("sid", App.getCurrentUser()
 								.getSid());
-						Logger.qLog().i("sid:" + App.getUser_2().getSid());
+						Logger.qLog().i("sid:" + App.getCurrentUser().getSid());
 					}
 					requestParams.setParams(xRequestParams);
 					// The endpoint is looked up by request code, and the forum id from the loaded

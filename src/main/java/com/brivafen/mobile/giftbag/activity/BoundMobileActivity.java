@@ -227,7 +227,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 
 		case R.id.get_verify:
-			User user = App.getUser_2();
+			User user = App.getCurrentUser();
 			// A missing user, or a null or empty sid, means there is no session, so the login page
 			// opens instead.
 			if (user == null || "".equals(user.getSid()) || user.getSid() == null) {
@@ -247,7 +247,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 				geTtask.setHttpMethod(HttpRequest.HttpMethod.GET);
 				geTtask.setWhat(what);
 				RequestParams params = new RequestParams();
-				params.addQueryStringParameter("sid", App.getUser_2().getSid());
+				params.addQueryStringParameter("sid", App.getCurrentUser().getSid());
 				params.addQueryStringParameter("pnumber", mobile_et.getText().toString().trim());
 				logger.i("pnumber----" + mobile_et.getText().toString().trim());
 				geTtask.setParams(params);
@@ -258,7 +258,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 		case R.id.bound_btn:
-			User bUser = App.getUser_2();
+			User bUser = App.getCurrentUser();
 			if (bUser == null || "".equals(bUser.getSid()) || bUser.getSid() == null) {
 				login();
 				break;
@@ -269,7 +269,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 			btask.setHttpMethod(HttpRequest.HttpMethod.GET);
 			btask.setWhat(what);
 			RequestParams bparams = new RequestParams();
-			bparams.addQueryStringParameter("sid", App.getUser_2().getSid());
+			bparams.addQueryStringParameter("sid", App.getCurrentUser().getSid());
 			bparams.addQueryStringParameter("pnumber", mobile_et.getText().toString().trim());
 			// Kept so the success result reports the number that was submitted, even if the field
 			// is edited before the reply arrives.

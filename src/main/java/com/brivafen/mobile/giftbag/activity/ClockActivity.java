@@ -121,7 +121,7 @@ public class ClockActivity extends AppBaseActivity implements OnClickListener,
 		listView.setOnItemClickListener(this);
 		 
 		 
-		User user=App.getUser_2();
+		User user=App.getCurrentUser();
 		// The list loads only for a user with a non-empty sid; otherwise the loading layout stays
 		// visible.
 		if(user!=null&&!"".equals(user.getSid())&&user.getSid()!=null)

@@ -66,7 +66,7 @@ public class GetScoreActivity extends BaseActivity implements View.OnClickListen
 		// sid; without one, the login page opens instead.
 		case R.id.sign_in_rl:
 		case R.id.go_sign:
-			User user = App.getUser_2();
+			User user = App.getCurrentUser();
 			if (user == null || "".equals(user.getSid()) || user.getSid() == null) {
 				Intent i = new Intent();
 				i.setClass(GetScoreActivity.this, LoginActivity.class);
@@ -84,7 +84,7 @@ public class GetScoreActivity extends BaseActivity implements View.OnClickListen
 		case R.id.go_avatar:
 		case R.id.name_rl:
 		case R.id.go_nick:
-			User u = App.getUser_2();
+			User u = App.getCurrentUser();
 			Intent intent = new Intent();
 			if (u == null || "".equals(u.getSid()) || u.getSid() == null) {
 				intent.setClass(GetScoreActivity.this, LoginActivity.class);

@@ -844,8 +844,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		logger.i("gid----" + gid);
 		// The sid is sent only for a logged-in user with a non-empty sid. Without it the detail is
 		// requested anonymously.
-		if (!(App.getUser_2()==null)&&!(App.getUser_2()==null) && !"".equals(App.getUser_2().getSid())) {
-			requestParams.addQueryStringParameter("sid", App.getUser_2()
+		if (!(App.getCurrentUser()==null)&&!(App.getCurrentUser()==null) && !"".equals(App.getCurrentUser().getSid())) {
+			requestParams.addQueryStringParameter("sid", App.getCurrentUser()
 					.getSid());
 		}
 
@@ -887,7 +887,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("gid", gid);
 		logger.i("gid----" + gid);
-		requestParams.addBodyParameter("sid", App.getUser_2()
+		requestParams.addBodyParameter("sid", App.getCurrentUser()
 				.getSid());
 		requestParams.addBodyParameter("mac",
 				PhoneUtils.getMac(this));
@@ -906,7 +906,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 		time = System.currentTimeMillis();
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		switch (v.getId()) {
 		case R.id.copy_detail_iv:
 			String code = code_tv.getText().toString().trim();

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		if (user != null && !"".equals(user.getSid()) && user.getSid() != null) {
 			finish();
 		}
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					logger.i("passport.getSid():" + user.getSid());
 					user.setU_nick(account);
 					App.setUser(user);
-					logger.i(App.getUser_2().getSid());
+					logger.i(App.getCurrentUser().getSid());
 					Toast.makeText(LoginActivity.this, "登录成功！", Toast.LENGTH_SHORT).show();
 					// 保存会员账号密码
 					PreferencesUtils.setPreferences(LoginActivity.this, "account", account);
@@ -211,8 +211,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
 		RequestParams params2 = new RequestParams();
-		params2.addQueryStringParameter("sid", App.getUser_2().getSid() + "");
-		logger.i("sid" + App.getUser_2().getSid());
+		params2.addQueryStringParameter("sid", App.getCurrentUser().getSid() + "");
+		logger.i("sid" + App.getCurrentUser().getSid());
 		params.setParams(params2);
 		XutilNetUtil.getInstance().getData(mHandler, params, LoginActivity.this);
 	}

@@ -214,7 +214,7 @@ public class LotteryActivity extends AppBaseActivity implements
 		logger.debug("platform----2");
 		requestParams.addQueryStringParameter("gid", gid);
 		logger.debug("gid----" + gid);
-		requestParams.addQueryStringParameter("sid", App.getUser_2().getSid());
+		requestParams.addQueryStringParameter("sid", App.getCurrentUser().getSid());
 		params.setParams(requestParams);
 		sendRequest(params);
 	}
@@ -234,7 +234,7 @@ public class LotteryActivity extends AppBaseActivity implements
 		logger.debug("platform----2");
 		requestParams.addQueryStringParameter("gid", gid);
 		logger.debug("gid----" + gid);
-		requestParams.addQueryStringParameter("sid", App.getUser_2().getSid());
+		requestParams.addQueryStringParameter("sid", App.getCurrentUser().getSid());
 		params.setParams(requestParams);
 		sendRequest(params);
 	}
@@ -258,7 +258,7 @@ public class LotteryActivity extends AppBaseActivity implements
 		String mac = AppUtils.getMacAddress(this);
 		requestParams.addBodyParameter("mac", mac);
 		logger.debug("mac----" + mac);
-		requestParams.addBodyParameter("sid", App.getUser_2().getSid());
+		requestParams.addBodyParameter("sid", App.getCurrentUser().getSid());
 		params.setParams(requestParams);
 		sendRequest(params);
 	}

@@ -273,8 +273,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 		xRequestParams.setHttpMethod(HttpRequest.HttpMethod.GET);
 		xRequestParams.setWhat(what);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("sid", App.getUser_2().getSid() + "");
-		logger.i("sid" + App.getUser_2().getSid());
+		params.addQueryStringParameter("sid", App.getCurrentUser().getSid() + "");
+		logger.i("sid" + App.getCurrentUser().getSid());
 		// Only vow requests carry platform=2. Gift requests send the sid alone.
 		if (mCurType == TYPE_VOW) {// 许愿消息
 			params.addQueryStringParameter("platform", "2");

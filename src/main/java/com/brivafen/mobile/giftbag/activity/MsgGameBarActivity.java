@@ -136,7 +136,7 @@ public class MsgGameBarActivity extends AppBaseActivity implements
 		params.setWhat(requestType);
 		RequestParams requestParams = new RequestParams();
 		// Concatenating "" turns a null sid into the text "null".
-		requestParams.addBodyParameter("sid", App.getUser_2().getSid() + "");
+		requestParams.addBodyParameter("sid", App.getCurrentUser().getSid() + "");
 		params.setParams(requestParams);
 		sendRequest(params);
 	}
@@ -194,7 +194,7 @@ public class MsgGameBarActivity extends AppBaseActivity implements
 								try {
 									dbMsgGameBarList = dbUtils.findAll(Selector.from(MsgGamebar.class)
 											.where("dateline", ">=", loadMoreTime)
-											.and("account", "=", App.getUser_2().getU_nick()));
+											.and("account", "=", App.getCurrentUser().getU_nick()));
 								} catch (DbException e) {
 									e.printStackTrace();
 								}

@@ -109,7 +109,7 @@ public class MyGamebarActivity extends BaseActivity implements View.OnClickListe
 				false, true));
 		mListView.setDivider(null);
 		mListView.setOnItemClickListener(this);
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		// Data is requested only when a user with a non-empty sid exists. Otherwise no request is
 		// sent and the loading panel stays visible. The null sid check comes second, which is fine
 		// because "".equals(null) is false.
@@ -187,8 +187,8 @@ public class MyGamebarActivity extends BaseActivity implements View.OnClickListe
 		xRequestParams.setHttpMethod(HttpRequest.HttpMethod.GET);
 		xRequestParams.setWhat(what);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("sid", App.getUser_2().getSid() + "");
-		logger.i("sid" + App.getUser_2().getSid());
+		params.addQueryStringParameter("sid", App.getCurrentUser().getSid() + "");
+		logger.i("sid" + App.getCurrentUser().getSid());
 		xRequestParams.setParams(params);
 		XutilNetUtil.getInstance().getData(mHandler, xRequestParams, this);
 	}

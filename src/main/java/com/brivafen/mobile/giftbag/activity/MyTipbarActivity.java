@@ -129,7 +129,7 @@ public class MyTipbarActivity extends BaseActivity implements View.OnClickListen
 		// Loading starts only for a user whose sid is non-empty. The "" check before the null
 		// check is harmless, since "".equals(null) is false. Otherwise the loading layout stays
 		// visible and nothing is requested.
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		if(user==null||"".equals(user.getSid())||user.getSid()==null){
 			return;
 		}else{
@@ -235,7 +235,7 @@ public class MyTipbarActivity extends BaseActivity implements View.OnClickListen
 		params.setWhat(what);
 		
 		RequestParams requestParams = new RequestParams();
-        requestParams.addQueryStringParameter("sid",App.getUser_2().getSid()+"");
+        requestParams.addQueryStringParameter("sid",App.getCurrentUser().getSid()+"");
 		params.setParams(requestParams);
 		if (HttpClientConn.isConnect(this.getApplicationContext())) {
 			HttpUtils http = new HttpUtils();

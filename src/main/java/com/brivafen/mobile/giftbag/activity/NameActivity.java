@@ -163,7 +163,7 @@ public class NameActivity extends BaseActivity implements View.OnClickListener{
 		params.setWhat(this.what);
 		
 		RequestParams requestParams=new RequestParams();
-		requestParams.addBodyParameter("sid",App.getUser_2().getSid()+"");
+		requestParams.addBodyParameter("sid",App.getCurrentUser().getSid()+"");
 		// Captured at send time, so the result reports the submitted text even if the field is
 		// edited before the reply.
 		nickName = name_et.getText().toString();

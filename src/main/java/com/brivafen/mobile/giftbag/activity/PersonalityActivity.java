@@ -155,7 +155,7 @@ public class PersonalityActivity extends BaseActivity implements View.OnClickLis
 		params.setWhat(this.what);
 		
 		RequestParams requestParams=new RequestParams();
-		requestParams.addBodyParameter("sid",App.getUser_2().getSid()+"");
+		requestParams.addBodyParameter("sid",App.getCurrentUser().getSid()+"");
 		// Captured at send time, so the result reports the submitted text even if the field is
 		// edited before the reply.
 		sign = per_et.getText().toString();

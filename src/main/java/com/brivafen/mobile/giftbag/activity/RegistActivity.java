@@ -164,7 +164,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						user.setU_nick(account);
 						App.setUser(user);
 						
-						logger.i(App.getUser_2().getSid());
+						logger.i(App.getCurrentUser().getSid());
 						Toast.makeText(RegistActivity.this, "注册成功！", Toast.LENGTH_SHORT).show();
 						PreferencesUtils.setPreferences(RegistActivity.this, "account", account);
 						PreferencesUtils.setPreferences(RegistActivity.this, "password", password);

@@ -103,7 +103,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 		mListView.setDivider(null);
 		mListView.setOnItemClickListener(this);
 		
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		if (user != null && !"".equals(user.getSid()) && user.getSid() != null) {
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 			logger.i("获取存号数据");
@@ -253,8 +253,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 		params.setWhat(what);
 		
 		RequestParams requestParams = new RequestParams();
-		requestParams.addQueryStringParameter("sid", App.getUser_2().getSid() + "");
-		logger.i("sid" + App.getUser_2().getSid());
+		requestParams.addQueryStringParameter("sid", App.getCurrentUser().getSid() + "");
+		logger.i("sid" + App.getCurrentUser().getSid());
 		requestParams.addQueryStringParameter("pagesize", "10");
 		logger.i("pagesize" + "10");
 		requestParams.addQueryStringParameter("page", page + "");

@@ -105,7 +105,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 		msg_rl = (RelativeLayout)findViewById(R.id.msg_rl);
 		update_rl = (RelativeLayout)findViewById(R.id.update_rl);
 		outLogin = (Button) findViewById(R.id.out_login);
-		User user1 = App.getUser_2();
+		User user1 = App.getCurrentUser();
 		if(user1 == null || "".equals(user1.getSid()) || user1.getSid() == null){
 			outLogin.setVisibility(View.GONE);
 		}

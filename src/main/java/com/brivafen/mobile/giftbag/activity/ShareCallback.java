@@ -21,7 +21,7 @@ public class ShareCallback implements SocializeListeners.SnsPostListener {
 
 	@Override
 	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-		if (eCode == 200 && App.getUser_2() != null && App.getUser_2().getSid() != null) {
+		if (eCode == 200 && App.getCurrentUser() != null && App.getCurrentUser().getSid() != null) {
 			activity.requestScore();
 		}
 	}

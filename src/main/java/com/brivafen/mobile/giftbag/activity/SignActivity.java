@@ -596,11 +596,11 @@ public class SignActivity extends BaseActivity implements
 		RequestParams requestParams = new RequestParams();
 		// sid is sent only when a user exists and its sid is not the empty string; the same rule
 		// applies in the other request methods.
-		if (App.getUser_2() != null) {
+		if (App.getCurrentUser() != null) {
 
-			if (App.getUser_2() != null
-					&& !"".equals(App.getUser_2().getSid())) {
-				requestParams.addBodyParameter("sid", App.getUser_2().getSid());
+			if (App.getCurrentUser() != null
+					&& !"".equals(App.getCurrentUser().getSid())) {
+				requestParams.addBodyParameter("sid", App.getCurrentUser().getSid());
 			}
 		}
 		// Uploads a.jpg from the root of external storage.
@@ -622,12 +622,12 @@ public class SignActivity extends BaseActivity implements
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
 		RequestParams requestParams = new RequestParams();
-		if (App.getUser_2() != null) {
+		if (App.getCurrentUser() != null) {
 
-			if (App.getUser_2() != null
-					&& !"".equals(App.getUser_2().getSid())) {
+			if (App.getCurrentUser() != null
+					&& !"".equals(App.getCurrentUser().getSid())) {
 				requestParams.addQueryStringParameter("sid",
-						App.getUser_2().getSid());
+						App.getCurrentUser().getSid());
 			}
 		}
 		params.setParams(requestParams);
@@ -643,12 +643,12 @@ public class SignActivity extends BaseActivity implements
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
 		RequestParams requestParams = new RequestParams();
-		if (App.getUser_2() != null) {
+		if (App.getCurrentUser() != null) {
 
-			if (App.getUser_2() != null
-					&& !"".equals(App.getUser_2().getSid())) {
+			if (App.getCurrentUser() != null
+					&& !"".equals(App.getCurrentUser().getSid())) {
 				requestParams.addQueryStringParameter("sid",
-						App.getUser_2().getSid());
+						App.getCurrentUser().getSid());
 			}
 		}
 		params.setParams(requestParams);
@@ -676,12 +676,12 @@ public class SignActivity extends BaseActivity implements
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
 		RequestParams requestParams = new RequestParams();
-		if (App.getUser_2() != null) {
+		if (App.getCurrentUser() != null) {
 
-			if (App.getUser_2() != null
-					&& !"".equals(App.getUser_2().getSid())) {
+			if (App.getCurrentUser() != null
+					&& !"".equals(App.getCurrentUser().getSid())) {
 				requestParams.addQueryStringParameter("sid",
-						App.getUser_2().getSid());
+						App.getCurrentUser().getSid());
 			}
 		}
 		// The sign-in request also sends the device MAC together with the sid.

@@ -120,7 +120,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		request.setHttpMethod(HttpRequest.HttpMethod.GET);
 		RequestParams params = new RequestParams();
 		request.setWhat(requestWhat);
-		params.addQueryStringParameter("sid", App.getUser_2()
+		params.addQueryStringParameter("sid", App.getCurrentUser()
 				.getSid());
 		request.setParams(params);
 		sendRequest(request);
@@ -128,7 +128,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		int id = v.getId();
 		switch (id) {
 		case R.id.look_all:
@@ -650,7 +650,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		public void onComplete(SHARE_MEDIA platform, int eCode,
 				SocializeEntity entity) {
 			// A completed share by a logged-in user asks for the share reward, then the screen closes.
-			if (eCode == 200 && App.getUser_2() != null && App.getUser_2().getSid() != null) {
+			if (eCode == 200 && App.getCurrentUser() != null && App.getCurrentUser().getSid() != null) {
 				requestScoreUpdate();
 			}
 			finish();

@@ -236,7 +236,7 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		switch (v.getId()) {
 		case R.id.top_left_iv: {
 			finish();
@@ -392,8 +392,8 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 		xp.setHttpMethod(HttpMethod.GET);
 		RequestParams params = new RequestParams();
 		xp.setWhat(requestType);
-		params.addQueryStringParameter("sid", App.getUser_2().getSid());
-		logger.log("sid" + App.getUser_2().getSid());
+		params.addQueryStringParameter("sid", App.getCurrentUser().getSid());
+		logger.log("sid" + App.getCurrentUser().getSid());
 		xp.setParams(params);
 		sendRequest(xp);
 	}

@@ -134,7 +134,7 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 		RequestParams params = new RequestParams();
 		// The keys are string literals, so a second submit overwrites these four fields and does
 		// not duplicate them.
-		textParams.put("sid", App.getUser_2().getSid());
+		textParams.put("sid", App.getCurrentUser().getSid());
 		textParams.put("fid", forumId + "");
 		textParams.put("subject", titleEdit.getText().toString());
 		textParams.put("content", contentEdit.getText().toString());
@@ -193,8 +193,8 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			HttpUtils httpUtils = getHttpUtils();
 			// The session id goes in the query string as well as in the body's "sid" field.
-			String url = ApiUrls.getInstance().getUrlMap().get(params.getWhat()) + "?sid=" + App.getUser_2().getSid();
-			logger.log("sid :" + App.getUser_2().getSid());
+			String url = ApiUrls.getInstance().getUrlMap().get(params.getWhat()) + "?sid=" + App.getCurrentUser().getSid();
+			logger.log("sid :" + App.getCurrentUser().getSid());
 
 			RequestParams xParams = params.getParams();
 			xParams.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
@@ -229,7 +229,7 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 			break;
 		}
 		case R.id.top_right_btn: {
-			User user = App.getUser_2();
+			User user = App.getCurrentUser();
 			if (user == null || "".equals(user.getSid()) || user.getSid() == null) {
 				gotoLogin();
 			} else {

@@ -490,11 +490,11 @@ public class UserActivity extends Activity implements View.OnClickListener,
 
 		// sid is sent only when a user exists and its sid is not the empty string; otherwise the
 		// request goes without it.
-		if (null != App.getUser_2() && null != App.getUser_2()
-				&& !"".equals(App.getUser_2().getSid())) {
-			requestParams.addQueryStringParameter("sid", App.getUser_2()
+		if (null != App.getCurrentUser() && null != App.getCurrentUser()
+				&& !"".equals(App.getCurrentUser().getSid())) {
+			requestParams.addQueryStringParameter("sid", App.getCurrentUser()
 					.getSid());// sid
-			logger.i("sid----" + App.getUser_2().getSid());
+			logger.i("sid----" + App.getCurrentUser().getSid());
 		}
 		params.setParams(requestParams);
 		XutilNetUtil.getInstance().getData(mHandler, params, this);
@@ -507,11 +507,11 @@ public class UserActivity extends Activity implements View.OnClickListener,
 		params.setWhat(what);
 		RequestParams requestParams = new RequestParams();
 
-		if (null != App.getUser_2() && null != App.getUser_2()
-				&& !"".equals(App.getUser_2().getSid())) {
-			requestParams.addQueryStringParameter("sid", App.getUser_2()
+		if (null != App.getCurrentUser() && null != App.getCurrentUser()
+				&& !"".equals(App.getCurrentUser().getSid())) {
+			requestParams.addQueryStringParameter("sid", App.getCurrentUser()
 					.getSid());// sid
-			logger.i("sid----" + App.getUser_2().getSid());
+			logger.i("sid----" + App.getCurrentUser().getSid());
 		}
 		// 1 男 2 女
 		requestParams.addQueryStringParameter("sex", mUser.getSex() + "");
@@ -527,11 +527,11 @@ public class UserActivity extends Activity implements View.OnClickListener,
 		params.setWhat(what);
 		RequestParams requestParams = new RequestParams();
 
-		if (null != App.getUser_2() && null != App.getUser_2()
-				&& !"".equals(App.getUser_2().getSid())) {
-			requestParams.addQueryStringParameter("sid", App.getUser_2()
+		if (null != App.getCurrentUser() && null != App.getCurrentUser()
+				&& !"".equals(App.getCurrentUser().getSid())) {
+			requestParams.addQueryStringParameter("sid", App.getCurrentUser()
 					.getSid());// sid
-			logger.i("sid----" + App.getUser_2().getSid());
+			logger.i("sid----" + App.getCurrentUser().getSid());
 		}
 
 		// m is 1-based here, because onDateSet has already added 1.
@@ -552,10 +552,10 @@ public class UserActivity extends Activity implements View.OnClickListener,
 		params.setWhat(what);
 		RequestParams requestParams = new RequestParams();
 
-		if (null != App.getUser_2() && null != App.getUser_2()
-				&& !"".equals(App.getUser_2().getSid())) {
-			requestParams.addBodyParameter("sid", App.getUser_2().getSid());// sid
-			logger.i("sid----" + App.getUser_2().getSid());
+		if (null != App.getCurrentUser() && null != App.getCurrentUser()
+				&& !"".equals(App.getCurrentUser().getSid())) {
+			requestParams.addBodyParameter("sid", App.getCurrentUser().getSid());// sid
+			logger.i("sid----" + App.getCurrentUser().getSid());
 		}
 
 		// 头像上传

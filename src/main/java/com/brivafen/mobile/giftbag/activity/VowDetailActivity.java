@@ -571,7 +571,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                 // is_ok 0 sends a vow. Any other value opens the pool's gift by g_id and closes
                 // this screen.
                 if (detail.getIs_ok() == 0) {
-                    User user = App.getUser_2();
+                    User user = App.getCurrentUser();
                     // A vow needs a logged-in user with a non-empty sid; otherwise login opens.
                     if (user != null && !"".equals(user.getSid()) && user.getSid() != null) {
                         // Skipped while a vow request is pending, so one tap sends at most one

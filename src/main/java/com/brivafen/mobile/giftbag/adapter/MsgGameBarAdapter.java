@@ -78,7 +78,7 @@ public class MsgGameBarAdapter extends BaseAdapter {
 		convertView.findViewById(R.id.delete_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				msg.setAccount(App.getUser_2().getU_nick());
+				msg.setAccount(App.getCurrentUser().getU_nick());
 				try {
 					DbUtils.create(context).save(msg);
 				} catch (DbException e) {

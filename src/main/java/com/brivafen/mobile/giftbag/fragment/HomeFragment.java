@@ -513,9 +513,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// screen.
 			if(gift.getType() == 1 && !"".equals(gift.getUrl()) && gift.getUrl()!=null){
 				String url = gift.getUrl();
-				if(App.getUser_2() != null && !"".equals(App.getUser_2().getSid()) && App.getUser_2().getSid()!=null){
+				if(App.getCurrentUser() != null && !"".equals(App.getCurrentUser().getSid()) && App.getCurrentUser().getSid()!=null){
 					// The session id is appended only for a user with a non-empty sid.
-					url += (url.contains("?") ? "&" : "?") + "sid="+App.getUser_2().getSid();
+					url += (url.contains("?") ? "&" : "?") + "sid="+App.getCurrentUser().getSid();
 				}
 				
 				intent.putExtra("url", url);

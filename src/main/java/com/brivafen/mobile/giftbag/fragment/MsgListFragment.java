@@ -121,7 +121,7 @@ public class MsgListFragment extends BaseFragment implements OnClickListener,
 
 	private void excThread() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("sid", App.getUser_2() == null ? "" : App.getUser_2().getSid());
+		params.addQueryStringParameter("sid", App.getCurrentUser() == null ? "" : App.getCurrentUser().getSid());
 		if (category == 2) {
 			params.addQueryStringParameter("page", page + "");
 			new HttpUtils().send(HttpMethod.GET, ApiUrls.getInstance().getUrlMap().get(3024),

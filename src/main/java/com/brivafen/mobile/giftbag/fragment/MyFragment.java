@@ -150,7 +150,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		// The user counts as logged in only when a sid is present and non-empty. The profile is
 		// fetched again on every resume, so changes made on other screens show up when the user
 		// returns.
@@ -173,7 +173,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		// The user is read at click time, so a login or logout since the last resume still decides
 		// where each entry leads.
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		switch (v.getId()) {
 		// Name and photo lead to the same screen.
 		case R.id.name_tv:
@@ -354,10 +354,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		RequestParams requestParams = new RequestParams();
 		// The sid is attached only when a user exists and the sid is not empty. Otherwise the
 		// request is sent with no sid parameter.
-		if (App.getUser_2() != null && App.getUser_2() != null
-				&& !"".equals(App.getUser_2().getSid())) {
-			requestParams.addQueryStringParameter("sid", App.getUser_2().getSid());
-			logger.i("sid----" + App.getUser_2().getSid());
+		if (App.getCurrentUser() != null && App.getCurrentUser() != null
+				&& !"".equals(App.getCurrentUser().getSid())) {
+			requestParams.addQueryStringParameter("sid", App.getCurrentUser().getSid());
+			logger.i("sid----" + App.getCurrentUser().getSid());
 		}
 		params.setParams(requestParams);
 		// The reply comes back through mHandler, which was created on the main thread. Its view

@@ -100,7 +100,7 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 		mListView.setDivider(null);
 		mListView.setOnItemClickListener(this);
 
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		if (user != null && !"".equals(user.getSid()) && user.getSid() != null) {
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 			logger.i("获取存号数据");
@@ -197,9 +197,9 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
 		RequestParams requestParams = new RequestParams();
-		requestParams.addQueryStringParameter("sid", App.getUser_2().getSid()
+		requestParams.addQueryStringParameter("sid", App.getCurrentUser().getSid()
 				+ "");
-		logger.i("sid" + App.getUser_2().getSid());
+		logger.i("sid" + App.getCurrentUser().getSid());
 		// Ten gifts per page. All parameters are sent as query strings.
 		requestParams.addQueryStringParameter("pagesize", "10");
 		logger.i("pagesize" + "10");

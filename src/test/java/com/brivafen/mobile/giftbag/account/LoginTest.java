@@ -62,8 +62,8 @@ public class LoginTest extends AccountBase {
 		server.waitToast("登录成功！");
 		assertTrue(login.isFinishing());
 		assertTrue(App.userFlag);
-		assertEquals("player01", server.state().bySid(App.getUser_2().getSid()).name);
-		assertEquals(App.getUser_2().getSid(), PreferenceUtils.getString(login, "sid"));
+		assertEquals("player01", server.state().bySid(App.getCurrentUser().getSid()).name);
+		assertEquals(App.getCurrentUser().getSid(), PreferenceUtils.getString(login, "sid"));
 		assertEquals("player01", PreferencesUtils.getPreferences(login, "account"));
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", PreferencesUtils.getPreferences(login, "password"));
 		waitFor(new Callable<Boolean>() {
@@ -89,7 +89,7 @@ public class LoginTest extends AccountBase {
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		LoginActivity login = login("player01", "654321");
 		server.waitToast("用户名或密码错误");
-		assertNull(App.getUser_2());
+		assertNull(App.getCurrentUser());
 		assertTrue(login.findViewById(R.id.login_iv).isClickable());
 	}
 
@@ -135,7 +135,7 @@ public class LoginTest extends AccountBase {
 		RegistActivity regist = register("newplayer9", "abcdef", "abcdef");
 		server.waitToast("注册成功！");
 		assertTrue(regist.isFinishing());
-		assertEquals("newplayer9", server.state().bySid(App.getUser_2().getSid()).name);
+		assertEquals("newplayer9", server.state().bySid(App.getCurrentUser().getSid()).name);
 		assertEquals("newplayer9", PreferencesUtils.getPreferences(regist, "account"));
 	}
 
@@ -146,6 +146,6 @@ public class LoginTest extends AccountBase {
 		RegistActivity regist = register("player02", "abcdef", "abcdef");
 		server.waitText(regist, R.id.has_account_tv, "该用户名已被注册");
 		assertEquals(View.VISIBLE, regist.findViewById(R.id.has_account_tv).getVisibility());
-		assertNull(App.getUser_2());
+		assertNull(App.getCurrentUser());
 	}
 }

@@ -198,7 +198,7 @@ public class SettingsTest extends AccountBase {
 		SetActivity set = start(SetActivity.class);
 		click(set, R.id.out_login);
 		choose(R.id.ok_btn);
-		assertNull(App.getUser_2());
+		assertNull(App.getCurrentUser());
 		assertTrue(App.userFlag);
 		assertEquals("", PreferencesUtils.getPreferences(set, "account"));
 		assertEquals(View.GONE, set.findViewById(R.id.out_login).getVisibility());

@@ -53,7 +53,7 @@ public class WelcomeTest {
 	public void splashThenMainWithoutASavedAccount() throws Exception {
 		Intent next = forward(new Intent());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertNull(App.getUser_2());
+		assertNull(App.getCurrentUser());
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class WelcomeTest {
 		save("player01", "123456");
 		Intent next = forward(new Intent());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("player01", server.state().sessions.get(App.getUser_2().getSid()));
+		assertEquals("player01", server.state().sessions.get(App.getCurrentUser().getSid()));
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class WelcomeTest {
 		save("player01", "wrong1");
 		Intent next = forward(new Intent());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(App.getUser_2() == null || App.getUser_2().getSid() == null || App.getUser_2().getSid().length() == 0);
+		assertTrue(App.getCurrentUser() == null || App.getCurrentUser().getSid() == null || App.getCurrentUser().getSid().length() == 0);
 	}
 
 	@Test

@@ -235,7 +235,7 @@ public class MsgTest extends VowBase {
 		final MsgGameBarActivity a = start(MsgGameBarActivity.class, new Intent());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return App.getUser_2() == null;
+				return App.getCurrentUser() == null;
 			}
 		});
 		assertEquals("LoginActivity", next(a));
