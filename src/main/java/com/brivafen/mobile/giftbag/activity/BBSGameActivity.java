@@ -439,16 +439,16 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 					onDetailLoaded(detailResult.getResult());
 					break;
 				case 70:
-					Toast.makeText(this, "没有该论坛板块信息", 0).show();
+					Toast.makeText(this, "没有该论坛板块信息", Toast.LENGTH_SHORT).show();
 					break;
 				case 80:
-					Toast.makeText(this, "没有该游戏吧", 0).show();
+					Toast.makeText(this, "没有该游戏吧", Toast.LENGTH_SHORT).show();
 					break;
 				case 89:
-					Toast.makeText(this, "用户验证失败", 0).show();
+					Toast.makeText(this, "用户验证失败", Toast.LENGTH_SHORT).show();
 					break;
 				default:
-					Toast.makeText(this, "==数据异常==", 0).show();
+					Toast.makeText(this, "==数据异常==", Toast.LENGTH_SHORT).show();
 
 				}
 			} else {
@@ -480,11 +480,11 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 			switch (attentionBean.getStatus()) {
 			// Over the follow limit, the button goes back to offering a follow.
 			case -1:
-				Toast.makeText(BBSGameActivity.this, "超出关注数量限制", 0).show();
+				Toast.makeText(BBSGameActivity.this, "超出关注数量限制", Toast.LENGTH_SHORT).show();
 				attentionView.setText("关注");
 				break;
 			case -2:
-				Toast.makeText(BBSGameActivity.this, "关注失败", 0).show();
+				Toast.makeText(BBSGameActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
 				break;
 			// Status -3 means the user is not logged in or failed verification, so the login
 			// screen is opened.
@@ -495,10 +495,10 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 				startActivity(intent);
 				break;
 			case -4:
-				Toast.makeText(BBSGameActivity.this, "已关注", 0).show();
+				Toast.makeText(BBSGameActivity.this, "已关注", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(BBSGameActivity.this, "关注成功", 0).show();
+				Toast.makeText(BBSGameActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 				attentionView.setText("取消关注");
 				// Keeping the cached flag in step lets the next tap send an unfollow instead of a
 				// second follow.
@@ -523,7 +523,7 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 
 			switch (offAttentionBean.getStatus()) {
 			case 1:
-				Toast.makeText(BBSGameActivity.this, "取消成功", 0).show();
+				Toast.makeText(BBSGameActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
 				attentionView.setText("关注");
 				// Reset so that the next tap on the button sends a follow request.
 				detailResult.getResult().setAttention("0");
@@ -554,7 +554,7 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 			}
 		}
 		// The network hint is shown even when the screen is closing.
-		Toast.makeText(BBSGameActivity.this, "请检查网络", 0).show();
+		Toast.makeText(BBSGameActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 	}
 
 	private void sendFollowBroadcast() {
