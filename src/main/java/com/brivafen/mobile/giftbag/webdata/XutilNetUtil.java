@@ -129,42 +129,42 @@ public class XutilNetUtil {
 					
 
 					switch (what) {
-					case 3001:
-					case 3003:
-					case 3014:
-					case 9004:
+					case ConstantNet.ATTENTION:
+					case ConstantNet.ATTENTION_OFF:
+					case ConstantNet.GET_TAG_IDS:
+					case ConstantNet.VOW_WATER:
 						msg.obj = new ReolvePushTag().reolve(success);
 						logger.i("ConstantNet.ATTENTION");
 
 						break;
 
 					// 关注列表
-					case 3002:
+					case ConstantNet.ATTENTION_LIST:
 						msg.obj = new ReolveAttentionList().reolve(success);
 						logger.i("ConstantNet.ATTENTION_LIST");
 
 						break;
 
-					case 3004:
+					case ConstantNet.MYMESSAGE:
 						msg.obj = new ReolveMessage().reolve(success);
 						logger.i("ConstantNet.UPDATE_VERSION");
 						break;
 
-					case 3005:
+					case ConstantNet.REGISTRATION_INFO:
 						msg.obj = new ReolveSignInfo().reolve(success);
 						logger.i("ConstantNet.REGISTRATION_INFO");
 						break;
 
-					case 3006:
-					case 3007:
-					case 3008:
-					case 3011:
-					case 3012:
-					case 3013:
-					case 4002:
-					case 4003:
-					case 4004:
-					case 5002:
+					case ConstantNet.REGISTRATION:
+					case ConstantNet.EDIT_HEAD:
+					case ConstantNet.REGISTRATION_REWARD:
+					case ConstantNet.USER_SEX:
+					case ConstantNet.USER_BIRTHDAY:
+					case ConstantNet.USER_NICK:
+					case ConstantNet.VERIFY_MOBILE:
+					case ConstantNet.BOUND_MOBILE:
+					case ConstantNet.BOUND_MOBILE_REWARD:
+					case ConstantNet.SIGNATRUEA:
 						msg.obj = new ReolveBase().reolve(success);
 						// Any result that is not a BaseBean is turned into null, so handlers see
 						// either a BaseBean or null.
@@ -174,87 +174,87 @@ public class XutilNetUtil {
 						break;
 
 					// 登陆、注册
-					case 1001:
-					case 1004:
+					case ConstantNet.LOGIN:
+					case ConstantNet.REGISTER:
 						msg.obj = new ReolveUser().reolve(success);
 						Log.d("lyl", "success is " + success);
 						logger.i("ConstantNet.LOGIN");
 						break;
 
-					case 3009:
-					case 3010:
+					case ConstantNet.USER_INFO:
+					case ConstantNet.USER_SETTING:
 						msg.obj = new ReolveUserInfo().reolve(success);
 						logger.i("ConstantNet.USER_INFO");
 						break;
 
 					// 我的预约
-					case 3015:
+					case ConstantNet.MY_WISH_MSG:
 						msg.obj = new ReolveVowMessage().reolve(success);
 						logger.i("ConstantNet.MY_WISH_MSG");
 						break;
 
 					// 我的游戏吧
-					case 3016:
+					case ConstantNet.MY_GAME_BAR:
 						msg.obj = new ReolveGamebar().reolve(success);
 						logger.i("ConstantNet.MY_GAME_BAR");
 						break;
 
-					case 3017:
+					case ConstantNet.MY_TIP_BAR:
 						// This code passes the raw response string through unparsed.
 						msg.obj = success;
 						break;
 
 					// 版本升级
-					case 5001:
+					case ConstantNet.UPDATE_VERSION:
 						msg.obj = new ReolveVersion().reolve(success);
 						logger.i("ConstantNet.UPDATE_VERSION");
 						break;
 						
 					// 我的礼包
-					case 6001:
-					case 6002:
+					case ConstantNet.SEARCH_HOT:
+					case ConstantNet.SEARCH_RESULT:
 						msg.obj = new ReolveGift().reolve(success);
 						logger.i("ConstantNet.GIFT");
 						break;
 
 					// 礼包详情
-					case 8002:
+					case ConstantNet.GIFT_DETAIL:
 						msg.obj = new ReolveGiftDetail().reolve(success);
 						logger.i("ConstantNet.GIFT_DETAIL");
 						break;
 
 					// 首页
-					case 8004:
+					case ConstantNet.HOME:
 						msg.obj = new ReolveHome().reolve(success);
 						logger.i("ConstantNet.HOME");
 						break;
 
 					// 是否开起抢号
-					case 8005:
+					case ConstantNet.ISOPEN_QIANGHAO:
 						msg.obj = new ReolveIsopen().reolve(success);
 						logger.i("ConstantNet.ISOPEN_QIANGHAO");
 						break;
 					// 得到码
-					case 8006:
-					case 8007:
+					case ConstantNet.GET_CODE:
+					case ConstantNet.GET_TAOHAO:
 						msg.obj = new ReolveGetcode().reolve(success);
 						logger.i("ConstantNet.GET_CODE");
 						break;
 
 					// save
-					case 8008:
+					case ConstantNet.SAVE:
 						msg.obj = new ReolveGift().reolve(success);
 						logger.i("ConstantNet.SAVE");
 						break;
 
-					case 9001:
-					case 9002:
+					case ConstantNet.VOW_BEING:
+					case ConstantNet.VOW_END:
 						msg.obj = new ReolveVow().reolve(success);
 						logger.e("VOW_BEING======VOW_END");
 						break;
 
 					// 预约详情
-					case 9003:
+					case ConstantNet.VOW_DETAIL:
 						msg.obj = new ReolveVowDetail().reolve(success);
 						logger.i("ConstantNet.VOW_DETAIL");
 						break;
