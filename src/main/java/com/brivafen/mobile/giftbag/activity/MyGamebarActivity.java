@@ -22,6 +22,7 @@ import com.brivafen.mobile.giftbag.bean.Gamebar;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -66,7 +67,7 @@ public class MyGamebarActivity extends BaseActivity implements View.OnClickListe
 
 	private View foot;// 底加载视图
 
-	private int what = 3016;
+	private int what = ConstantNet.MY_GAME_BAR;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -181,8 +182,8 @@ public class MyGamebarActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void excThread(int page) {
-		// This is reset on every call so the response always reaches the 3016 case in mHandler.
-		what = 3016;
+		// This is reset on every call so the response always reaches the MY_GAME_BAR case in mHandler.
+		what = ConstantNet.MY_GAME_BAR;
 		XRequestParams xRequestParams = new XRequestParams();
 		xRequestParams.setHttpMethod(HttpRequest.HttpMethod.GET);
 		xRequestParams.setWhat(what);
@@ -239,7 +240,7 @@ public class MyGamebarActivity extends BaseActivity implements View.OnClickListe
 			getting_data_ll.setVisibility(View.GONE);
 			refresh_data_ll.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 3016:
+			case ConstantNet.MY_GAME_BAR:
 				MList<Gamebar> list1 = (MList<Gamebar>) obj;
 				switch (list1.getStatus()) {
 				case 1:

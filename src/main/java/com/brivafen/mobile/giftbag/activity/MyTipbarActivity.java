@@ -224,9 +224,9 @@ public class MyTipbarActivity extends BaseActivity implements View.OnClickListen
 	}
 	public void excThread(int page){
     	Log.d("lyl","excThread()"+page);
-		// 3017 selects the base URL from the map and is echoed back as msg.what, where the handler
+		// MY_TIP_BAR selects the base URL from the map and is echoed back as msg.what, where the handler
 		// matches it.
-		this.what=3017;
+		this.what=ConstantNet.MY_TIP_BAR;
 		// The page number in the path comes from mPage; the page argument is only logged.
 		String url = ConstantNet.getInstant().getUrlmap().get(what)+"/"+mPage;
 
@@ -330,7 +330,7 @@ public class MyTipbarActivity extends BaseActivity implements View.OnClickListen
 				getting_data_ll.setVisibility(View.GONE);
 				refresh_data_ll.setVisibility(View.GONE);
 				switch (msg.what) {
-				case 3017:
+				case ConstantNet.MY_TIP_BAR:
 					try {
 						JSONObject jo = new JSONObject((String) o);
 						int status = jo.getInt("status");
