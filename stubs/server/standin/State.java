@@ -139,48 +139,48 @@ public class State {
 	public int nextPid = 10000;
 
 	public static State load(Path seed) throws IOException {
-		State s = new Gson().fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), State.class);
+		State state = new Gson().fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), State.class);
 		long now = now(), today = today();
-		for (Map.Entry<String, User> e : s.users.entrySet()) {
+		for (Map.Entry<String, User> e : state.users.entrySet()) {
 			e.getValue().name = e.getKey();
 			e.getValue().lastSign += today;
 		}
-		for (Gift g : s.gifts) {
+		for (Gift g : state.gifts) {
 			g.begin += now;
 			g.end += now;
 			if (g.tao != null) {
 				g.tao += now;
 			}
-			Random r = new Random(g.id);
+			Random random = new Random(g.id);
 			for (int i = 0; i < g.count; i++) {
-				StringBuilder c = new StringBuilder("LB" + g.id + "-");
+				StringBuilder code = new StringBuilder("LB" + g.id + "-");
 				for (int k = 0; k < 8; k++) {
-					c.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(r.nextInt(32)));
+					code.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
 				}
-				g.codes.add(c.toString());
+				g.codes.add(code.toString());
 			}
 		}
-		for (Taken t : s.takenCodes) {
-			t.code = s.gift(t.gid).codes.get(s.gift(t.gid).given++);
+		for (Taken t : state.takenCodes) {
+			t.code = state.gift(t.gid).codes.get(state.gift(t.gid).given++);
 			t.time += now;
 		}
-		for (Pool p : s.pools) {
+		for (Pool p : state.pools) {
 			p.end += now;
 		}
-		for (Topic t : s.topics) {
+		for (Topic t : state.topics) {
 			t.time += now;
 			t.pid = t.tid;
 		}
-		for (Reply r : s.replies) {
+		for (Reply r : state.replies) {
 			r.time += now;
 		}
-		for (Comment c : s.comments) {
+		for (Comment c : state.comments) {
 			c.time += now;
 		}
-		for (Notice n : s.notices) {
+		for (Notice n : state.notices) {
 			n.time += now;
 		}
-		return s;
+		return state;
 	}
 
 	public static long now() {
@@ -203,13 +203,13 @@ public class State {
 	}
 
 	public User addUser(String name, String password) {
-		User u = new User();
-		u.name = name;
-		u.nick = name;
-		u.password = password;
-		u.uid = users.size() + 1;
-		users.put(name, u);
-		return u;
+		User user = new User();
+		user.name = name;
+		user.nick = name;
+		user.password = password;
+		user.uid = users.size() + 1;
+		users.put(name, user);
+		return user;
 	}
 
 	public Set<Integer> follows(String user) {
