@@ -21,6 +21,7 @@ import com.brivafen.mobile.giftbag.entity.Detail;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.PushTag;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.utils.JpushUtil;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
@@ -54,12 +55,12 @@ public class AttentionGiftActivity extends BaseActivity implements View.OnClickL
 				if (isFinishing()) {
 					return;
 				}
-				if (msg.what == 3002) {
+				if (msg.what == ConstantNet.ATTENTION_LIST) {
 					refresh_data_ll.setVisibility(View.VISIBLE);
 				} else {
 					Toast.makeText(AttentionGiftActivity.this, "==服务器连接异常==", Toast.LENGTH_SHORT).show();
 				}
-			} else if (msg.what == 3002) {
+			} else if (msg.what == ConstantNet.ATTENTION_LIST) {
 				@SuppressWarnings("unchecked")
 				MList<Attention> attentions = (MList<Attention>) msg.obj;
 				mList.clear();
@@ -110,7 +111,7 @@ public class AttentionGiftActivity extends BaseActivity implements View.OnClickL
 		mAdapter = new AttentionAdapter(this, mList, listView, bitmapUtils, bitmapDisplayConfig, this);
 		listView.setAdapter(mAdapter);
 		listView.setDivider(null);
-		send(3002, null);
+		send(ConstantNet.ATTENTION_LIST, null);
 	}
 
 	private void showList() {
@@ -134,7 +135,7 @@ public class AttentionGiftActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void off(Attention attention) {
 		offAttention = attention;
-		send(3003, attention);
+		send(ConstantNet.ATTENTION_OFF, attention);
 	}
 
 	@Override
@@ -142,7 +143,7 @@ public class AttentionGiftActivity extends BaseActivity implements View.OnClickL
 		if (v.getId() == R.id.click_loading_btn) {
 			refresh_data_ll.setVisibility(View.GONE);
 			getting_data_ll.setVisibility(View.VISIBLE);
-			send(3002, null);
+			send(ConstantNet.ATTENTION_LIST, null);
 		} else {
 			finish();
 		}

@@ -25,6 +25,7 @@ import com.brivafen.mobile.giftbag.bean.Detail;
 import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.bean.SaveMessage;
 import com.brivafen.mobile.giftbag.entity.User;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.lib.util.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -74,7 +75,7 @@ public class ClockActivity extends AppBaseActivity implements OnClickListener,
 	Logger logger=Logger.getInstance();
 	GiftListAdapter giftAdapter;
 	private LayoutInflater inflater;
-	private int requestType = 8008;
+	private int requestType = ConstantNet.SAVE;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -334,7 +335,7 @@ public class ClockActivity extends AppBaseActivity implements OnClickListener,
 			return;
 		Detail detail=null;
 		switch (requestType) {
-		case 8008:
+		case ConstantNet.SAVE:
 
 			try {
 

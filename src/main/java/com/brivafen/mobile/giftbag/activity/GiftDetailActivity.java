@@ -33,6 +33,7 @@ import com.brivafen.mobile.giftbag.entity.PushTag;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
 import com.brivafen.mobile.giftbag.receiver.AlarmReceiver;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.utils.JpushUtil;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
@@ -88,7 +89,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 	private ImageView taohao_iv;
 
 	private LayoutInflater inflater;
-	private int what = 8002;
+	private int what = ConstantNet.GIFT_DETAIL;
 
 	private String push = null;
 	private String gid = null;
@@ -114,7 +115,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				switch (msg.what) {
-				case 8002:
+				case ConstantNet.GIFT_DETAIL:
 					detail_pb.setVisibility(View.GONE);
 					@SuppressWarnings("unchecked")
 					Detail<Gift> mDetail = (Detail<Gift>) object;
@@ -136,7 +137,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 						break;
 					}
 					break;
-				case 8006:
+				case ConstantNet.GET_CODE:
 					qianghao_loading_pb.setVisibility(View.GONE);
 					logger.i("ConstantNet.GET_CODE");
 					Code code = (Code) object;
@@ -259,7 +260,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 								+ "积分购买");
 					}
 					break;
-				case 8007:
+				case ConstantNet.GET_TAOHAO:
 					logger.i("ConstantNet.GET_TAOHAO");
 					Code tao_code = (Code) object;
 					switch (tao_code.getStatus()) {
@@ -323,7 +324,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 						center_taohao_ll.setClickable(true);
 					}
 					break;
-				case 3001:
+				case ConstantNet.ATTENTION:
 					logger.i("ConstantNet.ATTENTION");
 					@SuppressWarnings("unchecked")
 					Detail<PushTag> pushDetail = (Detail<PushTag>) object;
@@ -409,7 +410,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 						break;
 					}
 					break;
-				case 3003:
+				case ConstantNet.ATTENTION_OFF:
 					logger.i("ConstantNet.ATTENTION");
 					@SuppressWarnings("unchecked")
 					Detail<PushTag> attentionOffDetail = (Detail<PushTag>) object;
@@ -831,7 +832,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 	 * 请求礼包详情接口
 	 */
 	public void excThread() {
-		what = 8002;
+		what = ConstantNet.GIFT_DETAIL;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);// 设置将要请求接口的类型
@@ -879,7 +880,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		qianghao_tv.setText("正在抢号");
 		qianghao_loading_pb.setVisibility(View.VISIBLE);
 
-		what = 8006;
+		what = ConstantNet.GET_CODE;
 		logger.i("getcode is " + what);
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.POST);
@@ -920,7 +921,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		// reply arrives.
 		case R.id.center_taohao_ll:
 			detail_pb.setVisibility(View.VISIBLE);
-			what = 8007;
+			what = ConstantNet.GET_TAOHAO;
 			XRequestParams params = new XRequestParams();
 			params.setHttpMethod(HttpRequest.HttpMethod.POST);
 			params.setWhat(what);
@@ -1089,7 +1090,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 			new AttentionDialog(this, new AttentionDialog.OnClic() {
 				@Override
 				public void listenler() {
-					what = 3001;
+					what = ConstantNet.ATTENTION;
 					XRequestParams aParams = new XRequestParams();
 					aParams.setHttpMethod(HttpRequest.HttpMethod.GET);
 					aParams.setWhat(what);
@@ -1118,7 +1119,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 			new AttentionDialog(this, new AttentionDialog.OnClic() {
 				@Override
 				public void listenler() {
-					what = 3003;
+					what = ConstantNet.ATTENTION_OFF;
 					XRequestParams aParams = new XRequestParams();
 					aParams.setHttpMethod(HttpRequest.HttpMethod.GET);
 					aParams.setWhat(what);

@@ -24,6 +24,7 @@ import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -156,7 +157,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 				getting_data_ll.setVisibility(View.GONE);
 				refresh_data_ll.setVisibility(View.GONE);
 				switch (msg.what) {
-				case 8008:
+				case ConstantNet.SAVE:
 					Data<Gift, Gift> data = (Data<Gift, Gift>) object;
 						switch (data.getStatus()) {
 						//登录失效，请重新登录
@@ -241,12 +242,12 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 	
-	private int what = 8008;
+	private int what = ConstantNet.SAVE;
 	public void excThread(int page){
 		if (page == 1) {
 			this.page = 1;
 		}
-		what = 8008;
+		what = ConstantNet.SAVE;
 		
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);

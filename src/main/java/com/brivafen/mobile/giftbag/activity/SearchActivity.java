@@ -35,6 +35,7 @@ import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.Memory;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
 import com.brivafen.mobile.giftbag.fragment.SearchFragment;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.ImageLoaderHelper;
 import com.brivafen.mobile.libs.utils.Logger;
@@ -91,7 +92,7 @@ public class SearchActivity
 	
 	private DbUtils db;
 	
-	private int what = 6001;
+	private int what = ConstantNet.SEARCH_HOT;
 	private int page = 1;
 	
 	private Handler mHandler = new Handler() {
@@ -110,7 +111,7 @@ public class SearchActivity
 			}
 			
 			switch (msg.what) {
-			case 6001:
+			case ConstantNet.SEARCH_HOT:
 				// Reopens excThread for the next request before the status is checked.
 				flag = true;
 				
@@ -568,7 +569,7 @@ public class SearchActivity
 		}
 		
 		// Must match the case the handler switches on.
-		what = 6001;
+		what = ConstantNet.SEARCH_HOT;
 		
 		XRequestParams xParams  = new XRequestParams();
 		

@@ -29,6 +29,7 @@ import com.brivafen.mobile.giftbag.entity.PushTag;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.Vow;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.utils.JpushUtil;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
@@ -84,7 +85,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
      * Request code: 9003 loads the pool, 9004 sends a vow; the reply returns through mHandler
      * under the same code as msg.what.
      */
-    private int what = 9003;
+    private int what = ConstantNet.VOW_DETAIL;
     private boolean mIsLoading = false;
     private int vid;
     private Vow detail;
@@ -116,7 +117,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                 // Clears the in-flight flag set by IWant so the button can send another vow.
                 mIsLoading = false;
                 switch (msg.what) {
-                case 9003:
+                case ConstantNet.VOW_DETAIL:
 
                     vd = (Detail<Vow>) object;
                     // Status 1 is the only case that stores the pool and fills the views; -1 and 0
@@ -136,7 +137,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     break;
-                case 9004:
+                case ConstantNet.VOW_WATER:
                     Detail<PushTag> attentionOffDetail = (Detail<PushTag>) object;
                     // Both result dialogs below offer this share action for the loaded pool.
                     CommenDialog.OnClic click = new CommenDialog.OnClic() {
@@ -502,7 +503,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
      */
     public void excThread() {
         detail_pb.setVisibility(View.VISIBLE);
-        what = 9003;
+        what = ConstantNet.VOW_DETAIL;
         XRequestParams params = new XRequestParams();
         params.setHttpMethod(HttpRequest.HttpMethod.GET);
         // 放入操作码
@@ -609,7 +610,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
     private void IWant(final User user) {
         mIsLoading = true;
         detail_pb.setVisibility(View.VISIBLE);
-        what = 9004;
+        what = ConstantNet.VOW_WATER;
         XRequestParams params = new XRequestParams();
         params.setHttpMethod(HttpRequest.HttpMethod.GET);
         // 放入操作码

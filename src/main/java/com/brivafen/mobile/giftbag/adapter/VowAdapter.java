@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.entity.Vow;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.viewholder.VowViewHolder;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.brivafen.mobile.libs.utils.XBitmapCallBack;
@@ -79,7 +80,7 @@ public class VowAdapter extends BaseAdapter {
 				bitmapDisplayConfig, new XBitmapCallBack());
 		// Only what == 9001 shows i_want_item; every other value shows i_want_get. The field is
 		// read on each bind, so setWhat affects rows bound after the change.
-		if (what == 9001) {
+		if (what == ConstantNet.VOW_BEING) {
 			viewHolder.i_want_iv.setImageResource(R.drawable.i_want_item);
 		} else {
 			viewHolder.i_want_iv.setImageResource(R.drawable.i_want_get);

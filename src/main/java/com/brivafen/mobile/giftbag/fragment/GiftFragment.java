@@ -25,6 +25,7 @@ import com.brivafen.mobile.giftbag.entity.Common;
 import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -76,7 +77,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 				refresh_data_ll.setVisibility(View.GONE);
 				switch (msg.what) {
 
-				case 8004: {
+				case ConstantNet.HOME: {
 					// 0 is View.VISIBLE. The tab buttons hide the list with 4 (INVISIBLE) until
 					// this response arrives.
 					mListView.setVisibility(0);
@@ -201,7 +202,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 	private ListView mListView;
 
 	private MyOnRefreshListener myOnRefreshListener;
-	private int what = 8004;
+	private int what = ConstantNet.HOME;
 	private Context mContext;
 
 	/**
@@ -335,7 +336,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 
 		RequestParams requestParams = new RequestParams();
 		// Responses come back tagged with this code, which the handler matches in case 8004.
-		what = 8004;// 数据发放标识
+		what = ConstantNet.HOME;// 数据发放标识
 
 		// type and page are read at call time, so callers must set them before calling.
 		requestParams.addQueryStringParameter("type", type + "");

@@ -31,6 +31,7 @@ import com.brivafen.mobile.giftbag.entity.Common;
 import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.brivafen.mobile.libs.widget.SlideViewPager;
@@ -68,7 +69,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private List<Gift> mList = new ArrayList<Gift>();
 
 	private boolean changPic = true;
-	private int what = 8004;
+	private int what = ConstantNet.HOME;
 	private LinearLayout viewGroup_ll;
 
 	private SlideAdapter mSlideAdapter;
@@ -301,7 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					refresh_data_ll.setVisibility(View.GONE);
 				}
 				switch (msg.what) {
-				case 8004:
+				case ConstantNet.HOME:
 					@SuppressWarnings("unchecked")
 					Common<Gift,Gift> common = (Common<Gift, Gift>) data;
 					

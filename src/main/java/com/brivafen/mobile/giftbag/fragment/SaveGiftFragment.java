@@ -29,6 +29,7 @@ import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -184,7 +185,7 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	private int what = 8008;
+	private int what = ConstantNet.SAVE;
 
 	public void excThread(int p) {
 		// Only p == 1 resets the page counter. For other values the counter is left as
@@ -192,7 +193,7 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 		if (p == 1) {
 			page = 1;
 		}
-		what = 8008;
+		what = ConstantNet.SAVE;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
@@ -233,7 +234,7 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 				getting_data_ll.setVisibility(View.GONE);
 				refresh_data_ll.setVisibility(View.GONE);
 				switch (msg.what) {
-				case 8008:
+				case ConstantNet.SAVE:
 					// Only Data replies are cast. Anything else is ignored and the list is left
 					// as it was.
 					if (object instanceof Data) {

@@ -32,6 +32,7 @@ import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.Memory;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -75,7 +76,7 @@ public class SearchFragment extends BaseFragment implements
 		setArguments(args);
 	}
 	private String search = null;
-	private int what = 6002;
+	private int what = ConstantNet.SEARCH_RESULT;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -172,7 +173,7 @@ public class SearchFragment extends BaseFragment implements
 				}
 			} else {
 				switch (msg.what) {
-				case 6002:
+				case ConstantNet.SEARCH_RESULT:
 					Data<Gift, Gift> entity = (Data<Gift, Gift>) object;
 					switch (entity.getStatus()) {
 					// Status -2 shows the no-results panel and leaves the current list as it is.
@@ -244,7 +245,7 @@ public class SearchFragment extends BaseFragment implements
 		params.setHttpMethod(HttpMethod.GET);
 		RequestParams requestParams = new RequestParams();
 		// This must match the 6002 case in mHandler, or responses are ignored.
-		what = 6002;
+		what = ConstantNet.SEARCH_RESULT;
 
 		requestParams.addQueryStringParameter("keyword", search);
 		// 在后台保存搜索记录，已有五条以上时删除最早的一条

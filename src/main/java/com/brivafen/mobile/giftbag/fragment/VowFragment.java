@@ -28,6 +28,7 @@ import com.brivafen.mobile.giftbag.base.BaseFragment;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.Vow;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -128,7 +129,7 @@ public class VowFragment extends BaseFragment implements OnClickListener,OnItemC
 				false, true));
 
 		// Set before the first load so the initial request goes to the ongoing-wishes tab.
-		what = 9001;
+		what = ConstantNet.VOW_BEING;
 		myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 		mListView.setDivider(null);
 		mListView.setOnItemClickListener(this);
@@ -187,8 +188,8 @@ public class VowFragment extends BaseFragment implements OnClickListener,OnItemC
 				getting_data_ll.setVisibility(View.GONE);
 				refresh_data_ll.setVisibility(View.GONE);
 				switch (msg.what) {
-				case 9001:
-				case 9002:
+				case ConstantNet.VOW_BEING:
+				case ConstantNet.VOW_END:
 					MList<Vow> vowList = (MList<Vow>) object;
 					logger.e("getStatus:" + vowList.getStatus());
 					switch (vowList.getStatus()) {
@@ -284,7 +285,7 @@ public class VowFragment extends BaseFragment implements OnClickListener,OnItemC
 			// until mHandler makes it visible again.
 			mVow.clear();
 			mAdapter.notifyDataSetChanged();
-			what = 9001;
+			what = ConstantNet.VOW_BEING;
 			mAdapter.setWhat(what);
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 			first_btn.setBackgroundColor(resources.getColor(R.color.white));
@@ -299,7 +300,7 @@ public class VowFragment extends BaseFragment implements OnClickListener,OnItemC
 		case R.id.second_btn:
 			mVow.clear();
 			mAdapter.notifyDataSetChanged();
-			what = 9002;
+			what = ConstantNet.VOW_END;
 			mAdapter.setWhat(what);
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 			second_btn.setTextColor(resources.getColor(R.color.green));
@@ -326,7 +327,7 @@ public class VowFragment extends BaseFragment implements OnClickListener,OnItemC
 	 * Sent as the request's what and matched in mHandler's 9001/9002 cases. It must equal one of
 	 * them for results to appear.
 	 */
-	public int what = 9001;
+	public int what = ConstantNet.VOW_BEING;
 
 	// 执行网络请求
 	private void excThread() {
