@@ -148,7 +148,7 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 		pullListView.setOnRefreshListener(refreshListener);
 		// Stays disabled until onDetailLoaded switches it to BOTH.
 		pullListView.setMode(Mode.DISABLED);
-		innerListView = (ListView) pullListView.getRefreshableView();
+		innerListView = pullListView.getRefreshableView();
 		innerListView.setSelector(R.color.color_none);
 
 		// 底部的界面，加载到最后一页时才加到列表上
@@ -633,7 +633,7 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 					requestParams.setParams(xRequestParams);
 					// The endpoint is looked up by request code, and the forum id from the loaded
 					// detail is appended to it.
-					String url = (String) ApiUrls.getInstance().getUrlMap()
+					String url = ApiUrls.getInstance().getUrlMap()
 							.get(requestCode);
 
 					sendRequest(requestParams,

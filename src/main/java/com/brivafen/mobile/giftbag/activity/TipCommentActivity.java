@@ -237,8 +237,8 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
         for(int i=0;i<imageAddView.getImgList().size();i++){
         	// new String makes a distinct key each time. An interned literal would keep only the
         	// last image.
-        	fileParams.put(new String("files[]"), (String) imageAddView.getImgList().get(i));
-        	logger.log("file :"+i +" is "+(String) imageAddView.getImgList().get(i));
+        	fileParams.put(new String("files[]"), imageAddView.getImgList().get(i));
+        	logger.log("file :"+i +" is "+imageAddView.getImgList().get(i));
    
         }
     }
@@ -247,7 +247,7 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
     protected void sendRequest(XRequestParams requestParams) {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             HttpUtils httpUtils = getHttpUtils();
-            String url = (String) ApiUrls.getInstance().getUrlMap().get(requestParams.getWhat());
+            String url = ApiUrls.getInstance().getUrlMap().get(requestParams.getWhat());
             url+="?sid="+App.getInstance().getSid();
             logger.log("sid : ***");
             RequestParams params = requestParams.getParams();

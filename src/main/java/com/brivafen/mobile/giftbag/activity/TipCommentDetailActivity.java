@@ -257,7 +257,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		LinearLayout linearComment = (LinearLayout) findViewById(R.id.linear_comment);
 		// Comment rows in the reply get the screen width minus 140 dp. The header uses minus 60
 		// dp.
-		int screenWidth = (int) App.getInstance().getDeviceInfo()
+		int screenWidth = App.getInstance().getDeviceInfo()
 				.getScreenWidth()
 				- DensityUtils.dip2px(70 * 2);
 
@@ -384,7 +384,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		TextView subject = (TextView) findViewById(R.id.subject);
 		HtmlEmotionTextView message = (HtmlEmotionTextView) findViewById(R.id.msg);
 		RelativeLayout relPostContainer = (RelativeLayout) findViewById(R.id.rel_container);
-		int screenWidth = (int) App.getInstance().getDeviceInfo()
+		int screenWidth = App.getInstance().getDeviceInfo()
 				.getScreenWidth()
 				- DensityUtils.dip2px(30 * 2);
 

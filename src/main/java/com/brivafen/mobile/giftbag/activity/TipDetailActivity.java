@@ -130,7 +130,7 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 			// according to the page count.
 			pullListView.setMode(Mode.DISABLED);
 
-			listView = (ListView) pullListView.getRefreshableView();
+			listView = pullListView.getRefreshableView();
 			footerView = LayoutInflater.from(this).inflate(R.layout.foot, null);
 			TextView footTv = (TextView) footerView.findViewById(R.id.foot_tv);
 			footTv.setText("已经没有更多评论");

@@ -144,7 +144,7 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 		fileParams.clear();
 		for (int i = 0; i < imageChooser.getImgList().size(); i++) {
 			// IdentityHashMap with distinct key instances allows several "files[]" parts
-			fileParams.put(new String("files[]"), (String) imageChooser.getImgList().get(i));
+			fileParams.put(new String("files[]"), imageChooser.getImgList().get(i));
 		}
 
 		params.setBodyEntity(buildMultipartEntity());
