@@ -17,6 +17,7 @@ import com.brivafen.mobile.giftbag.base.BaseActivity;
 import com.brivafen.mobile.giftbag.entity.BaseBean;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.brivafen.mobile.libs.utils.PhoneUtils;
@@ -39,7 +40,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 	private ImageView top_left_iv;
 	private TextView not_tv;
 	private Button get_verify;
-	private int what = 4002;
+	private int what = ConstantNet.VERIFY_MOBILE;
 	private String mMobile;
 	private Timer timer;// 验证码倒计时的定时器.
 	private boolean flag = true;// 倒计时控制标志.
@@ -98,7 +99,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 						get_verify.setText(t + "秒后重新获取");
 					}
 					break;
-				case 4002:// 获取短信验证码
+				case ConstantNet.VERIFY_MOBILE:// 获取短信验证码
 					BaseBean bbean = (BaseBean) obj;
 					switch (bbean.getStatus()) {
 					case 1:
@@ -152,7 +153,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 
 					}
 					break;
-				case 4004:
+				case ConstantNet.BOUND_MOBILE_REWARD:
 					BaseBean bbean2 = (BaseBean) obj;
 					switch (bbean2.getStatus()) {
 					case 1:
@@ -240,7 +241,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 					return;
 				}
 
-				what = 4002;
+				what = ConstantNet.VERIFY_MOBILE;
 				logger.i("what----" + what);
 				// 获取短信验证码接口
 				XRequestParams geTtask = new XRequestParams();
@@ -263,7 +264,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 				login();
 				break;
 			}
-			what = 4004;
+			what = ConstantNet.BOUND_MOBILE_REWARD;
 			// 绑定手机接口
 			XRequestParams btask = new XRequestParams();
 			btask.setHttpMethod(HttpRequest.HttpMethod.GET);

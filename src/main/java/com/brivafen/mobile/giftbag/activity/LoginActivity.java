@@ -20,6 +20,7 @@ import com.brivafen.mobile.giftbag.entity.Detail;
 import com.brivafen.mobile.giftbag.entity.PushTag;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.utils.JpushUtil;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
@@ -42,7 +43,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private ProgressBar            sin_pb;
 	private String                 account;
 	private String                 password;
-	private int                    what           = 1001;
+	private int                    what           = ConstantNet.LOGIN;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			switch (msg.what) {
-			case 1001:
+			case ConstantNet.LOGIN:
 				User user = (User) object;
 				switch (user.getStatus()) {
 				case 1:
@@ -172,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				login_iv.setClickable(true);
 				break;
 
-			case 3014:// 推送标签获取
+			case ConstantNet.GET_TAG_IDS:// 推送标签获取
 				@SuppressWarnings("unchecked")
 				Detail<PushTag> pushDetail = (Detail<PushTag>) object;
 				switch (pushDetail.getStatus()) {
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void excTagThread() {
 		sin_pb.setVisibility(View.VISIBLE);
-		what = 3014;
+		what = ConstantNet.GET_TAG_IDS;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);

@@ -18,6 +18,7 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.base.BaseActivity;
 import com.brivafen.mobile.giftbag.entity.BaseBean;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.lidroid.xutils.http.RequestParams;
@@ -101,7 +102,7 @@ public class NameActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}else{
 				switch(msg.what){
-				case 3013:
+				case ConstantNet.USER_NICK:
 					BaseBean bb=(BaseBean) obj;
 					// Length (4-14) and character rules are checked only by the server and
 					// reported as -3 and -5.
@@ -157,7 +158,7 @@ public class NameActivity extends BaseActivity implements View.OnClickListener{
      */
     public void excThread(){
     	pb.setVisibility(View.VISIBLE);
-    	this.what=3013;
+    	this.what=ConstantNet.USER_NICK;
 		XRequestParams params=new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.POST);
 		params.setWhat(this.what);

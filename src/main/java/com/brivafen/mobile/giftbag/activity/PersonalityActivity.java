@@ -18,6 +18,7 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.base.BaseActivity;
 import com.brivafen.mobile.giftbag.entity.BaseBean;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.lidroid.xutils.http.RequestParams;
@@ -33,7 +34,7 @@ public class PersonalityActivity extends BaseActivity implements View.OnClickLis
 	private ImageView top_left_iv;
 	private Button top_right_btn;
 	private ProgressBar pb;
-	private int what = 5002;
+	private int what = ConstantNet.SIGNATRUEA;
 	/**
 	 * Seeded from the "sign" extra and overwritten with the field text when saving. This is the
 	 * value returned to the caller on success.
@@ -99,7 +100,7 @@ public class PersonalityActivity extends BaseActivity implements View.OnClickLis
 				}
 			}else{
 				switch(msg.what){
-				case 5002:
+				case ConstantNet.SIGNATRUEA:
 					BaseBean bb=(BaseBean) obj;
 					// The 1-20 length rule is checked only by the server and reported as -3.
 					switch (bb.getStatus()) {
@@ -149,7 +150,7 @@ public class PersonalityActivity extends BaseActivity implements View.OnClickLis
      */
     public void excThread(){
     	pb.setVisibility(View.VISIBLE);
-    	this.what=5002;
+    	this.what=ConstantNet.SIGNATRUEA;
 		XRequestParams params=new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.POST);
 		params.setWhat(this.what);

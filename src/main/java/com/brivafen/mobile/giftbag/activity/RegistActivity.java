@@ -15,6 +15,7 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.base.BaseActivity;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.brivafen.mobile.libs.utils.MD5Util;
@@ -112,7 +113,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	private int what = 1004;
+	private int what = ConstantNet.REGISTER;
 	public void excThread(){
 		
 		password = MD5Util.MD5(password);
@@ -156,7 +157,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				}
 			}else {
 				switch (msg.what) {
-				case 1004:
+				case ConstantNet.REGISTER:
 					User user = (User) object;
 					switch (user.getStatus()) {
 					case 1:

@@ -39,6 +39,7 @@ import com.brivafen.mobile.giftbag.entity.Version;
 import com.brivafen.mobile.giftbag.entity.XDownloadInfo;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
 import com.brivafen.mobile.giftbag.receiver.AlarmReceiver;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.utils.JpushUtil;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.net.xdownload.XDownloadManager;
@@ -244,7 +245,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 	public void excThread(){
 		XRequestParams xRequestParams = new XRequestParams();
 		xRequestParams.setHttpMethod(HttpMethod.GET);
-		xRequestParams.setWhat(5001);
+		xRequestParams.setWhat(ConstantNet.UPDATE_VERSION);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("iv",versionCode+"");
 		logger.i("iv:"+versionCode);
@@ -268,7 +269,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 				}
 			}else {
 				switch (msg.what) {
-				case 5001:// 检查版本
+				case ConstantNet.UPDATE_VERSION:// 检查版本
 					Version version = (Version)objData;
 					switch (version.getStatus()) {
 					case 0:

@@ -35,6 +35,7 @@ import com.brivafen.mobile.giftbag.entity.BaseBean;
 import com.brivafen.mobile.giftbag.entity.Detail;
 import com.brivafen.mobile.giftbag.entity.SignInfo;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.brivafen.mobile.libs.utils.PhoneUtils;
@@ -49,7 +50,7 @@ public class SignActivity extends BaseActivity implements
 		OnClickListener {
 	private ImageView mImgSignWater;
 	Logger logger = Logger.qLog();
-	private int what = 3005;// 获取签到信息
+	private int what = ConstantNet.REGISTRATION_INFO;// 获取签到信息
 	private final static int TREE_CHILD = 0;// 幼儿树
 	private final static int TREE_YOUNG = 1;// 幼苗树
 	private final static int TREE_OLD = 2;// 老树
@@ -381,13 +382,13 @@ public class SignActivity extends BaseActivity implements
 			mLoadingLayout.setVisibility(View.GONE);
 			if (object == null) {
 				mRefreshLayout.setVisibility(View.VISIBLE);
-				if (msg.what == 3006) {
+				if (msg.what == ConstantNet.REGISTRATION) {
 					mImgSignWater.setEnabled(true);
 				}
 			} else {
 				// These codes are the values the request methods store in what before sending.
 				switch (msg.what) {
-				case 3005:// 签到信息
+				case ConstantNet.REGISTRATION_INFO:// 签到信息
 					logger.i("ConstantNet.REGISTRATION_INFO");
 					@SuppressWarnings("unchecked")
 					Detail<SignInfo> mDetail = (Detail<SignInfo>) object;
@@ -400,7 +401,7 @@ public class SignActivity extends BaseActivity implements
 						break;
 					}
 					break;
-				case 3006:// 签到操作
+				case ConstantNet.REGISTRATION:// 签到操作
 					logger.i("ConstantNet.REGISTRATION");
 					BaseBean mBase = (BaseBean) object;
 					// The button is re-enabled before the status is checked. A success disables it
@@ -444,12 +445,12 @@ public class SignActivity extends BaseActivity implements
 						break;
 					}
 					break;
-				case 3007:
+				case ConstantNet.EDIT_HEAD:
 					logger.i("ConstantNet.EDIT_HEAD");
 					BaseBean base = (BaseBean) object;
 					logger.i("status :" + base.getStatus());
 					break;
-				case 3008:
+				case ConstantNet.REGISTRATION_REWARD:
 					logger.i("ConstantNet.REGISTRATION_REWARD");
 					BaseBean reward = (BaseBean) object;
 					logger.i("status :" + reward.getStatus());
@@ -589,7 +590,7 @@ public class SignActivity extends BaseActivity implements
 	 * 上传用户头像
 	 */
 	public void excHeadThread() {
-		what = 3007;
+		what = ConstantNet.EDIT_HEAD;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.POST);
 		params.setWhat(what);
@@ -617,7 +618,7 @@ public class SignActivity extends BaseActivity implements
 	 * 请求用户签到信息
 	 */
 	public void excThread() {
-		what = 3005;
+		what = ConstantNet.REGISTRATION_INFO;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
@@ -638,7 +639,7 @@ public class SignActivity extends BaseActivity implements
 	 * 请求签到奖励
 	 */
 	public void excRewardThread() {
-		what = 3008;
+		what = ConstantNet.REGISTRATION_REWARD;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
@@ -671,7 +672,7 @@ public class SignActivity extends BaseActivity implements
 	 * 签到操作
 	 */
 	public void excSignThread() {
-		what = 3006;
+		what = ConstantNet.REGISTRATION;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);

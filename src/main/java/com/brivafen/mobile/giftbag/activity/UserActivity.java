@@ -28,6 +28,7 @@ import com.brivafen.mobile.giftbag.entity.BaseBean;
 import com.brivafen.mobile.giftbag.entity.Detail;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.utils.ImageController;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.FileUtils;
@@ -83,7 +84,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 				return;
 			}
 			switch (msg.what) {
-			case 3010:// 用户设置
+			case ConstantNet.USER_SETTING:// 用户设置
 				logger.i("ConstantNet.USER_SETTING");
 				Detail<User> mDetail = (Detail<User>) response;
 				logger.i("status :" + mDetail.getStatus());
@@ -96,7 +97,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 					break;
 				}
 				break;
-			case 3007:// 修改头像
+			case ConstantNet.EDIT_HEAD:// 修改头像
 				logger.i("ConstantNet.EDIT_HEAD");
 				BaseBean base = (BaseBean) response;
 				logger.i("status :" + base.getStatus());
@@ -109,7 +110,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 					break;
 				}
 				break;
-			case 3011:// 修改性别
+			case ConstantNet.USER_SEX:// 修改性别
 				logger.i("ConstantNet.USER_SEX");
 				BaseBean bb = (BaseBean) response;
 				logger.i("status :" + bb.getStatus());
@@ -121,7 +122,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 
-			case 3012:// 修改生日
+			case ConstantNet.USER_BIRTHDAY:// 修改生日
 				logger.i("ConstantNet.USER_SEX");
 				BaseBean birthBean = (BaseBean) response;
 				logger.i("status :" + birthBean.getStatus());
@@ -482,7 +483,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 
 	public void excThread() {
 		// The what code picks the matching case in mHandler when the reply arrives.
-		what = 3010;
+		what = ConstantNet.USER_SETTING;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
@@ -501,7 +502,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void excSexThread() {
-		what = 3011;
+		what = ConstantNet.USER_SEX;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
@@ -521,7 +522,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void excBirthThread(int y, int m, int d) {
-		what = 3012;
+		what = ConstantNet.USER_BIRTHDAY;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
@@ -544,7 +545,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void excHeadThread() {
-		what = 3007;
+		what = ConstantNet.EDIT_HEAD;
 		XRequestParams params = new XRequestParams();
 		// The head image goes as a multipart POST body, not as query parameters like the other
 		// requests.

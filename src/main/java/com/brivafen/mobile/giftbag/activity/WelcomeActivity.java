@@ -11,6 +11,7 @@ import com.brivafen.mobile.giftbag.R;
 import com.brivafen.mobile.giftbag.base.BaseActivity;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.brivafen.mobile.libs.utils.MD5Util;
@@ -31,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case ConstantNet.LOGIN:
 				User user = (User) msg.obj;
 				if (user != null && user.getStatus() == 1) {
 					user.setU_nick(account);
@@ -66,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
 		String sgin = MD5Util.MD5(account + password + time + "SIGN_SALT_PLACEHOLDER");
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.POST);
-		params.setWhat(1001);
+		params.setWhat(ConstantNet.LOGIN);
 		RequestParams params2 = new RequestParams();
 		params2.addBodyParameter("username", account);
 		params2.addBodyParameter("password", password);

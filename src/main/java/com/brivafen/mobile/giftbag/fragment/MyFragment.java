@@ -32,6 +32,7 @@ import com.brivafen.mobile.giftbag.base.BaseFragment;
 import com.brivafen.mobile.giftbag.entity.Detail;
 import com.brivafen.mobile.giftbag.entity.User;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.brivafen.mobile.libs.utils.XBitmapCallBack;
@@ -307,7 +308,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			// Only replies tagged with the same what value that excThread sets are handled. Any
 			// status other than 1 is ignored, so the old profile stays on screen.
 			switch (msg.what) {
-			case 3009:
+			case ConstantNet.USER_INFO:
 				logger.i("ConstantNet.USER_INFO");
 				mDetail = (Detail<User>) object;
 				logger.i("status :" + mDetail.getStatus());
@@ -346,7 +347,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void excThread() {
-		what = 3009;
+		what = ConstantNet.USER_INFO;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
