@@ -155,7 +155,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                         // own reaction.
                         switch (attentionOffDetail.getMessage()) {
                         case -100:
-                            Toast.makeText(VowDetailActivity.this, "执行失败", 0).show();
+                            Toast.makeText(VowDetailActivity.this, "执行失败", Toast.LENGTH_SHORT).show();
                             break;
                         // -6 means the account needs a bound mobile, so that screen opens instead
                         // of a toast.
@@ -166,13 +166,13 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                             break;
                         case -4:
 
-                            Toast.makeText(VowDetailActivity.this, "您的手机已经许过愿", 0).show();
+                            Toast.makeText(VowDetailActivity.this, "您的手机已经许过愿", Toast.LENGTH_SHORT).show();
                             break;
                         case -3:
-                            Toast.makeText(VowDetailActivity.this, "该许愿池已经结束", 0).show();
+                            Toast.makeText(VowDetailActivity.this, "该许愿池已经结束", Toast.LENGTH_SHORT).show();
                             break;
                         case -2:
-                            Toast.makeText(VowDetailActivity.this, "该许愿池已经完成", 0).show();
+                            Toast.makeText(VowDetailActivity.this, "该许愿池已经完成", Toast.LENGTH_SHORT).show();
 
                             break;
                         // -1 (already vowed) offers sharing, as the seven images are not all lit
@@ -183,7 +183,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                                     .show();
                             break;
                         case 0:
-                            Toast.makeText(VowDetailActivity.this, "未登陆,或者登陆失效", 0).show();
+                            Toast.makeText(VowDetailActivity.this, "未登陆,或者登陆失效", Toast.LENGTH_SHORT).show();
                             break;
 
                         default:

@@ -78,9 +78,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 				switch (msg.what) {
 
 				case ConstantNet.HOME: {
-					// 0 is View.VISIBLE. The tab buttons hide the list with 4 (INVISIBLE) until
-					// this response arrives.
-					mListView.setVisibility(0);
+					// The tab buttons hide the list until this response arrives.
+					mListView.setVisibility(View.VISIBLE);
 					Common<Gift, Gift> common = (Common<Gift, Gift>) object;
 					logger.e("getStatus:" + common.getStatus());
 					// Status 1 carries data and -2 means an empty result. Any other status is
@@ -282,7 +281,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 
 			refresh_data_ll.setVisibility(View.GONE);
 			getting_data_ll.setVisibility(View.VISIBLE);
-			mListView.setVisibility(4);
+			mListView.setVisibility(View.INVISIBLE);
 
 			// Switching tabs changes the request type and reloads from page 1.
 			type = 2;
@@ -300,7 +299,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.second_btn:
 			refresh_data_ll.setVisibility(View.GONE);
 			getting_data_ll.setVisibility(View.VISIBLE);
-			mListView.setVisibility(4);
+			mListView.setVisibility(View.INVISIBLE);
 			type = 3;
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 

@@ -169,7 +169,7 @@ public class SearchFragment extends BaseFragment implements
 			if (object == null) {
 				Activity a = (Activity) mContext;
 				if (!a.isFinishing()) {
-					Toast.makeText(mContext, "==服务器连接异常==", 0).show();
+					Toast.makeText(mContext, "==服务器连接异常==", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				switch (msg.what) {
