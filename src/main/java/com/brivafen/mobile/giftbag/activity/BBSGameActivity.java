@@ -231,8 +231,7 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 			page += 1;
 		}
 		Logger.qLog().i("page:" + page);
-		List<Tipsbar> list = gameBarDetail.getList();
-		tipsbars.addAll(list);
+		tipsbars.addAll(gameBarDetail.getList());
 		adapter.notifyDataSetChanged();
 	}
 

@@ -353,8 +353,7 @@ public class MyTipbarActivity extends BaseActivity implements View.OnClickListen
 						        	}
 								    Tipsbar tipsBar = new Tipsbar();
 						        	for (int i = 0; i < ja.length(); i++) {
-						        		String strTipsBar = ja.getString(i);
-						        		tipsBar = gson.fromJson(strTipsBar, Tipsbar.class);
+						        		tipsBar = gson.fromJson(ja.getString(i), Tipsbar.class);
 						        		mTipsbar.add(tipsBar);
 						        	}
 						        	updataListView();

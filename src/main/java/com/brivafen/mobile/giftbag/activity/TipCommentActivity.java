@@ -166,8 +166,7 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
             requestCode = 3032;
         }
         XRequestParams requestParams = new XRequestParams();
-        HttpRequest.HttpMethod httpMethod = HttpRequest.HttpMethod.POST;
-        requestParams.setHttpMethod(httpMethod);
+        requestParams.setHttpMethod(HttpRequest.HttpMethod.POST);
         requestParams.setWhat(requestCode);
         RequestParams params = new RequestParams();
         //添加 sid
@@ -224,9 +223,7 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
             
 		}
 		for (Map.Entry<String, String> entry : textParams.entrySet()) {
-			final String key = entry.getKey();
-			String body = entry.getValue();
-			builder.addTextBody(key, body,contentType);
+			builder.addTextBody(entry.getKey(), entry.getValue(),contentType);
 		}
 
 		return builder.build();

@@ -129,8 +129,7 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		User user = App.getCurrentUser();
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.look_all:
 			openTipDetail();
 			break;

@@ -291,9 +291,7 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 				try {
 					JSONObject jo = new JSONObject(response);
 
-					boolean resBool = jo.getString("code").equals("100");
-
-					if (resBool) {
+					if (jo.getString("code").equals("100")) {
 						// Read after the code check, since an error reply may carry no "result".
 						totalPages = jo.getJSONObject("result").getInt("total_page");
 						loadingLayout.setVisibility(View.GONE);
