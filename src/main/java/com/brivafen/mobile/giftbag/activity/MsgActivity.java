@@ -24,6 +24,7 @@ import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.VowMessage;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -71,10 +72,10 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout viewGroup_ll;
 
 	/**
-	 * This must always equal one of the case labels in mHandler (3004 or 3015). The request is
+	 * This must always equal one of the case labels in mHandler (MYMESSAGE or MY_WISH_MSG). The request is
 	 * tagged with it, and the response is routed by it back to the gift or vow branch.
 	 */
-	private int what = 3004;// 默认礼包消息
+	private int what = ConstantNet.MYMESSAGE;// 默认礼包消息
 	private int mCurType;// 选择第几项
 
 	private final static int TYPE_GIFT = 0;
@@ -220,7 +221,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 			mVows.clear();
 			mAdapter.notifyDataSetChanged();
 			mVowAdapter.notifyDataSetChanged();
-			what = 3004;
+			what = ConstantNet.MYMESSAGE;
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 			first_btn.setBackgroundColor(resources.getColor(R.color.white));
 			first_btn.setTextColor(resources.getColor(R.color.green));
@@ -238,7 +239,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 			mVows.clear();
 			mAdapter.notifyDataSetChanged();
 			mVowAdapter.notifyDataSetChanged();
-			what = 3015;
+			what = ConstantNet.MY_WISH_MSG;
 			myOnRefreshListener.onPullDownToRefresh(pullToRefreshListView);
 			second_btn.setTextColor(resources.getColor(R.color.green));
 			second_btn.setBackgroundColor(resources.getColor(R.color.white));
@@ -336,7 +337,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 			getting_data_ll.setVisibility(View.GONE);
 			refresh_data_ll.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 3004:
+			case ConstantNet.MYMESSAGE:
 				MList<Gift> list = (MList<Gift>) obj;
 				logger.e("getStatus:" + list.getStatus());
 				// Only status 1 changes the list. Any other status just leaves the loading panel
@@ -357,7 +358,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 					break;
 				}
 				break;
-			case 3015:
+			case ConstantNet.MY_WISH_MSG:
 				MList<VowMessage> vList = (MList<VowMessage>) obj;
 				logger.e("getStatus:" + vList.getStatus());
 				switch (vList.getStatus()) {

@@ -29,6 +29,7 @@ import com.brivafen.mobile.giftbag.entity.Gift;
 import com.brivafen.mobile.giftbag.entity.MList;
 import com.brivafen.mobile.giftbag.entity.VowMessage;
 import com.brivafen.mobile.giftbag.entity.XRequestParams;
+import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.lib.util.AppUtils;
 import com.brivafen.mobile.libs.utils.Logger;
@@ -152,7 +153,7 @@ public class MsgListFragment extends BaseFragment implements OnClickListener,
 		}
 		XRequestParams xRequestParams = new XRequestParams();
 		xRequestParams.setHttpMethod(HttpMethod.GET);
-		xRequestParams.setWhat(category == 0 ? 3004 : 3015);
+		xRequestParams.setWhat(category == 0 ? ConstantNet.MYMESSAGE : ConstantNet.MY_WISH_MSG);
 		if (category == 1) {
 			params.addQueryStringParameter("platform", "2");
 		}
