@@ -208,9 +208,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void run() {
 			if (flag) {
-				Message m = mHandler.obtainMessage(0x3039, "time");
-
-				mHandler.sendMessage(m);
+				mHandler.sendMessage(mHandler.obtainMessage(0x3039, "time"));
 
 			}
 		}
@@ -253,7 +251,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 				logger.i("pnumber----" + mobile_et.getText().toString().trim());
 				geTtask.setParams(params);
 
-				XutilNetUtil.getInstance().getData(mHandler, (XRequestParams) geTtask, BoundMobileActivity.this);
+				XutilNetUtil.getInstance().getData(mHandler, geTtask, BoundMobileActivity.this);
 
 			}
 
@@ -279,7 +277,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 			bparams.addQueryStringParameter("code", verify_et.getText().toString().trim());
 			btask.setParams(bparams);
 
-			XutilNetUtil.getInstance().getData(mHandler, (XRequestParams) btask, BoundMobileActivity.this);
+			XutilNetUtil.getInstance().getData(mHandler, btask, BoundMobileActivity.this);
 
 			break;
 		case R.id.top_left_iv:

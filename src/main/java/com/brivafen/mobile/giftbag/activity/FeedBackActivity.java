@@ -80,7 +80,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		logger.i("qqcode" + contact);
 
 		HttpUtils utils = new HttpUtils();
-		String url = (String) ConstantNet.getInstant().getUrlmap().get(ConstantNet.FEEDBACK);
+		String url = ConstantNet.getInstant().getUrlmap().get(ConstantNet.FEEDBACK);
 		utils.send(HttpRequest.HttpMethod.GET, url, params, new DataCallBack());
 
 	}

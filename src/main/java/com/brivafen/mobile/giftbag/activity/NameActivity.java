@@ -173,6 +173,6 @@ public class NameActivity extends BaseActivity implements View.OnClickListener{
     
         params.setParams(requestParams);
 		
-		(XutilNetUtil.getInstance()).getData(mHandler, params, this);
+		XutilNetUtil.getInstance().getData(mHandler, params, this);
     }
 }

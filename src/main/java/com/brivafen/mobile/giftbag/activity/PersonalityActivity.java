@@ -165,6 +165,6 @@ public class PersonalityActivity extends BaseActivity implements View.OnClickLis
     
         params.setParams(requestParams);
 		
-		(XutilNetUtil.getInstance()).getData(mHandler, params, this);
+		XutilNetUtil.getInstance().getData(mHandler, params, this);
     }
 }

@@ -404,7 +404,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 				XDownloadInfo bdbean = (XDownloadInfo) intent.getSerializableExtra("downloadInfo");
 				logger.i("downloadInfo:"+bdbean);
 				if(bdbean != null && dialog != null){
-					int fileSize = (int)bdbean.getProgress();
+					int fileSize = bdbean.getProgress();
 					if(fileSize==100){
 						dialog.dismiss();
 					}else if(fileSize==101&&!"".equals(bdbean.getMsg())&&bdbean.getMsg()!=null){

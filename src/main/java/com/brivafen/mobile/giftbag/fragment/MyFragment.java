@@ -338,8 +338,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		if (!TextUtils.isEmpty(mUser.getSignature())) {
 			mTxtPersonality.setText("个性签名：" + mUser.getSignature());
 		}
-		integral_tv.setText(new StringBuilder(String.valueOf(mUser
-				.getIntegral())).toString());
+		integral_tv.setText(String.valueOf(mUser.getIntegral()));
 		if (!TextUtils.isEmpty(mUser.getHead())) {
 			bitmapUtils.display(photo_iv, mUser.getHead(),
 					bitmapDisplayConfig, new XBitmapCallBack());
