@@ -369,7 +369,7 @@ public class ClockActivity extends AppBaseActivity implements OnClickListener,
             case -8:
 				// Clears the stored user before opening login, so the sid check in onCreate()
 				// fails until the user logs in again.
-				App.setUser((User) null);
+				App.setUser(null);
 			 
 				Toast.makeText(this, "==登陆失效，请重新登录==", Toast.LENGTH_SHORT).show();
 				

@@ -35,7 +35,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		// The title list and the fragment lookup must stay the same length and order, or titles
 		// and pages will not match.
-		return (CharSequence) FragmentUtils.getInstant().getTitles().get(position);
+		return FragmentUtils.getInstant().getTitles().get(position);
 	}
 
 	@Override
@@ -44,8 +44,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		BaseFragment fragment  = (BaseFragment) super.instantiateItem(container, position);
-		return fragment;
+		return (BaseFragment) super.instantiateItem(container, position);
 	}
 	/**
 	 * POSITION_NONE makes the pager drop and re-create every page on notifyDataSetChanged, so
@@ -64,7 +63,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 		if(FragmentUtils.getInstant().getMapFragments()!=null){
 			FragmentTransaction ft = fm.beginTransaction();
 			for (Object key : FragmentUtils.getInstant().getMapFragments().keySet()) {
-				Fragment old = (Fragment) FragmentUtils.getInstant().getMapFragments().get(key);
+				Fragment old = FragmentUtils.getInstant().getMapFragments().get(key);
 				if (old.isAdded()) {
 					ft.remove(old);
 				}

@@ -28,7 +28,6 @@ import com.brivafen.mobile.giftbag.entity.XRequestParams;
 import com.brivafen.mobile.giftbag.utils.ConstantNet;
 import com.brivafen.mobile.giftbag.webdata.XutilNetUtil;
 import com.brivafen.mobile.libs.utils.Logger;
-import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
@@ -189,9 +188,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		ILoadingLayout loadingLayoutProxy = pullRefreshListView
-				.getLoadingLayoutProxy();
-		loadingLayoutProxy.setLastUpdatedLabel(label);
+		pullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 	}
 

@@ -271,8 +271,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		rp.addQueryStringParameter("page", page + "");// 页码
 		logger.i("page"+page);
 		params.setParams(rp);
-		XutilNetUtil netUtil = XutilNetUtil.getInstance();
-		netUtil.getData(mHandler, params,mContext);
+		XutilNetUtil.getInstance().getData(mHandler, params,mContext);
 	}
 
 	private Handler mHandler = new Handler() {

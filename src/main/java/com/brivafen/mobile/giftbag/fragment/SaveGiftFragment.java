@@ -243,8 +243,7 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 						switch (mDatas.getStatus()) {
 						case 1:
 							// 获取成功
-							MList<Gift> mList = mDatas.getData();
-							updataListView(mList);
+							updataListView(mDatas.getData());
 
 							break;
 						// No gifts: the empty text is shown and the list is left unchanged.
