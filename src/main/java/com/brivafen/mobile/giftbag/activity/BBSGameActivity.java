@@ -357,18 +357,18 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 		XRequestParams requestParams = new XRequestParams();
 		requestParams.setHttpMethod(HttpRequest.HttpMethod.POST);
 		requestParams.setWhat(requestCode);
-		RequestParams xRequestParams = new RequestParams();
+		RequestParams params = new RequestParams();
 		// The session id is sent only when present and non-empty; anonymous users still get the
 		// list.
 		if (App.getCurrentUser() != null && App.getCurrentUser().getSid() != null
 				&& !"".equals(App.getCurrentUser().getSid())) {
-			xRequestParams.addBodyParameter("sid", App.getCurrentUser().getSid());
+			params.addBodyParameter("sid", App.getCurrentUser().getSid());
 			Logger.qLog().i("sid:" + App.getCurrentUser().getSid());
 		}
-		xRequestParams.addBodyParameter("page", page + "");
-		xRequestParams.addBodyParameter("type", "2");
-		xRequestParams.addBodyParameter("fid", forumId + "");
-		requestParams.setParams(xRequestParams);
+		params.addBodyParameter("page", page + "");
+		params.addBodyParameter("type", "2");
+		params.addBodyParameter("fid", forumId + "");
+		requestParams.setParams(params);
 		sendRequest(requestParams);
 	}
 
@@ -621,15 +621,15 @@ public class BBSGameActivity extends AppBaseActivity implements OnClickListener,
 						Logger.qLog().e("BBS_ATTENTION");
 					}
 					requestParams.setWhat(requestCode);
-					RequestParams xRequestParams = new RequestParams();
+					RequestParams params = new RequestParams();
 					if (App.getCurrentUser() != null
 							&& App.getCurrentUser().getSid() != null
 							&& !"".equals(App.getCurrentUser().getSid())) {
-						xRequestParams.addBodyParameter("sid", App.getCurrentUser()
+						params.addBodyParameter("sid", App.getCurrentUser()
 								.getSid());
 						Logger.qLog().i("sid:" + App.getCurrentUser().getSid());
 					}
-					requestParams.setParams(xRequestParams);
+					requestParams.setParams(params);
 					// The endpoint is looked up by request code, and the forum id from the loaded
 					// detail is appended to it.
 					String url = ApiUrls.getInstance().getUrlMap()

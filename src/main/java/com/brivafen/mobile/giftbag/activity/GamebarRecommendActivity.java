@@ -183,13 +183,13 @@ public class GamebarRecommendActivity extends AppBaseActivity implements
 		XRequestParams requestParams = new XRequestParams();
 		requestParams.setHttpMethod(HttpMethod.POST);
 		requestParams.setWhat(requestWhat);
-		RequestParams rpParams = new RequestParams();
+		RequestParams params = new RequestParams();
 
 		// The sid is sent as its string form, built by concatenation with "".
-		rpParams.addBodyParameter("sid", App.getInstance().getSid() + "");
+		params.addBodyParameter("sid", App.getInstance().getSid() + "");
 		Logger.qLog().i("sid" + App.getInstance().getSid());
 
-		requestParams.setParams(rpParams);
+		requestParams.setParams(params);
 		sendRequest(requestParams);
 	}
 

@@ -211,17 +211,17 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 			currentPage = 1;
 		}
 		requestType = 3027;
-		XRequestParams xp = new XRequestParams();
+		XRequestParams requestParams = new XRequestParams();
 
-		xp.setHttpMethod(HttpMethod.POST);
-		xp.setWhat(requestType);
+		requestParams.setHttpMethod(HttpMethod.POST);
+		requestParams.setWhat(requestType);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tid", tipId + "");
 		logger.log("tid" + tipId);
 		params.addBodyParameter("page", page + "");
 		logger.log("page" + page);
-		xp.setParams(params);
-		sendRequest(xp);
+		requestParams.setParams(params);
+		sendRequest(requestParams);
 
 	}
 
@@ -385,14 +385,14 @@ public class TipDetailActivity extends AppBaseActivity implements OnClickListene
 
 	final void requestScore() {
 		requestType = 3028;
-		XRequestParams xp = new XRequestParams();
+		XRequestParams requestParams = new XRequestParams();
 
-		xp.setHttpMethod(HttpMethod.GET);
+		requestParams.setHttpMethod(HttpMethod.GET);
 		RequestParams params = new RequestParams();
-		xp.setWhat(requestType);
+		requestParams.setWhat(requestType);
 		params.addQueryStringParameter("sid", App.getCurrentUser().getSid());
 		logger.log("sid" + App.getCurrentUser().getSid());
-		xp.setParams(params);
-		sendRequest(xp);
+		requestParams.setParams(params);
+		sendRequest(requestParams);
 	}
 }

@@ -128,9 +128,9 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 		progressBar.setVisibility(View.VISIBLE);
 		saveButton.setEnabled(false);
 		requestType = 3020;
-		XRequestParams xp = new XRequestParams();
-		xp.setHttpMethod(HttpMethod.POST);
-		xp.setWhat(requestType);
+		XRequestParams requestParams = new XRequestParams();
+		requestParams.setHttpMethod(HttpMethod.POST);
+		requestParams.setWhat(requestType);
 		RequestParams params = new RequestParams();
 		// The keys are string literals, so a second submit overwrites these four fields and does
 		// not duplicate them.
@@ -149,8 +149,8 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 
 		params.setBodyEntity(buildMultipartEntity());
 		logger.log("content:" + contentEdit.getText().toString());
-		xp.setParams(params);
-		super.sendRequest(xp);
+		requestParams.setParams(params);
+		super.sendRequest(requestParams);
 	}
 
 	private HttpEntity buildMultipartEntity() {
@@ -188,17 +188,17 @@ public class TipPublishActivity extends AppBaseActivity implements OnClickListen
 	}
 
 	@Override
-	protected void sendRequest(XRequestParams params) {
+	protected void sendRequest(XRequestParams requestParams) {
 
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			HttpUtils httpUtils = getHttpUtils();
 			// The session id goes in the query string as well as in the body's "sid" field.
-			String url = ApiUrls.getInstance().getUrlMap().get(params.getWhat()) + "?sid=" + App.getCurrentUser().getSid();
+			String url = ApiUrls.getInstance().getUrlMap().get(requestParams.getWhat()) + "?sid=" + App.getCurrentUser().getSid();
 			logger.log("sid :" + App.getCurrentUser().getSid());
 
-			RequestParams xParams = params.getParams();
-			xParams.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
-			httpUtils.send(params.getHttpMethod(), url, xParams, new UploadCallback(this));
+			RequestParams params = requestParams.getParams();
+			params.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
+			httpUtils.send(requestParams.getHttpMethod(), url, params, new UploadCallback(this));
 		} else {
 			// With no network the request is dropped and onFailure receives null.
 			onFailure(null);
