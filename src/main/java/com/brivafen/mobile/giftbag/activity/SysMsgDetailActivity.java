@@ -75,8 +75,7 @@ public class SysMsgDetailActivity extends AppBaseActivity implements View.OnClic
     public void loadDetail() {
         requestCode = 3025;
         XRequestParams requestParams = new XRequestParams();
-        HttpRequest.HttpMethod httpMethod = HttpRequest.HttpMethod.GET;
-        requestParams.setHttpMethod(httpMethod);
+        requestParams.setHttpMethod(HttpRequest.HttpMethod.GET);
         requestParams.setWhat(requestCode);
         sendRequest(requestParams);
     }
@@ -86,7 +85,7 @@ public class SysMsgDetailActivity extends AppBaseActivity implements View.OnClic
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             HttpUtils httpUtils = getHttpUtils();
             App.getInstance();
-            String url = (String) ApiUrls.getInstance().getUrlMap().get(requestParams.getWhat());
+            String url = ApiUrls.getInstance().getUrlMap().get(requestParams.getWhat());
             // The id comes from the "nid" extra, with the stored sid in the query string.
             url+="?sid="+PreferenceUtils.getString(this, "sid")+"&id="+notificationId;
             httpUtils.send(requestParams.getHttpMethod(),
@@ -106,7 +105,7 @@ public class SysMsgDetailActivity extends AppBaseActivity implements View.OnClic
         Detail detail = null;
         try {
         	Type type = new TypeToken<Detail<MsgNotification>>() {}.getType();
-            detail = (Detail) gson.fromJson(json, type);
+            detail = gson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,8 +136,7 @@ public class SysMsgDetailActivity extends AppBaseActivity implements View.OnClic
         titleView.setText(msgN.getTitle());
         contentView.setText(msgN.getContent());
         // The pubdate is turned into a string before AppUtils.formatDate gets it.
-        String dateStr = AppUtils.formatDate(msgN.getPubdate()+"");
-        dateView.setText(dateStr);
+        dateView.setText(AppUtils.formatDate(msgN.getPubdate()+""));
     }
 
     @Override
