@@ -409,7 +409,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 		case 2:// 拍照返回
 			isCamera = true;
 			// Any result other than 0 (RESULT_CANCELED) is treated as a taken photo.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				// 从相机返回的数据
 				Bitmap bitMap = ImageController
 						.decodeSampledBitmapFromFile(ImageController
