@@ -142,9 +142,9 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 			// comment form.
 			if (user != null && !"".equals(user.getSid())
 					&& user.getSid() != null) {
-				Intent intent2 = new Intent(this, TipCommentActivity.class);
-				intent2.putExtra("tid", tipId);
-				startActivity(intent2);
+				Intent intent = new Intent(this, TipCommentActivity.class);
+				intent.putExtra("tid", tipId);
+				startActivity(intent);
 				finish();
 			}
 			break;
@@ -229,8 +229,8 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 
 		case 3028:
 			try {
-				JSONObject jJson = new JSONObject(result);
-				int status = jJson.getInt("status");
+				JSONObject json = new JSONObject(result);
+				int status = json.getInt("status");
 				if (status == 1) {
 					Intent intent = new Intent();
 					intent.setAction("com.brivafen.scorechange.broadcast");
@@ -262,39 +262,39 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 
 		RelativeLayout rlTipContainer = (RelativeLayout) findViewById(R.id.rel_tip_container);
 
-		ArrayList<PostComment> threadComments = replyTipsbar.getPostcomment();
-		if (threadComments == null || threadComments.size() < 1) {
+		ArrayList<PostComment> replyComments = replyTipsbar.getPostcomment();
+		if (replyComments == null || replyComments.size() < 1) {
 			linearComment.setVisibility(View.GONE);
 			post_msg.setClickable(false);
 		} else {
 			post_msg.setClickable(true);
 			linearComment.setVisibility(View.VISIBLE);
-			linearComment = buildCommentViews(linearComment, threadComments,
+			linearComment = buildCommentViews(linearComment, replyComments,
 					screenWidth);
 
 			linearComment.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Tipsbar p = new Tipsbar();
-					p.setPid(replyTipsbar.getPid());
-					p.setDateline(replyTipsbar.getDateline());
-					p.setUser_img(replyTipsbar.getUser_img());
-					p.setMessage(replyTipsbar.getMessage());
-					p.setNick(replyTipsbar.getNick());
-					p.setPosition(replyTipsbar.getPosition());
-					openCommentDetail(p);
+					Tipsbar post = new Tipsbar();
+					post.setPid(replyTipsbar.getPid());
+					post.setDateline(replyTipsbar.getDateline());
+					post.setUser_img(replyTipsbar.getUser_img());
+					post.setMessage(replyTipsbar.getMessage());
+					post.setNick(replyTipsbar.getNick());
+					post.setPosition(replyTipsbar.getPosition());
+					openCommentDetail(post);
 				}
 			});
 
 			post_msg.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Tipsbar p = new Tipsbar();
-					p.setPid(replyTipsbar.getPid());
-					p.setDateline(replyTipsbar.getDateline());
-					p.setUser_img(replyTipsbar.getUser_img());
-					p.setMessage(replyTipsbar.getMessage());
-					p.setNick(replyTipsbar.getNick());
-					p.setPosition(replyTipsbar.getPosition());
-					openCommentDetail(p);
+					Tipsbar post = new Tipsbar();
+					post.setPid(replyTipsbar.getPid());
+					post.setDateline(replyTipsbar.getDateline());
+					post.setUser_img(replyTipsbar.getUser_img());
+					post.setMessage(replyTipsbar.getMessage());
+					post.setNick(replyTipsbar.getNick());
+					post.setPosition(replyTipsbar.getPosition());
+					openCommentDetail(post);
 				}
 			});
 
@@ -406,30 +406,30 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 
 			message.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Tipsbar p = new Tipsbar();
+					Tipsbar post = new Tipsbar();
 					// Opens the thread post as floor 1 ("楼主"), with the thread's own pid and dateline.
-					p.setPid(threadTipsbar.getPid());
-					p.setDateline(threadTipsbar.getDateline());
-					p.setUser_img(threadTipsbar.getUser_img());
-					p.setMessage(threadTipsbar.getMessage());
-					p.setNick(threadTipsbar.getNick());
-					p.setPosition(1);
-					p.setTitle(threadTipsbar.getTitle());
-					openCommentDetail(p);
+					post.setPid(threadTipsbar.getPid());
+					post.setDateline(threadTipsbar.getDateline());
+					post.setUser_img(threadTipsbar.getUser_img());
+					post.setMessage(threadTipsbar.getMessage());
+					post.setNick(threadTipsbar.getNick());
+					post.setPosition(1);
+					post.setTitle(threadTipsbar.getTitle());
+					openCommentDetail(post);
 				}
 			});
 
 			linearComment.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Tipsbar p = new Tipsbar();
-					p.setPid(threadTipsbar.getPid());
-					p.setDateline(threadTipsbar.getDateline());
-					p.setUser_img(threadTipsbar.getUser_img());
-					p.setMessage(threadTipsbar.getMessage());
-					p.setNick(threadTipsbar.getNick());
-					p.setPosition(1);
-					p.setTitle(threadTipsbar.getTitle());
-					openCommentDetail(p);
+					Tipsbar post = new Tipsbar();
+					post.setPid(threadTipsbar.getPid());
+					post.setDateline(threadTipsbar.getDateline());
+					post.setUser_img(threadTipsbar.getUser_img());
+					post.setMessage(threadTipsbar.getMessage());
+					post.setNick(threadTipsbar.getNick());
+					post.setPosition(1);
+					post.setTitle(threadTipsbar.getTitle());
+					openCommentDetail(post);
 				}
 			});
 		}
@@ -489,22 +489,22 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		subject.setText(threadTipsbar.getTitle());
 	}
 
-	private void openCommentDetail(Tipsbar p) {
+	private void openCommentDetail(Tipsbar post) {
 		Intent intent = new Intent(this, CommentDetailActivity.class);
 		// Position 1 or below is titled "楼主". Higher positions are shown one lower, as floors.
-		if (p.getPosition() > 1) {
-			intent.putExtra("title", (p.getPosition() - 1) + "楼");
+		if (post.getPosition() > 1) {
+			intent.putExtra("title", (post.getPosition() - 1) + "楼");
 		} else {
 			intent.putExtra("title", "楼主");
 		}
-		intent.putExtra("pid", p.getPid());
-		intent.putExtra("user_img", p.getUser_img());
-		intent.putExtra("nick", p.getNick());
-		intent.putExtra("dateline", p.getDateline());
-		intent.putExtra("message", p.getMessage());
+		intent.putExtra("pid", post.getPid());
+		intent.putExtra("user_img", post.getUser_img());
+		intent.putExtra("nick", post.getNick());
+		intent.putExtra("dateline", post.getDateline());
+		intent.putExtra("message", post.getMessage());
 		// message_title is sent only for the thread post, since reply posts carry no title.
-		if (!TextUtils.isEmpty(p.getTitle())) {
-			intent.putExtra("message_title", p.getTitle());
+		if (!TextUtils.isEmpty(post.getTitle())) {
+			intent.putExtra("message_title", post.getTitle());
 		}
 		startActivity(intent);
 	}
@@ -552,18 +552,18 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 			// Characters per line are estimated from the pixel width of a single "a". For example,
 			// 600 px of width with a 10 px glyph gives 60 characters, before fitLength takes off
 			// one slot per non-ASCII character.
-			final int integer = fitLength(comment, screenWidth / bounds.width());
-			if (integer < comment.length()) {
+			final int maxChars = fitLength(comment, screenWidth / bounds.width());
+			if (maxChars < comment.length()) {
 				// Cuts the text so that the prefix plus four spaces plus the date comes to exactly
-				// integer characters. The date therefore survives the LengthFilter set below; a line
+				// maxChars characters. The date therefore survives the LengthFilter set below; a line
 				// too narrow even for the date keeps no prefix.
-				String subStr = comment.substring(0, Math.max(0, (integer - dateStr
+				String subStr = comment.substring(0, Math.max(0, (maxChars - dateStr
 						.length()) - 4));
 				comment = subStr + "    " + AppUtils.formatDate(date);
 			}
 			tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			tvItem.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-					integer) });
+					maxChars) });
 			tvItem.setText(comment);
 			tvItem.setPadding(DensityUtils.dip2px(10), DensityUtils.dip2px(10),
 					DensityUtils.dip2px(10), DensityUtils.dip2px(10));
@@ -608,32 +608,32 @@ public class TipCommentDetailActivity extends AppBaseActivity implements
 		Matcher m = p.matcher(posts);
 
 		while (m.find()) {
-			String s = m.group();
-			Pattern p3 = Pattern.compile("width\\s*=\\s*\"?(\\d+)(px)?(\"|>|\\s+)");
-			Matcher m3 = p3.matcher(s);
-			while (m3.find()) {
-				int rateW = Integer.parseInt(m3.group(1));
+			String tag = m.group();
+			Pattern widthPattern = Pattern.compile("width\\s*=\\s*\"?(\\d+)(px)?(\"|>|\\s+)");
+			Matcher widthMatcher = widthPattern.matcher(tag);
+			while (widthMatcher.find()) {
+				int width = Integer.parseInt(widthMatcher.group(1));
 				// Values of 50 or less are raised to 50.
-				if (rateW <= 50) {
-					rateW = 50;
+				if (width <= 50) {
+					width = 50;
 				}
 				if (isThread) {
-					threadImageWidths.add(rateW);
+					threadImageWidths.add(width);
 				} else {
-					replyImageWidths.add(rateW);
+					replyImageWidths.add(width);
 				}
 			}
-			Pattern p4 = Pattern.compile("height\\s*=\\s*\"?(\\d+)(px)?(\"|>|\\s+)");
-			Matcher m4 = p4.matcher(s);
-			while (m4.find()) {
-				int rateH = Integer.parseInt(m4.group(1));
-				if (rateH <= 50) {
-					rateH = 50;
+			Pattern heightPattern = Pattern.compile("height\\s*=\\s*\"?(\\d+)(px)?(\"|>|\\s+)");
+			Matcher heightMatcher = heightPattern.matcher(tag);
+			while (heightMatcher.find()) {
+				int height = Integer.parseInt(heightMatcher.group(1));
+				if (height <= 50) {
+					height = 50;
 				}
 				if (isThread) {
-					threadImageHeights.add(rateH);
+					threadImageHeights.add(height);
 				} else {
-					replyImageHeights.add(rateH);
+					replyImageHeights.add(height);
 				}
 			}
 		}
