@@ -169,19 +169,19 @@ public class MsgGameBarActivity extends AppBaseActivity implements
 							msgList.clear();
 							for (int i = 0; i < list.length(); i++) {
 								MsgGamebar gamebar = new MsgGamebar();
-								JSONObject jsonObject2 = list.getJSONObject(i);
-								gamebar.setMsg_id(jsonObject2.getString("id"));
-								gamebar.setNick(jsonObject2.getString("nick"));
-								gamebar.setUser_img(jsonObject2
+								JSONObject item = list.getJSONObject(i);
+								gamebar.setMsg_id(item.getString("id"));
+								gamebar.setNick(item.getString("nick"));
+								gamebar.setUser_img(item
 										.getString("user_img"));
-								gamebar.setTid(jsonObject2.getInt("tid"));
-								gamebar.setSubject(jsonObject2
+								gamebar.setTid(item.getInt("tid"));
+								gamebar.setSubject(item
 										.getString("subject"));
-								gamebar.setDateline(jsonObject2
+								gamebar.setDateline(item
 										.getLong("dateline"));
-								gamebar.setMessage(jsonObject2
+								gamebar.setMessage(item
 										.getString("message"));
-								gamebar.setPid(jsonObject2.getInt("pid"));
+								gamebar.setPid(item.getInt("pid"));
 
 								msgList.add(gamebar);
 							}
