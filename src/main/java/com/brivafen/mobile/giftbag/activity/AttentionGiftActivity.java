@@ -78,9 +78,9 @@ public class AttentionGiftActivity extends BaseActivity implements View.OnClickL
 				mList.remove(offAttention);
 				showList();
 				PushTag pushTag = detail.getData();
-				Set<String> g = pushTag.getG() == null ? new LinkedHashSet<String>() : pushTag.getG();
-				Set<String> w = pushTag.getW() == null ? new LinkedHashSet<String>() : pushTag.getW();
-				new JpushUtil(getApplicationContext()).setTag(g, w, new TagAliasCallback() {
+				Set<String> games = pushTag.getG() == null ? new LinkedHashSet<String>() : pushTag.getG();
+				Set<String> wishes = pushTag.getW() == null ? new LinkedHashSet<String>() : pushTag.getW();
+				new JpushUtil(getApplicationContext()).setTag(games, wishes, new TagAliasCallback() {
 					@Override
 					public void gotResult(int code, String alias, Set<String> tags) {
 						logger.i("setTag:" + code);

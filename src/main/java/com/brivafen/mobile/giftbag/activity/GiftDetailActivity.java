@@ -194,9 +194,9 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 
 										}
 									}, "积分不足，无法购买");
-							Dialog d=comDialog.createDialog();
+							Dialog dialog=comDialog.createDialog();
 							comDialog.setOkTxt("去赚积分");
-							d.show();
+							dialog.show();
 							break;
 						case -5:
 							new CommenDialog(GiftDetailActivity.this, null,
@@ -204,16 +204,16 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 									.createDialog().show();
 							break;
 						case 0:
-							Intent intent1 = new Intent();
-							intent1.setClass(GiftDetailActivity.this,
+							Intent loginIntent = new Intent();
+							loginIntent.setClass(GiftDetailActivity.this,
 									LoginActivity.class);
-							startActivity(intent1);
+							startActivity(loginIntent);
 							break;
 						case -8:
-							Intent intent2 = new Intent();
-							intent2.setClass(GiftDetailActivity.this,
+							Intent bindIntent = new Intent();
+							bindIntent.setClass(GiftDetailActivity.this,
 									BoundMobileActivity.class);
-							startActivity(intent2);
+							startActivity(bindIntent);
 							break;
 						default:
 							break;
@@ -610,8 +610,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 				bitmapDisplayConfig, new XBitmapCallBack());
 		name_tv.setText(giftdetail.getGamename() + giftdetail.getCard_name());
 
-		String t = PhoneUtils.getStrTime(giftdetail.getEnd_date());
-		time_tv.setText("截止：" + t);
+		String endTime = PhoneUtils.getStrTime(giftdetail.getEnd_date());
+		time_tv.setText("截止：" + endTime);
 		count_tv.setText("剩余：" + giftdetail.getCard_surplus() + "/"
 				+ giftdetail.getCard_count());
 		terrace_tv.setText("平台：" + giftdetail.getYy_terrace());
@@ -1015,9 +1015,9 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 					return;
 				}
 				// 开始前五分钟提醒
-				final long t = qianghaoBT * 1000 -5 * 60 * 1000;
-				logger.e("t:" + t);
-				if (t < System.currentTimeMillis()) {
+				final long alarmTime = qianghaoBT * 1000 -5 * 60 * 1000;
+				logger.e("t:" + alarmTime);
+				if (alarmTime < System.currentTimeMillis()) {
 					Toast.makeText(this, "别走开，马上就开始", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -1026,7 +1026,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 				new AttentionDialog(this, new AttentionDialog.OnClic() {
 					@Override
 					public void listenler() {
-						alarmManager.set(AlarmManager.RTC_WAKEUP, t, pi);
+						alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pi);
 
 						clock_iv.setBackgroundResource(R.drawable.open_clock);
 						

@@ -346,9 +346,9 @@ public class LotteryActivity extends AppBaseActivity implements
 						}
 						
 						//刮刮卡中奖或者不中奖，都要更新积分
-					    Intent intent3 = new Intent();
-						intent3.setAction("com.brivafen.scorechange.broadcast");
-						sendBroadcast(intent3);				
+					    Intent intent = new Intent();
+						intent.setAction("com.brivafen.scorechange.broadcast");
+						sendBroadcast(intent);				
 						break;
 					}
 				} catch (JSONException e)
@@ -390,9 +390,9 @@ public class LotteryActivity extends AppBaseActivity implements
 
 							// A points prize changes the balance, so the score-change broadcast
 							// goes out again.
-							Intent intent3 = new Intent();
-							intent3.setAction("com.brivafen.scorechange.broadcast");
-							sendBroadcast(intent3);
+							Intent intent = new Intent();
+							intent.setAction("com.brivafen.scorechange.broadcast");
+							sendBroadcast(intent);
 							promptDialog.create().show();
 
 						}
@@ -475,13 +475,13 @@ public class LotteryActivity extends AppBaseActivity implements
 	/**
 	 * 按720宽的设计尺寸换算为当前屏幕的像素
 	 */
-	public static int scaleToScreen(int w)
+	public static int scaleToScreen(int size)
 	{
 
 		// Layouts are designed for a 720 px width. For example, on a 1080 px screen the scale is
 		// 1.5, so 600 becomes 900.
 		final float scaleX = screenWidth / 720;
 
-		return Math.round(scaleX * w);
+		return Math.round(scaleX * size);
 	}
 }

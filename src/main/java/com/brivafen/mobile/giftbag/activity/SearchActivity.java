@@ -116,10 +116,10 @@ public class SearchActivity
 				flag = true;
 				
 				@SuppressWarnings("unchecked")
-				Data<Gift, Gift> data6001 = (Data<Gift, Gift>) obj;
-				switch (data6001.getStatus()) {
+				Data<Gift, Gift> data = (Data<Gift, Gift>) obj;
+				switch (data.getStatus()) {
 				case 1:
-					addView(data6001.getData().getList());
+					addView(data.getData().getList());
 					break;
 				default:
 					break;
@@ -332,7 +332,7 @@ public class SearchActivity
 	}
 	
 	//文本标签
-	TextView makeText(Gift g) {
+	TextView makeText(Gift gift) {
 		TextView textView = new TextView(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -359,19 +359,19 @@ public class SearchActivity
 		textView.setSingleLine(true);
 
 		// Names are parsed as HTML, so markup in a name is rendered and not shown literally.
-		textView.setText(Html.fromHtml(g.getName()));
+		textView.setText(Html.fromHtml(gift.getName()));
 
-		logger.i(g.getName());
+		logger.i(gift.getName());
 
 		textView.setBackgroundResource(R.drawable.new_bg);
 
-		textView.setOnClickListener(new Jump(g));
+		textView.setOnClickListener(new Jump(gift));
 		
 		return textView;
 	}
 
 	//带logo和文字的标签
-	LinearLayout makell(Gift g) {
+	LinearLayout makell(Gift gift) {
 		LinearLayout linearLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams paramsll = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -396,7 +396,7 @@ public class SearchActivity
 		
 		// The image arrives asynchronously into a 100x100 px slot. If loading fails or is
 		// cancelled, the slot stays empty.
-		ImageLoaderHelper.getImageLoader().loadImage(g.getPic(),ImageLoaderHelper.getOptions2(), new ImageLoadingListener() {
+		ImageLoaderHelper.getImageLoader().loadImage(gift.getPic(),ImageLoaderHelper.getOptions2(), new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {
 			}
@@ -414,7 +414,7 @@ public class SearchActivity
 			}
 		});
 
-		logger.e("gift.getPic():" + g.getPic());
+		logger.e("gift.getPic():" + gift.getPic());
 
 		TextView textView = new TextView(this);
 
@@ -440,13 +440,13 @@ public class SearchActivity
 
 		textView.setSingleLine(true);
 
-		textView.setText(Html.fromHtml(g.getName()));
+		textView.setText(Html.fromHtml(gift.getName()));
 
-		logger.i(g.getName());
+		logger.i(gift.getName());
 
 		linearLayout.addView(textView);
 		
-		linearLayout.setOnClickListener(new Jump(g));
+		linearLayout.setOnClickListener(new Jump(gift));
 		
 		return linearLayout;
 	}
@@ -514,12 +514,12 @@ public class SearchActivity
 			body_ll.removeAllViews();
 			
 			// 加载对应的fragment
-			SearchFragment giftFragment = new SearchFragment(str);
+			SearchFragment searchFragment = new SearchFragment(str);
 			
 			// 切换fragment
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.replace(R.id.body_ll, giftFragment);
+			fragmentTransaction.replace(R.id.body_ll, searchFragment);
 			fragmentTransaction.commit();
 			
 			hide();
@@ -551,9 +551,9 @@ public class SearchActivity
 	public String formattheResultNumber(String number) {
 		// Only the two-character sequence comma-space is removed. "1, 234" becomes "1234", while
 		// "1,234" is left unchanged. A null argument throws.
-		String flag = ", ";
-		if (number.contains(flag)) {
-			number = number.replace(flag, "");
+		String separator = ", ";
+		if (number.contains(separator)) {
+			number = number.replace(separator, "");
 		} 
 		
 		return number;

@@ -89,7 +89,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
     private boolean mIsLoading = false;
     private int vid;
     private Vow detail;
-    private Detail<Vow> vd;
+    private Detail<Vow> vowDetail;
     private ScrollView ed_sv;
     private LinearLayout day_ll;
     private LinearLayout go_ll;
@@ -119,10 +119,10 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                 switch (msg.what) {
                 case ConstantNet.VOW_DETAIL:
 
-                    vd = (Detail<Vow>) object;
+                    vowDetail = (Detail<Vow>) object;
                     // Status 1 is the only case that stores the pool and fills the views; -1 and 0
                     // only log.
-                    switch (vd.getStatus()) {
+                    switch (vowDetail.getStatus()) {
                     case -1:
                         logger.e("参数有误");
                         break;
@@ -130,7 +130,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                         logger.e("无数据");
                         break;
                     case 1:
-                        detail = vd.getData();
+                        detail = vowDetail.getData();
                         updateView(detail);
                         break;
 
@@ -138,7 +138,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
 
                     break;
                 case ConstantNet.VOW_WATER:
-                    Detail<PushTag> attentionOffDetail = (Detail<PushTag>) object;
+                    Detail<PushTag> waterDetail = (Detail<PushTag>) object;
                     // Both result dialogs below offer this share action for the loaded pool.
                     CommenDialog.OnClic click = new CommenDialog.OnClic() {
                         @Override
@@ -146,14 +146,14 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                             new ShareDialog(VowDetailActivity.this, detail).showShare();
                         }
                     };
-                    switch (attentionOffDetail.getStatus()) {
+                    switch (waterDetail.getStatus()) {
                     case -1:
                         logger.e("参数有误");
                         break;
                     case 0:
                         // For status 0 the message field is an int code, and each code gets its
                         // own reaction.
-                        switch (attentionOffDetail.getMessage()) {
+                        switch (waterDetail.getMessage()) {
                         case -100:
                             Toast.makeText(VowDetailActivity.this, "执行失败", Toast.LENGTH_SHORT).show();
                             break;
@@ -192,7 +192,7 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
 
                         break;
                     case 1:
-                        PushTag pushTag = attentionOffDetail.getData();
+                        PushTag pushTag = waterDetail.getData();
                         // Missing tag sets become empty sets, so setTag below always gets both
                         // sets.
                         if (pushTag.getG() == null) {
@@ -332,42 +332,42 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
 
         // Integer division into sevenths gives the number of images to light. Example: num 3,
         // w_num 10 gives 21/10 = 2. All seven light only once num reaches w_num.
-        int f = detail.getNum() * 7 / detail.getW_num();
-        logger.e("f :" + f);
+        int lit = detail.getNum() * 7 / detail.getW_num();
+        logger.e("f :" + lit);
 
         // Reset first so a redraw below seven goes back to the first background.
         getbig_rl.setBackgroundResource(R.drawable.vow_detail_center_bg1);
-        if (f >= 1) {
+        if (lit >= 1) {
             big_iv1.setImageResource(R.drawable.big1);
         } else {
             big_iv1.setImageResource(R.drawable.big11);
         }
-        if (f >= 2) {
+        if (lit >= 2) {
             big_iv2.setImageResource(R.drawable.big2);
         } else {
             big_iv2.setImageResource(R.drawable.big22);
         }
-        if (f >= 3) {
+        if (lit >= 3) {
             big_iv3.setImageResource(R.drawable.big3);
         } else {
             big_iv3.setImageResource(R.drawable.big33);
         }
-        if (f >= 4) {
+        if (lit >= 4) {
             big_iv4.setImageResource(R.drawable.big4);
         } else {
             big_iv4.setImageResource(R.drawable.big44);
         }
-        if (f >= 5) {
+        if (lit >= 5) {
             big_iv5.setImageResource(R.drawable.big5);
         } else {
             big_iv5.setImageResource(R.drawable.big55);
         }
-        if (f >= 6) {
+        if (lit >= 6) {
             big_iv6.setImageResource(R.drawable.big6);
         } else {
             big_iv6.setImageResource(R.drawable.big66);
         }
-        if (f >= 7) {
+        if (lit >= 7) {
             big_iv7.setImageResource(R.drawable.big7);
             getbig_rl.setBackgroundResource(R.drawable.vow_detail_center_bg2);
        
@@ -390,8 +390,8 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
         }
         // The overlay appears only while "vowfirst" is 0. It is set to 1 on every redraw, so it
         // shows just on the first load.
-        int t = PreferencesUtils.getIntPreferences(this, "vowfirst");
-        if (t == 0) {
+        int firstFlag = PreferencesUtils.getIntPreferences(this, "vowfirst");
+        if (firstFlag == 0) {
             cover_ll.setVisibility(View.VISIBLE);
             setCover1(cover_ll, detail);
         }
@@ -443,41 +443,41 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
         ImageView big_iv6 = (ImageView) fake1.findViewById(R.id.big_iv6);
         ImageView big_iv7 = (ImageView) fake1.findViewById(R.id.big_iv7);
 
-        int f = detail.getNum() * 7 / detail.getW_num();
-        logger.e("f :" + f);
+        int lit = detail.getNum() * 7 / detail.getW_num();
+        logger.e("f :" + lit);
 
         getbig_rl.setBackgroundResource(R.drawable.vow_detail_center_bg1);
-        if (f >= 1) {
+        if (lit >= 1) {
             big_iv1.setImageResource(R.drawable.big1);
         } else {
             big_iv1.setImageResource(R.drawable.big11);
         }
-        if (f >= 2) {
+        if (lit >= 2) {
             big_iv2.setImageResource(R.drawable.big2);
         } else {
             big_iv2.setImageResource(R.drawable.big22);
         }
-        if (f >= 3) {
+        if (lit >= 3) {
             big_iv3.setImageResource(R.drawable.big3);
         } else {
             big_iv3.setImageResource(R.drawable.big33);
         }
-        if (f >= 4) {
+        if (lit >= 4) {
             big_iv4.setImageResource(R.drawable.big4);
         } else {
             big_iv4.setImageResource(R.drawable.big44);
         }
-        if (f >= 5) {
+        if (lit >= 5) {
             big_iv5.setImageResource(R.drawable.big5);
         } else {
             big_iv5.setImageResource(R.drawable.big55);
         }
-        if (f >= 6) {
+        if (lit >= 6) {
             big_iv6.setImageResource(R.drawable.big6);
         } else {
             big_iv6.setImageResource(R.drawable.big66);
         }
-        if (f >= 7) {
+        if (lit >= 7) {
             big_iv7.setImageResource(R.drawable.big7);
             getbig_rl.setBackgroundResource(R.drawable.vow_detail_center_bg2);
        
@@ -586,10 +586,10 @@ public class VowDetailActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                     }
                 } else {
-                    Intent intent3 = new Intent();
-                    intent3.putExtra("gid", detail.getG_id() + "");
-                    intent3.setClass(VowDetailActivity.this, GiftDetailActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent();
+                    intent.putExtra("gid", detail.getG_id() + "");
+                    intent.setClass(VowDetailActivity.this, GiftDetailActivity.class);
+                    startActivity(intent);
                     exit();
                 }
 

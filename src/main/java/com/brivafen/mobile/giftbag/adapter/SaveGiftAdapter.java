@@ -117,17 +117,17 @@ public class SaveGiftAdapter extends BaseAdapter {
 	}
 
 	class onCopy implements View.OnClickListener {
-		String c = null;
+		String code = null;
 
-		onCopy(String c) {
-			this.c = c;
+		onCopy(String code) {
+			this.code = code;
 		}
 
 		@Override
 		public void onClick(View v) {
 			// Copies the value captured at bind time; a later change to the gift does not show
 			// here until the row is bound again.
-			PhoneUtils.copy(c, mContext);
+			PhoneUtils.copy(code, mContext);
 			Toast.makeText(mContext, "已复制到剪切板", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -102,10 +102,10 @@ public class ScratchView extends View {
 	private void scratch(float x, float y, float r) {
 		coverCanvas.drawCircle(x, y, r, clearPaint);
 		float cw = getWidth() / (float) COLS, ch = getHeight() / (float) ROWS;
-		for (int c = (int) ((x - r) / cw); c <= (int) ((x + r) / cw); c++) {
-			for (int w = (int) ((y - r) / ch); w <= (int) ((y + r) / ch); w++) {
-				if (c >= 0 && c < COLS && w >= 0 && w < ROWS && !scratched[w * COLS + c]) {
-					scratched[w * COLS + c] = true;
+		for (int col = (int) ((x - r) / cw); col <= (int) ((x + r) / cw); col++) {
+			for (int row = (int) ((y - r) / ch); row <= (int) ((y + r) / ch); row++) {
+				if (col >= 0 && col < COLS && row >= 0 && row < ROWS && !scratched[row * COLS + col]) {
+					scratched[row * COLS + col] = true;
 					scratchedCount++;
 				}
 			}
