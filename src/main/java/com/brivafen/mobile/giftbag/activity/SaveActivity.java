@@ -197,7 +197,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 	
 	private View foot;
 	/**更新列表*/
-	private void updataListView(MList<Gift> lList) {
+	private void updataListView(MList<Gift> list) {
 
 		not_tv.setVisibility(View.GONE);
 		
@@ -210,7 +210,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 			mListView.removeFooterView(foot);
 		}
  
-		if (lList.getPageTotal() <= page) {
+		if (list.getPageTotal() <= page) {
 			pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			mListView.addFooterView(foot);
 		} else {
@@ -218,7 +218,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		logger.i("page:" + page);
 		
-		List<Gift> gifts = lList.getList();
+		List<Gift> gifts = list.getList();
 		mGifts.addAll(gifts);
 		mAdapter.notifyDataSetChanged();
 		

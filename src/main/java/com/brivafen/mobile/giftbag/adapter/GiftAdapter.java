@@ -88,21 +88,21 @@ public class GiftAdapter extends BaseAdapter {
         viewHolder.count_tv.setText("剩余："+gift.getCard_surplus()+"/"+gift.getCard_count());
         // Share of cards left, for example 30 of 100 gives 0.3, which picks qianghao2. The float
         // cast avoids integer division, which would give 0 for every partly used gift.
-        float f = gift.getCard_surplus()/(float)gift.getCard_count();
-        logger.i("f :"+f);
+        float share = gift.getCard_surplus()/(float)gift.getCard_count();
+        logger.i("f :"+share);
         if(gift.getStatus()==2){
             logger.i("gift.getGiftTag()==2");
             viewHolder.gift_right_tv.setText("抢号");
             viewHolder.gift_right_tv.setTextColor(mContext.getResources().getColor(R.color.yellow));
             viewHolder.gift_right_tv.setTextSize(14f);
             // Quarter bands: (0.75,1] gives qianghao4 down to (0.25,0.5] giving qianghao2. Any other
-            // f, 0, above 1 or not a number (a card_count of 0), gives qianghao1, so a recycled row
+            // share, 0, above 1 or not a number (a card_count of 0), gives qianghao1, so a recycled row
             // never keeps the previous gift's background.
-            if(f>0.75 && f<=1){
+            if(share>0.75 && share<=1){
                 viewHolder.gift_right_ll.setBackgroundResource(R.drawable.qianghao4);
-            }else if(f>0.5 && f<=0.75){
+            }else if(share>0.5 && share<=0.75){
                 viewHolder.gift_right_ll.setBackgroundResource(R.drawable.qianghao3);
-            }else if(f>0.25 && f<=0.5){
+            }else if(share>0.25 && share<=0.5){
                 viewHolder.gift_right_ll.setBackgroundResource(R.drawable.qianghao2);
             }else{
                 viewHolder.gift_right_ll.setBackgroundResource(R.drawable.qianghao1);

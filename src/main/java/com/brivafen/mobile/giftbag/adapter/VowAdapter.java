@@ -90,53 +90,53 @@ public class VowAdapter extends BaseAdapter {
 		// id.
 		viewHolder.number_tv.setText(vow.getNum() + "人已成功许愿");
 		// number of lit beads out of 7
-		int f = vow.getNum()*7/vow.getW_num();
-		// f above uses integer division. For num 5 and w_num 12, 35/12 gives 2 beads. A num at or
+		int lit = vow.getNum()*7/vow.getW_num();
+		// lit above uses integer division. For num 5 and w_num 12, 35/12 gives 2 beads. A num at or
 		// above w_num gives 7 or more, which lights all seven. A w_num of 0 throws
 		// ArithmeticException.
-		logger.e("vow:f==="+f);
-		initBead(viewHolder, f);
+		logger.e("vow:f==="+lit);
+		initBead(viewHolder, lit);
 
 		return convertView;
 	}
 
 	/**
-	 * Bead i shows drawable little<i> when f >= i, and little8 otherwise. Any f below 1, including
+	 * Bead i shows drawable little<i> when lit >= i, and little8 otherwise. Any lit below 1, including
 	 * negative, leaves all seven on little8. Every bead is set on each call, so a recycled row
 	 * keeps none of an earlier item's beads.
 	 */
-	void initBead(VowViewHolder viewHolder, float f) {
-		if (f >= 1) {
+	void initBead(VowViewHolder viewHolder, float lit) {
+		if (lit >= 1) {
 			viewHolder.little1.setImageResource(R.drawable.little1);
 		} else {
 			viewHolder.little1.setImageResource(R.drawable.little8);
 		}
-		if (f >= 2) {
+		if (lit >= 2) {
 			viewHolder.little2.setImageResource(R.drawable.little2);
 		} else {
 			viewHolder.little2.setImageResource(R.drawable.little8);
 		}
-		if (f >= 3) {
+		if (lit >= 3) {
 			viewHolder.little3.setImageResource(R.drawable.little3);
 		} else {
 			viewHolder.little3.setImageResource(R.drawable.little8);
 		}
-		if (f >= 4) {
+		if (lit >= 4) {
 			viewHolder.little4.setImageResource(R.drawable.little4);
 		} else {
 			viewHolder.little4.setImageResource(R.drawable.little8);
 		}
-		if (f >= 5) {
+		if (lit >= 5) {
 			viewHolder.little5.setImageResource(R.drawable.little5);
 		} else {
 			viewHolder.little5.setImageResource(R.drawable.little8);
 		}
-		if (f >= 6) {
+		if (lit >= 6) {
 			viewHolder.little6.setImageResource(R.drawable.little6);
 		} else {
 			viewHolder.little6.setImageResource(R.drawable.little8);
 		}
-		if (f >= 7) {
+		if (lit >= 7) {
 			viewHolder.little7.setImageResource(R.drawable.little7);
 		} else {
 			viewHolder.little7.setImageResource(R.drawable.little8);

@@ -232,7 +232,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 
 		List<Gift> list = result.getList();
 
-		long t1 = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 
 		// 去掉已有的同 gid 礼包，避免重复
 		for (int i = list.size() - 1; i >= 0; i--) {
@@ -251,8 +251,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 		}
-		long t2 = System.currentTimeMillis();
-		logger.e("删除耗时：" + (t2 - t1));
+		long end = System.currentTimeMillis();
+		logger.e("删除耗时：" + (end - start));
 
 		mGifts.addAll(list);
 

@@ -186,14 +186,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			page++;
 		}
 		logger.i("page:" + page);
-		List<Gift> lList = list.getList();
+		List<Gift> gifts = list.getList();
 		
 		
-		long t1 = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		// Drops the first existing row with the same gid as each incoming gift, so re-fetched
 		// gifts end up once, at the new position.
-		for(int i = lList.size()-1 ; i >= 0 ; i--){
-			Gift gift = lList.get(i);
+		for(int i = gifts.size()-1 ; i >= 0 ; i--){
+			Gift gift = gifts.get(i);
 			
 			for(int j = mList.size()-1 ; j >=0 ; j--){
 				Gift delGift = mList.get(j);
@@ -206,9 +206,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			}
 			
 		}
-		long t2 = System.currentTimeMillis();
-		logger.e("删除耗时："+(t2-t1));
-		mList.addAll(lList);
+		long end = System.currentTimeMillis();
+		logger.e("删除耗时："+(end-start));
+		mList.addAll(gifts);
 		
 		mAdapter.notifyDataSetChanged();
 

@@ -187,10 +187,10 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 
 	private int what = ConstantNet.SAVE;
 
-	public void excThread(int p) {
-		// Only p == 1 resets the page counter. For other values the counter is left as
+	public void excThread(int requestPage) {
+		// Only requestPage == 1 resets the page counter. For other values the counter is left as
 		// updataListView set it.
-		if (p == 1) {
+		if (requestPage == 1) {
 			page = 1;
 		}
 		what = ConstantNet.SAVE;
@@ -204,8 +204,8 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 		// Ten gifts per page. All parameters are sent as query strings.
 		requestParams.addQueryStringParameter("pagesize", "10");
 		logger.i("pagesize" + "10");
-		requestParams.addQueryStringParameter("page", p + "");
-		logger.i("page" + p);
+		requestParams.addQueryStringParameter("page", requestPage + "");
+		logger.i("page" + requestPage);
 		requestParams.addQueryStringParameter("platform", "2");
 		logger.i("platform" + "2");
 		params.setParams(requestParams);
@@ -226,8 +226,8 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 			// A null reply shows the retry layout, unless the activity is already finishing.
 			if (object == null) {
 				// 获取失败点击重新刷新
-				Activity a = (Activity) mContext;
-				if (!a.isFinishing()) {
+				Activity activity = (Activity) mContext;
+				if (!activity.isFinishing()) {
 					refresh_data_ll.setVisibility(View.VISIBLE);
 				}
 			} else {
@@ -286,14 +286,14 @@ public class SaveGiftFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int rP, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The position is shifted by one for the list's header row. Positions outside the gift
 		// range, such as the header and footer, are ignored.
-		int p = rP - 1;
-		if (p >= 0 && p < mGifts.size()) {
+		int index = position - 1;
+		if (index >= 0 && index < mGifts.size()) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, GiftDetailActivity.class);
-			intent.putExtra("gid", mGifts.get(p).getGid() + "");
+			intent.putExtra("gid", mGifts.get(index).getGid() + "");
 			startActivity(intent);
 		}
 	}

@@ -167,8 +167,8 @@ public class SearchFragment extends BaseFragment implements
 			// A null obj means the request produced no result. The toast is skipped if the
 			// activity is already closing.
 			if (object == null) {
-				Activity a = (Activity) mContext;
-				if (!a.isFinishing()) {
+				Activity activity = (Activity) mContext;
+				if (!activity.isFinishing()) {
 					Toast.makeText(mContext, "==服务器连接异常==", Toast.LENGTH_SHORT).show();
 				}
 			} else {
@@ -221,10 +221,10 @@ public class SearchFragment extends BaseFragment implements
 		for (int x = list.size() - 1; x >= 0; x--) {
 			card = list.get(x);
 			for (int y = mGifts.size() - 1; y >= 0; y--) {
-				Gift second = mGifts.get(y);
-				if (card.getGid() ==second.getGid()) {
-					mGifts.remove(second);
-					logger.e("删除的id："+second.getGid());
+				Gift oldGift = mGifts.get(y);
+				if (card.getGid() ==oldGift.getGid()) {
+					mGifts.remove(oldGift);
+					logger.e("删除的id："+oldGift.getGid());
 					break;
 				}
 			}

@@ -180,8 +180,8 @@ public class VowFragment extends BaseFragment implements OnClickListener,OnItemC
 			// A null obj is a failed request. The retry panel is shown instead, unless the
 			// activity is closing.
 			if (object == null) {
-				Activity a = (Activity) mContext;
-				if (!a.isFinishing()) {
+				Activity activity = (Activity) mContext;
+				if (!activity.isFinishing()) {
 					refresh_data_ll.setVisibility(View.VISIBLE);
 				}
 			} else {
