@@ -241,13 +241,13 @@ public class MyGamebarActivity extends BaseActivity implements View.OnClickListe
 			refresh_data_ll.setVisibility(View.GONE);
 			switch (msg.what) {
 			case ConstantNet.MY_GAME_BAR:
-				MList<Gamebar> list1 = (MList<Gamebar>) obj;
-				switch (list1.getStatus()) {
+				MList<Gamebar> list = (MList<Gamebar>) obj;
+				switch (list.getStatus()) {
 				case 1:
 					// A non-empty list replaces the content. An empty list shows the "not joined"
 					// hint and empties the rows.
-					if (list1.getData().size() != 0) {
-						updataListView(list1.getData());
+					if (list.getData().size() != 0) {
+						updataListView(list.getData());
 					} else {
 						not_tv.setVisibility(View.VISIBLE);
 						mGamebars.clear();

@@ -321,8 +321,8 @@ public class MyTipbarActivity extends BaseActivity implements View.OnClickListen
 			pullToRefreshListView.onRefreshComplete();
 			getting_data_ll.setVisibility(View.GONE);
 			pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-			Object o=msg.obj;
-			if(o==null){
+			Object obj=msg.obj;
+			if(obj==null){
 				if(!isFinishing()){
 					refresh_data_ll.setVisibility(View.VISIBLE);
 				}
@@ -332,7 +332,7 @@ public class MyTipbarActivity extends BaseActivity implements View.OnClickListen
 				switch (msg.what) {
 				case ConstantNet.MY_TIP_BAR:
 					try {
-						JSONObject jo = new JSONObject((String) o);
+						JSONObject jo = new JSONObject((String) obj);
 						int status = jo.getInt("status");
 				        	switch (status) {
 							case 1:

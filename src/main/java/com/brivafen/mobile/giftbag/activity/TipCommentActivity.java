@@ -207,18 +207,18 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
 				// The suffix is everything after the first dot in the whole path. For example,
 				// "/x/123456.jpg" gives "jpg".
 				String affix=valueName.substring(valueName.indexOf(".")+1,valueName.length());
-				ContentType contentTypeB=null;
+				ContentType fileContentType=null;
 				if(affix!=null) {
 					// Only jpg/jpeg in these casings and lowercase png get an explicit type. Any
 					// other suffix uses the FileBody default type and name.
 					if(affix.equals("jpg")||affix.equals("jpeg")||affix.equals("JPG")||affix.equals("JPEG")) {
-				 		contentTypeB=ContentType.create("image/jpeg");
+				 		fileContentType=ContentType.create("image/jpeg");
 				 	}
 				 	else if(affix.equals("png")||affix.equals("png")){
-				 		 contentTypeB=ContentType.create("image/png");
+				 		 fileContentType=ContentType.create("image/png");
 				 	}
 				}
-            builder.addPart(fileKey, contentTypeB!=null ? new FileBody(file,contentTypeB,valueName) : new FileBody(file));
+            builder.addPart(fileKey, fileContentType!=null ? new FileBody(file,fileContentType,valueName) : new FileBody(file));
             }
             
 		}

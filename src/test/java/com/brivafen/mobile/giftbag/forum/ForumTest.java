@@ -244,12 +244,12 @@ public class ForumTest {
 
 	@Test
 	public void replyKeepsAPictureReturnedAfterARecreate() throws Exception {
-		ActivityController<TipCommentActivity> c = Robolectric.buildActivity(TipCommentActivity.class,
+		ActivityController<TipCommentActivity> controller = Robolectric.buildActivity(TipCommentActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TipCommentActivity.class).putExtra("tid", 6)).setup();
-		type(c.get(), R.id.name_et, "我也来说两句");
-		c.get().findViewById(R.id.btn_gallery).performClick();
-		Intent pick = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-		TipCommentActivity reply = c.recreate().get();
+		type(controller.get(), R.id.name_et, "我也来说两句");
+		controller.get().findViewById(R.id.btn_gallery).performClick();
+		Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		TipCommentActivity reply = controller.recreate().get();
 		shadowOf(reply).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/logo.png"))));
 		assertEquals(1, ((EditAddImageView) reply.findViewById(R.id.edit_add_img)).getImgList().size());
