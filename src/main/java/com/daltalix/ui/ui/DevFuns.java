@@ -2,6 +2,7 @@ package com.daltalix.ui.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -13,6 +14,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
@@ -104,7 +106,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		title.setBackgroundDrawable(titleBack);
 		// The title bar's id 90900 is the anchor that the list and the error layout are placed
 		// BELOW, so changing it moves both.
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, titleHeight);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, titleHeight);
 		title.setLayoutParams(titleParams);
 		ad.addView(title);
 
@@ -118,16 +120,16 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		// These sizes are raw pixels, not dips. 52 minus 20 padding on each side leaves a 12-pixel
 		// box for the icon.
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(52, 52);
-		backParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		back.setLayoutParams(backParams);
 		title.addView(back);
 		back.setOnClickListener(new BackClickListener(this));
 
 		ImageView line = new ImageView(context);
-		backParams = new RelativeLayout.LayoutParams(-2, -2);
+		backParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Places the divider right of the back button by its id 90901.
 		backParams.addRule(RelativeLayout.RIGHT_OF, 90901);
-		backParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		line.setLayoutParams(backParams);
 		title.addView(line);
 		Drawable line_icon = imageApi.loadDrawable("ge_line.png");
@@ -142,8 +144,8 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		tv.setTextColor(Color.WHITE);
 		tv.setTextSize(18);
 
-		RelativeLayout.LayoutParams tvPram = new RelativeLayout.LayoutParams(-2, -2);
-		tvPram.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams tvPram = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		tvPram.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		tv.setLayoutParams(tvPram);
 		title.addView(tv);
 		tv.setOnLongClickListener(new AppLongClickListener(this));
@@ -163,9 +165,9 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		pointsView.setTextColor(Color.WHITE);
 		pointsView.setTextSize(14);
 
-		RelativeLayout.LayoutParams pointsViewParams = new RelativeLayout.LayoutParams(-2, -2);
-		pointsViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		pointsViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		RelativeLayout.LayoutParams pointsViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		pointsViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		pointsViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		pointsViewParams.rightMargin = displayUtil.dip2px(context, 20);
 		pointsView.setLayoutParams(pointsViewParams);
 		title.addView(pointsView);
@@ -177,7 +179,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		// return null here.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
 		lp.rightMargin = displayUtil.dip2px(context, 5);
-		lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// Sits left of the points text (id 90902). When the text is GONE, RelativeLayout aligns to
 		// the parent edge instead.
 		lp.addRule(RelativeLayout.LEFT_OF, 90902);
@@ -202,9 +204,9 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		listView.setChildDivider(null);
 		listView.setGroupIndicator(null);
 		listView.setFadingEdgeLength(displayUtil.dip2px(context, 15));
-		listView.setPersistentDrawingCache(3);
+		listView.setPersistentDrawingCache(ViewGroup.PERSISTENT_ALL_CACHES);
 		listView.setVerticalScrollBarEnabled(false);
-		RelativeLayout.LayoutParams listViewPram = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams listViewPram = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		listViewPram.addRule(RelativeLayout.BELOW, 90900);
 		ad.addView(listView, listViewPram);
 		listView.setOnChildClickListener(new ItemClickListener(this));
@@ -214,7 +216,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		errorLayout = new RelativeLayout(context);
 		errorLayout.setVisibility(View.GONE);
 		errorLayout.setId(90904);
-		RelativeLayout.LayoutParams errParam = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams errParam = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		errParam.addRule(RelativeLayout.BELOW, 90900);
 		ad.addView(errorLayout, errParam);
 
@@ -223,15 +225,15 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		retryText.setTextColor(Color.WHITE);
 		retryText.setTextSize(14);
 		retryText.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams retryParam = new RelativeLayout.LayoutParams(-2, -2);
-		retryParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams retryParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		retryParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		errorLayout.addView(retryText, retryParam);
 		retryText.setOnClickListener(this);
 
 		progressBar = new ProgressBar(context);
 		progressBar.setId(90904);
-		RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(-2, -2);
-		progressParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		progressParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		ad.addView(progressBar, progressParam);
 
 		// Notified only after every view exists, and before loading starts.
@@ -318,7 +320,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packinfo = (PackageInfo) packages.get(i);
 				// 判断是否为非系统预装的应用程序
-				if ((0x1 & ((PackageInfo) (packinfo)).applicationInfo.flags) == 0)
+				if ((ApplicationInfo.FLAG_SYSTEM & packinfo.applicationInfo.flags) == 0)
 					userPackages.add(packinfo.packageName);
 			}
 		}
@@ -450,9 +452,9 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Only the first press acts; auto-repeats are ignored. It
+		// Only the first press of back acts; auto-repeats are ignored. It
 		// returns false, so the event is reported as not consumed.
-		if (keyCode == 4 && event.getRepeatCount() == 0)
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 			finish();
 		return false;
 	}
@@ -547,9 +549,9 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE: the list is refreshed only once scrolling stops. While
+		// The list is refreshed only once scrolling stops. While
 		// scrolling, the state is recorded on the adapter.
-		if (scrollState == 0 && adapter != null) {
+		if (scrollState == SCROLL_STATE_IDLE && adapter != null) {
 			adapter.notifyDataSetChanged();
 		} else if (adapter != null) {
 			adapter.scrollState = scrollState;
