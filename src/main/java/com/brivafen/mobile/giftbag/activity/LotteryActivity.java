@@ -43,7 +43,7 @@ public class LotteryActivity extends AppBaseActivity implements
 		View.OnClickListener, ScratchView.ScratchListener
 {
 	/**
-	 * Holds the type of the last request sent. handleResponse parses every reply by this value, so
+	 * Holds the type of the last request sent. onResponse parses every reply by this value, so
 	 * a reply is read as whichever request was started most recently.
 	 */
 	int requestType;
