@@ -460,7 +460,7 @@ public class TipCommentActivity extends AppBaseActivity  implements View.OnClick
                 if (bitmap != null) {
                     try {
                         ExifInterface exifReader = new ExifInterface(ImageUtils.getCameraImagePath());
-                        int orientation = exifReader.getAttributeInt("Orientation",
+                        int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);
                         // Only normal, 90, 180 and 270 are handled; other orientation values leave
                         // the bitmap as decoded.
