@@ -155,7 +155,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		if (AdsManager.showScore) {
 			int jifenshu = 0;
 			jifenshu = deviceInfo.getPoints(context);
-			pointsView.setText((new StringBuilder(String.valueOf(jifenshu))).toString());
+			pointsView.setText(String.valueOf(jifenshu));
 			pointsView.setTextColor(Color.WHITE);
 			pointsView.setTextSize(14);
 		} else {
@@ -340,7 +340,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	}
 
 	final void loadMosaicData() {
-		String path = (new StringBuilder(String.valueOf(CommonUtil.getBaseUrl()))).append(CommonUtil.getMosaicPath()).toString();
+		String path = CommonUtil.getBaseUrl() + CommonUtil.getMosaicPath();
 		MosaicApiFactory.getInstance().loadDataMosaicUrl(this, path, null, null, new MosaicLoadCallback(this));
 	}
 
@@ -356,10 +356,10 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 				for (int i = 0; i < list.size(); i++) {
 					DevAdsVo adsVo = new DevAdsVo();
 					String mark = ((DevAdsVo) list.get(i)).getSoftPack();
-					String softId = (new StringBuilder(String.valueOf(((DevAdsVo) list.get(i)).getSoftID()))).toString();
+					String softId = String.valueOf(((DevAdsVo) list.get(i)).getSoftID());
 					adsVo.setSoftPack(mark);
 					adsVo.setSoftGetScoreId(Integer.valueOf(softId));
-					AppLogger.debug("DevFuns", (new StringBuilder("未能成功获取积分的应用是：")).append(mark).append(" appid:").append(softId).toString());
+					AppLogger.debug("DevFuns", "未能成功获取积分的应用是：" + mark + " appid:" + softId);
 					if (DevConstants.SOFT_CANT_GET_SCORE != null)
 						DevConstants.SOFT_CANT_GET_SCORE.put(mark, adsVo);
 				}
@@ -502,7 +502,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 				}
 			} else if (fromGroup == 2 && titles != null && titles.size() > 0 && groups != null) {
 				// 说明是安装主动触发回调
-				AppLogger.debug("DevFuns", (new StringBuilder("应用安装之后回调此接口 包名：")).append(mark).append(",此应用重新获取积分成功").toString());
+				AppLogger.debug("DevFuns", "应用安装之后回调此接口 包名：" + mark + ",此应用重新获取积分成功");
 				for (int j = 0; j < ((List) groups.get(fromGroup)).size(); j++) {
 					if (((DevAdsVo) ((List) groups.get(fromGroup)).get(j)).getSoftPack().equals(mark)) {
 						((DevAdsVo) ((List) groups.get(fromGroup)).get(j)).setSignmark(3);
@@ -513,8 +513,8 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 				// A toGroup of -1 means there is nowhere to move the entry, so nothing changes.
 				if (titles == null || titles.size() <= 0 || groups == null || toGroup == -1)
 					return;
-				AppLogger.debug("DevFuns", (new StringBuilder("应用安装之后回调此接口 包名：")).append(mark).append(",原先是哪个分类：").append(fromGroup).append(",要被转移到：")
-						.append(toGroup).append("分类").toString());
+				AppLogger.debug("DevFuns", "应用安装之后回调此接口 包名：" + mark + ",原先是哪个分类：" + fromGroup + ",要被转移到："
+						+ toGroup + "分类");
 				for (int i = 0; i < ((List) groups.get(fromGroup)).size(); i++) {
 					DevAdsVo adsVo = (DevAdsVo) ((List) groups.get(fromGroup)).get(i);
 					if (adsVo.getSoftPack().equals(mark)) {
