@@ -173,11 +173,11 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		title.addView(pointsView);
 
 		ImageView ivScore = new ImageView(context);
-		Bitmap b = imageApi.loadBitmap("ge_money.png");
-		ivScore.setImageBitmap(b);
+		Bitmap coinBitmap = imageApi.loadBitmap("ge_money.png");
+		ivScore.setImageBitmap(coinBitmap);
 		// The coin icon is sized to the bitmap's own width and height, so loadBitmap must not
 		// return null here.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(coinBitmap.getWidth(), coinBitmap.getHeight());
 		lp.rightMargin = displayUtil.dip2px(context, 5);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// Sits left of the points text (id 90902). When the text is GONE, RelativeLayout aligns to
