@@ -306,8 +306,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	private void startLoading() {
 		postMessage(2);
 		InstalledPackagesTask task = new InstalledPackagesTask(this);
-		TaskExecutor tex = TaskExecutor.getInstance();
-		tex.execute(task);
+		TaskExecutor.getInstance().execute(task);
 	}
 
 	/**
@@ -409,8 +408,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		adapter = new ScoreWallAdapter(hostContext, titles, groups);
 		postMessage(2);
 		ReloadTask task = new ReloadTask(this);
-		TaskExecutor tex = TaskExecutor.getInstance();
-		tex.execute(task);
+		TaskExecutor.getInstance().execute(task);
 	}
 
 	/**
