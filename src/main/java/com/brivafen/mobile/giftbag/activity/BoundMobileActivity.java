@@ -47,7 +47,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Drops by one on each timer tick. Once it reaches 0, the next tick restores the button.
 	 */
-	private int t = 60;// 倒计时剩余秒数.
+	private int countdown = 60;// 倒计时剩余秒数.
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,28 +85,28 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 				// 12345 is 0x3039, the tick message posted by MyTimerTask.
 				case 12345:
 
-					// t starts at 60 and the first tick fires at 0 ms. The text runs 59 down to 0
+					// countdown starts at 60 and the first tick fires at 0 ms. The text runs 59 down to 0
 					// over about 60 s, then the 61st tick re-enables the button and stops the
 					// timer.
-					if (t == 0) {
+					if (countdown == 0) {
 						get_verify.setClickable(true);
 						get_verify.setText("点击获取验证码");
 						flag = false;
 						timer.cancel();
 						timer = null;
 					} else {
-						t--;
-						get_verify.setText(t + "秒后重新获取");
+						countdown--;
+						get_verify.setText(countdown + "秒后重新获取");
 					}
 					break;
 				case ConstantNet.VERIFY_MOBILE:// 获取短信验证码
-					BaseBean bbean = (BaseBean) obj;
-					switch (bbean.getStatus()) {
+					BaseBean verifyBean = (BaseBean) obj;
+					switch (verifyBean.getStatus()) {
 					case 1:
 
 						get_verify.setClickable(false);
-						t = 60;
-						get_verify.setText(t + "秒后重新获取");
+						countdown = 60;
+						get_verify.setText(countdown + "秒后重新获取");
 						flag = true;
 
 						// A cancelled java.util.Timer cannot be scheduled again, so each countdown
@@ -124,7 +124,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 						// Status 0 carries an error code in message, and code 0 sends the user to
 						// log in. The codes differ per request: -3 here is the daily SMS limit,
 						// but for 4004 it means the account already has a phone.
-						switch (bbean.getMessage()) {
+						switch (verifyBean.getMessage()) {
 						case 0:
 							login();
 
@@ -154,8 +154,8 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 					}
 					break;
 				case ConstantNet.BOUND_MOBILE_REWARD:
-					BaseBean bbean2 = (BaseBean) obj;
-					switch (bbean2.getStatus()) {
+					BaseBean boundBean = (BaseBean) obj;
+					switch (boundBean.getStatus()) {
 					case 1:
 						Toast.makeText(BoundMobileActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 						Intent data = new Intent();
@@ -165,7 +165,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 						finish();
 						break;
 					case 0:
-						switch (bbean2.getMessage()) {
+						switch (boundBean.getMessage()) {
 						case 0:
 							login();
 

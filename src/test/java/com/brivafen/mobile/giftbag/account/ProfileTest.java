@@ -265,7 +265,7 @@ public class ProfileTest extends AccountBase {
 		click(bind, R.id.get_verify);
 		server.waitText(bind, R.id.get_verify, "59秒后重新获取");
 		assertFalse(bind.findViewById(R.id.get_verify).isClickable());
-		ReflectionHelpers.setField(bind, "t", 1);
+		ReflectionHelpers.setField(bind, "countdown", 1);
 		server.waitText(bind, R.id.get_verify, "点击获取验证码");
 		assertTrue(bind.findViewById(R.id.get_verify).isClickable());
 		type(bind, R.id.verify_et, server.state().smsCodes.get("player02").code);
