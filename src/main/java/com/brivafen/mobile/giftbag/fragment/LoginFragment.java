@@ -59,9 +59,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			startActivity(intent);
 			break;
 		case R.id.singin_iv:
-			Intent intent1 = new Intent();
-			intent1.setClass(mContext, RegistActivity.class);
-			startActivity(intent1);
+			Intent registIntent = new Intent();
+			registIntent.setClass(mContext, RegistActivity.class);
+			startActivity(registIntent);
 			break;
 		}
 	}

@@ -189,104 +189,104 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.sign_btn: {
 			if (user != null && !"".equals(user.getSid())
 					&& user.getSid() != null) {
-				Intent intent1 = new Intent();
-				intent1.setClass(getActivity(), SignActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(getActivity(), SignActivity.class);
+				startActivity(intent);
 			} else {
 				// 跳到登陆界面
-				Intent intent1 = new Intent();
-				intent1.setClass(mContext, LoginActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(mContext, LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		}
 		case R.id.getjf_tv: {
-			Intent intent5 = new Intent();
-			intent5.setClass(mContext, GetScoreActivity.class);
-			startActivity(intent5);
+			Intent intent = new Intent();
+			intent.setClass(mContext, GetScoreActivity.class);
+			startActivity(intent);
 			break;
 		}
 		case R.id.login_btn: {
-			Intent intent1 = new Intent();
-			intent1.setClass(mContext, LoginActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setClass(mContext, LoginActivity.class);
+			startActivity(intent);
 			break;
 		}
 		case R.id.regist_btn: {
-			Intent intent2 = new Intent();
-			intent2.setClass(mContext, RegistActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(mContext, RegistActivity.class);
+			startActivity(intent);
 			break;
 		}
 		case R.id.mymsg_rl: {
 			if (user != null && !"".equals(user.getSid())
 					&& user.getSid() != null) {
-				Intent intent7 = new Intent();
-				intent7.setClass(mContext, MsgActivity.class);
-				startActivity(intent7);
+				Intent intent = new Intent();
+				intent.setClass(mContext, MsgActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(mContext, LoginActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(mContext, LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		}
 		case R.id.mysave_rl: {
 			if (user != null && !"".equals(user.getSid())
 					&& user.getSid() != null) {
-				Intent intent5 = new Intent();
-				intent5.setClass(mContext, SaveActivity.class);
-				startActivity(intent5);
+				Intent intent = new Intent();
+				intent.setClass(mContext, SaveActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(mContext, LoginActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(mContext, LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		}
 		case R.id.reserve_rl: {
 			if (user != null && !"".equals(user.getSid())
 					&& user.getSid() != null) {
-				Intent intent6 = new Intent();
-				intent6.setClass(mContext, AttentionGiftActivity.class);
-				startActivity(intent6);
+				Intent intent = new Intent();
+				intent.setClass(mContext, AttentionGiftActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(mContext, LoginActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(mContext, LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		}
 		case R.id.game_rl: {
 			if (user != null && !"".equals(user.getSid())
 					&& user.getSid() != null) {
-				Intent intent8 = new Intent();
-				intent8.setClass(mContext, MyGamebarActivity.class);
-				startActivity(intent8);
+				Intent intent = new Intent();
+				intent.setClass(mContext, MyGamebarActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(mContext, LoginActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(mContext, LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		}
 		case R.id.tip_rl: {
 			if (user != null && !"".equals(user.getSid())
 					&& user.getSid() != null) {
-				Intent intent9 = new Intent();
-				intent9.setClass(mContext, MyTipbarActivity.class);
-				startActivity(intent9);
+				Intent intent = new Intent();
+				intent.setClass(mContext, MyTipbarActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(mContext, LoginActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(mContext, LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		}
 		case R.id.set_rl: {
-			Intent intent4 = new Intent();
-			intent4.setClass(mContext, SetActivity.class);
-			startActivity(intent4);
+			Intent intent = new Intent();
+			intent.setClass(mContext, SetActivity.class);
+			startActivity(intent);
 			break;
 		}
 		default:
