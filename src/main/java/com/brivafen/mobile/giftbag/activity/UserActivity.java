@@ -299,7 +299,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 		// Taps are ignored until the first reply reaches mHandler; before that mUser is not yet
 		// loaded. The sex and birthday rows also need a loaded mUser and do nothing without one.
 		if (mIsFinishLoading) {
-			Intent i = null;
+			Intent intent = null;
 			switch (v.getId()) {
 			case R.id.top_left_iv:
 				finish();
@@ -318,10 +318,10 @@ public class UserActivity extends Activity implements View.OnClickListener,
 				}).createDialog("拍照", "相册");
 				break;
 			case R.id.name_rl:
-				i = new Intent();
-				i.setClass(UserActivity.this, NameActivity.class);
-				i.putExtra("nick", name_tv.getText().toString());
-				UserActivity.this.startActivityForResult(i, 4);
+				intent = new Intent();
+				intent.setClass(UserActivity.this, NameActivity.class);
+				intent.putExtra("nick", name_tv.getText().toString());
+				UserActivity.this.startActivityForResult(intent, 4);
 				break;
 			case R.id.sex_rl:
 				if (mUser == null) {
@@ -352,19 +352,19 @@ public class UserActivity extends Activity implements View.OnClickListener,
 				datePickerDialog.show();
 				break;
 			case R.id.phone_rl:
-				i = new Intent();
-				i.setClass(UserActivity.this, BoundMobileActivity.class);
-				UserActivity.this.startActivityForResult(i, 6);
+				intent = new Intent();
+				intent.setClass(UserActivity.this, BoundMobileActivity.class);
+				UserActivity.this.startActivityForResult(intent, 6);
 				break;
 			case R.id.personality_rl:
-				i = new Intent();
-				i.setClass(UserActivity.this, PersonalityActivity.class);
+				intent = new Intent();
+				intent.setClass(UserActivity.this, PersonalityActivity.class);
 				// The placeholder text is not passed on as an existing signature.
 				if (!personality_tv.getText().toString().equals("单击设置")) {
-					i.putExtra("sign", personality_tv.getText().toString());
+					intent.putExtra("sign", personality_tv.getText().toString());
 				}
 
-				UserActivity.this.startActivityForResult(i, 5);
+				UserActivity.this.startActivityForResult(intent, 5);
 				break;
 			default:
 				break;
@@ -414,14 +414,14 @@ public class UserActivity extends Activity implements View.OnClickListener,
 				Bitmap bitMap = ImageController
 						.decodeSampledBitmapFromFile(ImageController
 								.getAnswerImgPath());
-				File f = new File(ImageController.getAnswerImgPath());
+				File photoFile = new File(ImageController.getAnswerImgPath());
 				// The sampled bitmap is written back over the same file, and that file is then
 				// passed on to be cropped.
-				ImageController.compressBmpToFile(bitMap, f);
+				ImageController.compressBmpToFile(bitMap, photoFile);
 
 				// 照片文件存在时进行剪裁
-				if (f.isFile() && !f.isDirectory()) {
-					imageUri = Uri.fromFile(f);
+				if (photoFile.isFile() && !photoFile.isDirectory()) {
+					imageUri = Uri.fromFile(photoFile);
 					logger.e("mImageUri:" + imageUri);
 					if (imageUri != null) {
 						imageUtil.startPhotoZoom(imageUri, this);
@@ -521,7 +521,7 @@ public class UserActivity extends Activity implements View.OnClickListener,
 		XutilNetUtil.getInstance().getData(mHandler, params, this);
 	}
 
-	public void excBirthThread(int y, int m, int d) {
+	public void excBirthThread(int year, int month, int day) {
 		what = ConstantNet.USER_BIRTHDAY;
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
@@ -535,11 +535,11 @@ public class UserActivity extends Activity implements View.OnClickListener,
 			logger.i("sid----" + App.getCurrentUser().getSid());
 		}
 
-		// m is 1-based here, because onDateSet has already added 1.
-		requestParams.addQueryStringParameter("y", y + "");
-		requestParams.addQueryStringParameter("m", m + "");
-		requestParams.addQueryStringParameter("d", d + "");
-		logger.i("sex:" + y + m + d);
+		// month is 1-based here, because onDateSet has already added 1.
+		requestParams.addQueryStringParameter("y", year + "");
+		requestParams.addQueryStringParameter("m", month + "");
+		requestParams.addQueryStringParameter("d", day + "");
+		logger.i("sex:" + year + month + day);
 		params.setParams(requestParams);
 		XutilNetUtil.getInstance().getData(mHandler, params, this);
 	}
@@ -575,15 +575,15 @@ public class UserActivity extends Activity implements View.OnClickListener,
 		// 2 and day 7 become "03" and "07" on screen, while excBirthThread gets the unpadded 3 and
 		// 7.
 		month = month + 1;
-		String m = month + "";
-		String d = day + "";
+		String monthText = month + "";
+		String dayText = day + "";
 		if((month + "").length() == 1){
-			m = "0"+month;
+			monthText = "0"+month;
 		}
 		if((day+"").length() == 1){
-			d = "0"+day;
+			dayText = "0"+day;
 		}
-		birthday_tv.setText(year + "-" + m + "-" + d);
+		birthday_tv.setText(year + "-" + monthText + "-" + dayText);
 		excBirthThread(year, month, day);
 	}
 
