@@ -68,9 +68,9 @@ public class GetScoreActivity extends BaseActivity implements View.OnClickListen
 		case R.id.go_sign:
 			User user = App.getCurrentUser();
 			if (user == null || "".equals(user.getSid()) || user.getSid() == null) {
-				Intent i = new Intent();
-				i.setClass(GetScoreActivity.this, LoginActivity.class);
-				startActivity(i);
+				Intent intent = new Intent();
+				intent.setClass(GetScoreActivity.this, LoginActivity.class);
+				startActivity(intent);
 
 			} else {
 				Intent intent = new Intent();
@@ -84,9 +84,9 @@ public class GetScoreActivity extends BaseActivity implements View.OnClickListen
 		case R.id.go_avatar:
 		case R.id.name_rl:
 		case R.id.go_nick:
-			User u = App.getCurrentUser();
+			User currentUser = App.getCurrentUser();
 			Intent intent = new Intent();
-			if (u == null || "".equals(u.getSid()) || u.getSid() == null) {
+			if (currentUser == null || "".equals(currentUser.getSid()) || currentUser.getSid() == null) {
 				intent.setClass(GetScoreActivity.this, LoginActivity.class);
 			} else {
 				intent.setClass(GetScoreActivity.this, UserActivity.class);

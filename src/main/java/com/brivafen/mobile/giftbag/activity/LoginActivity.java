@@ -121,15 +121,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.POST);
 		params.setWhat(what);
-		RequestParams params2 = new RequestParams();
-		params2.addBodyParameter("username", account);
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("username", account);
 		logger.i("username" + "----" + account);
-		params2.addBodyParameter("password", password);
-		params2.addBodyParameter("time", time);
+		requestParams.addBodyParameter("password", password);
+		requestParams.addBodyParameter("time", time);
 		logger.i("time" + "----" + time);
-		params2.addBodyParameter("sign", sgin);
+		requestParams.addBodyParameter("sign", sgin);
 		logger.i("sign" + "----" + sgin);
-		params.setParams(params2);
+		params.setParams(requestParams);
 		XutilNetUtil.getInstance().getData(mHandler, params, LoginActivity.this);
 	}
 
@@ -211,10 +211,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.GET);
 		params.setWhat(what);
-		RequestParams params2 = new RequestParams();
-		params2.addQueryStringParameter("sid", App.getCurrentUser().getSid() + "");
+		RequestParams requestParams = new RequestParams();
+		requestParams.addQueryStringParameter("sid", App.getCurrentUser().getSid() + "");
 		logger.i("sid" + App.getCurrentUser().getSid());
-		params.setParams(params2);
+		params.setParams(requestParams);
 		XutilNetUtil.getInstance().getData(mHandler, params, LoginActivity.this);
 	}
 

@@ -106,8 +106,8 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 		msg_rl = (RelativeLayout)findViewById(R.id.msg_rl);
 		update_rl = (RelativeLayout)findViewById(R.id.update_rl);
 		outLogin = (Button) findViewById(R.id.out_login);
-		User user1 = App.getCurrentUser();
-		if(user1 == null || "".equals(user1.getSid()) || user1.getSid() == null){
+		User user = App.getCurrentUser();
+		if(user == null || "".equals(user.getSid()) || user.getSid() == null){
 			outLogin.setVisibility(View.GONE);
 		}
 		outLogin.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 				break;
 			case R.id.my_slipswitch:
 				String SlipSwitch = PreferencesUtils.getPreferences(SetActivity.this, "SlipSwitch");
-				long currentTimeMillis = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				if("0".equals(SlipSwitch)){
 					my_slipswitch.setImageResource(R.drawable.switch_on);
 					//开启Push服务
@@ -163,8 +163,8 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 					JPushInterface.stopPush(getApplicationContext());
 					PreferencesUtils.setPreferences(this, "SlipSwitch", "0");
 				}
-				long currentTimeMillis2 = System.currentTimeMillis();
-				logger.i("耗时："+(currentTimeMillis2-currentTimeMillis));
+				long end = System.currentTimeMillis();
+				logger.i("耗时："+(end-start));
 				break;
 			case R.id.clean_rl:
 				

@@ -571,13 +571,13 @@ public class SignActivity extends BaseActivity implements
 		}
 		// Starts a two-second fade-out on the old tree and a fade-in on the grown one, and swaps
 		// their visibility.
-		AlphaAnimation ba = new AlphaAnimation(1, 0);
-		ba.setDuration(2000);
-		mImgTree.startAnimation(ba);
+		AlphaAnimation fadeAnim = new AlphaAnimation(1, 0);
+		fadeAnim.setDuration(2000);
+		mImgTree.startAnimation(fadeAnim);
 		mImgTree.setVisibility(View.GONE);
-		ba = new AlphaAnimation(0, 1);
-		ba.setDuration(2000);
-		mImgGrowTree.startAnimation(ba);
+		fadeAnim = new AlphaAnimation(0, 1);
+		fadeAnim.setDuration(2000);
+		mImgGrowTree.startAnimation(fadeAnim);
 		mImgGrowTree.setVisibility(View.VISIBLE);
 		if (mTreeStatus == TREE_GIFT) {
 			showHandTip();

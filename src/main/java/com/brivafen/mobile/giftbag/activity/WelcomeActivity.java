@@ -68,12 +68,12 @@ public class WelcomeActivity extends BaseActivity {
 		XRequestParams params = new XRequestParams();
 		params.setHttpMethod(HttpRequest.HttpMethod.POST);
 		params.setWhat(ConstantNet.LOGIN);
-		RequestParams params2 = new RequestParams();
-		params2.addBodyParameter("username", account);
-		params2.addBodyParameter("password", password);
-		params2.addBodyParameter("time", time);
-		params2.addBodyParameter("sign", sgin);
-		params.setParams(params2);
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("username", account);
+		requestParams.addBodyParameter("password", password);
+		requestParams.addBodyParameter("time", time);
+		requestParams.addBodyParameter("sign", sgin);
+		params.setParams(requestParams);
 		XutilNetUtil.getInstance().getData(mHandler, params, this);
 	}
 
