@@ -33,8 +33,8 @@ public class App extends Application {
 		return user;
 	}
 
-	public static void setUser(User u) {
-		user = u;
+	public static void setUser(User user) {
+		App.user = user;
 	}
 
 	public String getSid() {

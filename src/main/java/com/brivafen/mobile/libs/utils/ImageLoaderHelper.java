@@ -15,7 +15,7 @@ public class ImageLoaderHelper {
 	 */
 	private static ImageLoader imageLoader;
 	private static DisplayImageOptions options;
-	private static DisplayImageOptions options2;
+	private static DisplayImageOptions plainOptions;
 
 	public static ImageLoader getImageLoader() {
 		if (imageLoader == null) {
@@ -35,11 +35,11 @@ public class ImageLoaderHelper {
 		return options;
 	}
 	public static DisplayImageOptions getOptions2() {
-		if (options2 == null) {
+		if (plainOptions == null) {
 			// Default options with no displayer set.
-			options2 = new DisplayImageOptions.Builder().build();
+			plainOptions = new DisplayImageOptions.Builder().build();
 		}
-		return options2;
+		return plainOptions;
 	}
 
 

@@ -22,18 +22,18 @@ public class CommenDialog implements View.OnClickListener, DialogInterface.OnDis
     private TextView dialog_content_tv,dialog_title_tv;
     private String title;
     private String content;
-    public CommenDialog(Context target, OnClic obc,String title,String content) {
+    public CommenDialog(Context target, OnClic click,String title,String content) {
         context = target;
-        this.click = obc;
+        this.click = click;
         this.title = title;
         this.content = content;
     }
     /**
      * Leaves title null, so createDialog() hides the title view.
      */
-    public CommenDialog(Context target, OnClic obc,String content) {
+    public CommenDialog(Context target, OnClic click,String content) {
         context = target;
-        this.click = obc;
+        this.click = click;
         this.content = content;
     }
     /**
