@@ -212,15 +212,15 @@ public class MainActivity extends Activity implements View.OnClickListener, DevL
 	}
 
 	@Override
-	public void onDevFailed(String paramString) {
+	public void onDevFailed(String message) {
 		// Shows the failure text as a toast.
-		CommonUtil.showToast(MainActivity.this, "onDevFail:" + paramString);
+		CommonUtil.showToast(MainActivity.this, "onDevFail:" + message);
 	}
 
 	@Override
-	public void onDevSucceed(int paramInt) {
+	public void onDevSucceed(int value) {
 		// Shows the success value as a toast.
-		CommonUtil.showToast(MainActivity.this, "onDevSucceed:" + paramInt);
+		CommonUtil.showToast(MainActivity.this, "onDevSucceed:" + value);
 	}
 
 }
