@@ -157,11 +157,11 @@ public class DbUtils {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name).append(" (\"").append(ID)
 				.append("\" INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (Field f : columns(entityType)) {
-			Class<?> t = f.getType();
+			Class<?> type = f.getType();
 			if (!f.getName().equals(ID)) {
 				sql.append(", \"").append(f.getName()).append("\" ").append(
-						t == String.class || t == char.class || t == Character.class ? "TEXT" : t == float.class
-								|| t == double.class || t == Float.class || t == Double.class ? "REAL" : "INTEGER");
+						type == String.class || type == char.class || type == Character.class ? "TEXT" : type == float.class
+								|| type == double.class || type == Float.class || type == Double.class ? "REAL" : "INTEGER");
 			}
 		}
 		db.execSQL(sql.append(')').toString());
@@ -173,8 +173,8 @@ public class DbUtils {
 		Set<String> names = new HashSet<String>();
 		for (Class<?> c = entityType; c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
-				int m = f.getModifiers();
-				if (!Modifier.isStatic(m) && !Modifier.isTransient(m)
+				int modifiers = f.getModifiers();
+				if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers)
 						&& (f.getType().isPrimitive() || BOXES.contains(f.getType())) && names.add(f.getName())) {
 					f.setAccessible(true);
 					fields.add(f);

@@ -65,18 +65,18 @@ public class HttpHandler<T> implements Runnable {
 			}
 		});
 		try {
-			String u = url;
+			String address = url;
 			if (params != null && !params.query.isEmpty()) {
-				u += (u.indexOf('?') < 0 ? "?" : "&") + URLEncodedUtils.format(params.query, "UTF-8");
+				address += (address.indexOf('?') < 0 ? "?" : "&") + URLEncodedUtils.format(params.query, "UTF-8");
 			}
-			conn = (HttpURLConnection) new URL(u).openConnection();
+			conn = (HttpURLConnection) new URL(address).openConnection();
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
 			conn.setRequestMethod(method.name());
 			HttpEntity entity = null;
 			if (params != null) {
-				for (NameValuePair h : params.headers) {
-					conn.setRequestProperty(h.getName(), h.getValue());
+				for (NameValuePair header : params.headers) {
+					conn.setRequestProperty(header.getName(), header.getValue());
 				}
 				if (method != HttpMethod.GET) {
 					entity = bodyOf(params);
@@ -133,12 +133,12 @@ public class HttpHandler<T> implements Runnable {
 		if (!params.files.isEmpty()) {
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 			ContentType text = ContentType.create("text/plain", "UTF-8");
-			for (NameValuePair p : params.body) {
-				builder.addTextBody(p.getName(), p.getValue(), text);
+			for (NameValuePair field : params.body) {
+				builder.addTextBody(field.getName(), field.getValue(), text);
 			}
-			for (Object[] f : params.files) {
-				File file = (File) f[1];
-				builder.addBinaryBody((String) f[0], file, ContentType.create((String) f[2]), file.getName());
+			for (Object[] part : params.files) {
+				File file = (File) part[1];
+				builder.addBinaryBody((String) part[0], file, ContentType.create((String) part[2]), file.getName());
 			}
 			return builder.build();
 		}
@@ -175,11 +175,11 @@ public class HttpHandler<T> implements Runnable {
 		});
 	}
 
-	private void post(final Runnable r) {
+	private void post(final Runnable task) {
 		main.post(new Runnable() {
 			public void run() {
 				if (!cancelled) {
-					r.run();
+					task.run();
 				}
 			}
 		});
