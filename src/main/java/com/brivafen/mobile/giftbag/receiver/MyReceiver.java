@@ -70,7 +70,7 @@ public class MyReceiver extends BroadcastReceiver {
 			JPushInterface.reportNotificationOpened(context,
 					bundle.getString(JPushInterface.EXTRA_MSG_ID));
 			// 打开自定义的Activity
-			String json = bundle.getString("cn.jpush.android.EXTRA");
+			String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			// reolveJson also sets mFlag, so it must run before mFlag is read below.
 			String gid = reolveJson(json);
 			// optString gives "" for a missing gid, and absent or unparsable extra JSON gives null. In
