@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	
 	@Override
-	public void setOnSimpleClickListenr(int position) {
+	public void onSimpleClick(int position) {
 		if(position >= 0 && position < mTop.size() ){
 			Gift gift = mTop.get(position);
 			

@@ -20,7 +20,7 @@ public class SlideViewPager extends ViewPager {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
 				if (onSimpleClickListener != null) {
-					onSimpleClickListener.setOnSimpleClickListenr(getCurrentItem());
+					onSimpleClickListener.onSimpleClick(getCurrentItem());
 				}
 				return true;
 			}
@@ -36,6 +36,6 @@ public class SlideViewPager extends ViewPager {
 	}
 
 	public interface OnSimpleClickListener {
-		void setOnSimpleClickListenr(int position);
+		void onSimpleClick(int position);
 	}
 }
