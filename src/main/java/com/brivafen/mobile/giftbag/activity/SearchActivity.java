@@ -396,7 +396,7 @@ public class SearchActivity
 		
 		// The image arrives asynchronously into a 100x100 px slot. If loading fails or is
 		// cancelled, the slot stays empty.
-		ImageLoaderHelper.getImageLoader().loadImage(gift.getPic(),ImageLoaderHelper.getOptions2(), new ImageLoadingListener() {
+		ImageLoaderHelper.getImageLoader().loadImage(gift.getPic(),ImageLoaderHelper.getPlainOptions(), new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {
 			}

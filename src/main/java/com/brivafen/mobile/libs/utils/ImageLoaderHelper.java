@@ -34,7 +34,7 @@ public class ImageLoaderHelper {
 		}
 		return options;
 	}
-	public static DisplayImageOptions getOptions2() {
+	public static DisplayImageOptions getPlainOptions() {
 		if (plainOptions == null) {
 			// Default options with no displayer set.
 			plainOptions = new DisplayImageOptions.Builder().build();
